@@ -1,0 +1,8 @@
+package com.application.koinbazar.controller
+
+interface OnFragmentCloseListener {
+    /**
+     * Called when a fragment closes.
+     */
+    fun onFragmentClose()
+}

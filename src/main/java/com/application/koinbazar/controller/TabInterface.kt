@@ -1,0 +1,6 @@
+package com.application.koinbazar.controller
+
+public interface TabInterface {
+
+      fun getTabPosition(position: Int)
+}

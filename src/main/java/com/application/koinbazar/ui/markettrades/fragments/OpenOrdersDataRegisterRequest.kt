@@ -1,0 +1,44 @@
+package com.application.koinbazar.ui.markettrades.fragments
+
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+
+import java.util.HashMap
+
+/**
+ * POSTs requestBody as UTF-8 JSON; headers read the fragment's sharedPref and commonclass, which
+ * must be non-null when Volley sends.
+ */
+internal class OpenOrdersDataRegisterRequest(private val requestBody: String, private val fragment: TradeFragment, url: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(com.android.volley.Request.Method.POST, url, listener, errorListener) {
+    override fun getBodyContentType(): String {
+        return "application/json; charset=utf-8"
+    }
+
+    override fun getBody(): ByteArray {
+        return requestBody.toByteArray(Charsets.UTF_8)
+    }
+
+    override fun getHeaders(): HashMap<String, String> {
+        val headers = HashMap<String, String>()
+        // Token header is added only when an_jt_status is exactly "1"; a missing value throws on
+        // the !! first.
+        if (fragment.sharedPref!!.getPreferenz("an_jt_status")!!.length > 0 && fragment.sharedPref!!.getPreferenz("an_jt_status")!! == "1") {
+
+            // Missing or empty an_ex_t falls back to 50000 as the getJToken argument.
+            if (fragment.sharedPref!!.getPreferenz("an_ex_t") == null || !(fragment.sharedPref!!.getPreferenz("an_ex_t")!!.length  > 0)) {
+                headers["kb-token"] =  fragment.commonclass!!.getJToken(50000)
+                headers["kb-type"] = "android"
+            } else {
+                // A non-numeric an_ex_t throws NumberFormatException from toInt().
+                headers["kb-token"] =  fragment.commonclass!!.getJToken(fragment.sharedPref!!.getPreferenz("an_ex_t")!!.toInt())
+                headers["kb-type"] = "android"
+            }
+
+        } else {
+            headers["kb-type"] = "android"
+        }
+        return headers
+    }
+
+
+}
