@@ -86,7 +86,7 @@ public final class R {
         private attr() {}
     }
 
-    public static final class id_2 {
+    public static final class id {
         public static final int always = 0x7f0a00e1;
         public static final int candle = 0x7f0a0194;
         public static final int dash = 0x7f0a0260;
@@ -102,7 +102,7 @@ public final class R {
         public static final int solid = 0x7f0a080b;
         public static final int stroke = 0x7f0a0857;
         public static final int time_line = 0x7f0a08d6;
-        private id_2() {}
+        private id() {}
     }
 
     public static final class string {

@@ -4,12 +4,12 @@ public final class R {
 
     private R() {}
 
-    public static final class id_2 {
+    public static final class id {
 
         public static final int view_tree_saved_state_registry_owner = 0x7f0a09f3;
 
         public static final int view_tree_view_model_store_owner = 0x7f0a09f4;
 
-        private id_2() {}
+        private id() {}
     }
 }

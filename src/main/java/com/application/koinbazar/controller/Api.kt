@@ -146,4 +146,5 @@ object Api {
     val NETWORKS=NODE_WALLET+"account/get_networks"
     val ADDFAV = NODE_PROFILEBASE + "user/addremove_favourite"
     val FUNDS = NODE_WALLET + "account/user_balance"
+    val GET_S3KEY = NODE_PROFILEBASE + "user/get_s3key"
 }

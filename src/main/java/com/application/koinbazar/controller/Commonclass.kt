@@ -65,7 +65,7 @@ class Commonclass : AppCompatActivity() {
         try {
 
             val interceptor = HttpLoggingInterceptor()
-            interceptor.level(HttpLoggingInterceptor.Level.BODY)
+            interceptor.level = HttpLoggingInterceptor.Level.BODY
             val okClientBuilder = OkHttpClient.Builder()
             okClientBuilder.connectTimeout(1, TimeUnit.MINUTES).readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
@@ -116,7 +116,7 @@ class Commonclass : AppCompatActivity() {
     fun createDigiLockerForMulti(): RemoteApis? {
         try {
             val interceptor = HttpLoggingInterceptor()
-            interceptor.level(HttpLoggingInterceptor.Level.BODY)
+            interceptor.level = HttpLoggingInterceptor.Level.BODY
             val okClientBuilder = OkHttpClient.Builder()
             okClientBuilder.connectTimeout(1, TimeUnit.MINUTES)
                 .readTimeout(30, TimeUnit.SECONDS)
@@ -139,7 +139,7 @@ class Commonclass : AppCompatActivity() {
     fun createRestAdaptorForMulti(): RemoteApis? {
         try {
             val interceptor = HttpLoggingInterceptor()
-            interceptor.level(HttpLoggingInterceptor.Level.BODY)
+            interceptor.level = HttpLoggingInterceptor.Level.BODY
             val okClientBuilder = OkHttpClient.Builder()
             okClientBuilder.connectTimeout(1, TimeUnit.MINUTES)
                 .readTimeout(30, TimeUnit.SECONDS)
@@ -162,7 +162,7 @@ class Commonclass : AppCompatActivity() {
     fun streaming(): RemoteApis? {
         try {
             val interceptor = HttpLoggingInterceptor()
-            interceptor.level(HttpLoggingInterceptor.Level.BODY)
+            interceptor.level = HttpLoggingInterceptor.Level.BODY
             val okClientBuilder = OkHttpClient.Builder()
             okClientBuilder.connectTimeout(1, TimeUnit.MINUTES)
                 .readTimeout(30, TimeUnit.SECONDS)
@@ -185,7 +185,7 @@ class Commonclass : AppCompatActivity() {
     fun nodewallet(): RemoteApis? {
         try {
             val interceptor = HttpLoggingInterceptor()
-            interceptor.level(HttpLoggingInterceptor.Level.BODY)
+            interceptor.level = HttpLoggingInterceptor.Level.BODY
             val okClientBuilder = OkHttpClient.Builder()
             okClientBuilder.connectTimeout(1, TimeUnit.MINUTES)
                 .readTimeout(30, TimeUnit.SECONDS)
@@ -208,7 +208,7 @@ class Commonclass : AppCompatActivity() {
     fun reactbase(): RemoteApis? {
         try {
             val interceptor = HttpLoggingInterceptor()
-            interceptor.level(HttpLoggingInterceptor.Level.BODY)
+            interceptor.level = HttpLoggingInterceptor.Level.BODY
             val okClientBuilder = OkHttpClient.Builder()
             okClientBuilder.connectTimeout(1, TimeUnit.MINUTES)
                 .readTimeout(30, TimeUnit.SECONDS)
@@ -231,7 +231,7 @@ class Commonclass : AppCompatActivity() {
     fun userModal(): RemoteApis? {
         try {
             val interceptor = HttpLoggingInterceptor()
-            interceptor.level(HttpLoggingInterceptor.Level.BODY)
+            interceptor.level = HttpLoggingInterceptor.Level.BODY
             val okClientBuilder = OkHttpClient.Builder()
             okClientBuilder.connectTimeout(1, TimeUnit.MINUTES)
                 .readTimeout(30, TimeUnit.SECONDS)

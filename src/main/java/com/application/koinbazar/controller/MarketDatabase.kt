@@ -4,12 +4,15 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import com.application.koinbazar.model.MarketModelItem
+import com.application.koinbazar.model.roomTypeconverter
 
 /**
  * Changing the entity schema requires raising the version and supplying a migration.
  */
 @Database(entities = [MarketModelItem::class], version = 1)
+@TypeConverters(roomTypeconverter::class)
 abstract class MarketDatabase : RoomDatabase() {
     abstract fun userDao(): MarketDao
 

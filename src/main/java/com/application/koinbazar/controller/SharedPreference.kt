@@ -13,6 +13,8 @@ class SharedPreference(context: Context?) {
         editor = sharePref.edit()
     }
 
+    fun getEditor(): SharedPreferences.Editor = editor
+
 
 
     fun setischecked(tag: String, value: Boolean) {

@@ -1,0 +1,33 @@
+package com.application.koinbazar
+
+import androidx.appcompat.app.AppCompatDelegate
+import com.application.koinbazar.controller.SharedPreference
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class AppclassTest {
+    private val app get() = RuntimeEnvironment.getApplication() as Appclass
+
+    @Test
+    fun firstStartSetsAndAppliesTheLightTheme() {
+        assertEquals("light", SharedPreference(app).getthme("theme"))
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    @Test
+    fun aSavedChoiceIsAppliedAndAnUnknownOneFallsBackToLight() {
+        val prefs = SharedPreference(app)
+        prefs.setthme("theme", "dark")
+        app.onCreate()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+
+        prefs.setthme("theme", "sepia")
+        app.onCreate()
+        assertEquals("light", prefs.getthme("theme"))
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+    }
+}
