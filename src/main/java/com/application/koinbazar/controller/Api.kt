@@ -6,25 +6,32 @@ package com.application.koinbazar.controller
  * leading slash, so plain concatenation gives one separator.
  */
 object Api {
-    val REACT_BASE = "https://trade-api.exchange.example/"
-    val NODE_PROFILEBASE = "https://profile-api.exchange.example/"
-    val NODE_WALLET = "https://wallet-api.exchange.example/"
+    /**
+     * The system property koinbazar.server, a root such as http://127.0.0.1:8080/, takes the place
+     * of every host below, paths kept, so that runs and tests reach one local stand-in
+     * (stubs/server); unset, each host stays as written.
+     */
+    private fun host(url: String) =
+        System.getProperty("koinbazar.server")?.let { url.replaceFirst(Regex("^https://[^/]+/"), it) } ?: url
+    val REACT_BASE = host("https://trade-api.exchange.example/")
+    val NODE_PROFILEBASE = host("https://profile-api.exchange.example/")
+    val NODE_WALLET = host("https://wallet-api.exchange.example/")
     /**
      * This is a var, unlike the other hosts, so it can be reassigned at runtime. Read it at the
      * point of connecting rather than caching it.
      */
-    var P2P_SOCKETURL = "https://trade-socket.exchange.example/"
+    var P2P_SOCKETURL = host("https://trade-socket.exchange.example/")
     /**
      * Also a var. Nothing here is derived from it, so changing it affects only code that reads it
      * directly.
      */
-    var L2UPDATE_SOCKET = "https://orderbook.exchange.example/"
-    val OPEN_SOCKETURL = "https://fill.exchange.example/"
-    val TRADECHART = "https://www.exchange.example/chartTest/"
+    var L2UPDATE_SOCKET = host("https://orderbook.exchange.example/")
+    val OPEN_SOCKETURL = host("https://fill.exchange.example/")
+    val TRADECHART = host("https://www.exchange.example/chartTest/")
     /**
      * Ends in "symbol=", so the caller appends the pair symbol as the query value.
      */
-    val NEW_CHART = "https://chart.exchange.example/mm/chartNew/history_New?symbol="
+    val NEW_CHART = host("https://chart.exchange.example/mm/chartNew/history_New?symbol=")
     /**
      * A const relative path with no host, unlike the full URLs, so it must be resolved against a
      * base URL by the HTTP client.
@@ -33,7 +40,7 @@ object Api {
     /**
      * Ends in "referral=", so the user's referral code is appended directly.
      */
-    val REFERLINK = "https://www.exchange.example/register?referral="
+    val REFERLINK = host("https://www.exchange.example/register?referral=")
     val NEW_LISTING = REACT_BASE + "trade/newrecentlist"
     val BANNERS = NODE_PROFILEBASE + "user/banner_list"
     val GAINERS_LOSERS = REACT_BASE + "trade/newprftloss"
@@ -133,7 +140,7 @@ object Api {
      * A separate host not built from any base constant, so changing a base URL leaves it
      * unchanged.
      */
-    val PROXY = "https://ipinfo.exchange.example/getipinfo/"
+    val PROXY = host("https://ipinfo.exchange.example/getipinfo/")
     val CHECK_AADHAAR = NODE_PROFILEBASE + "user/adhaar_api_verification"
     val VERIFY_PAN = NODE_PROFILEBASE + "user/pan_api_submit"
     val VERIFY_AADHAAR_OTP = NODE_PROFILEBASE + "user/adhaar_submit_otp"
