@@ -3,7 +3,7 @@
 #   main: unpack the AARs, link src/main/res with their res through aapt v1 (R classes and the
 #         resources apk that Robolectric loads), run Room's processor (kapt), compile the Kotlin
 #         sources with the kotlin-android-extensions plugin, then the Java sources, into target/classes.
-#   test: compile src/test/kotlin into target/test-classes.
+#   test: compile src/test/kotlin and the stand-in backend of stubs/server into target/test-classes.
 # Source files listed in build/not-built.txt are left out of the build (see README.md).
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -31,14 +31,14 @@ aar_classpath() {
 
 if [ "$mode" = test ]; then
   [ -d src/test/kotlin ] || exit 0
-  mkdir -p target/test-classes
+  rm -rf target/test-classes && mkdir -p target/test-classes
   # AARs that only the tests use (androidx.test's monitor): their classes join target/test-classes.
   for e in $(tr ':' '\n' < $T/test.cp | grep '\.aar$' | grep -vxF -f <(tr ':' '\n' < $T/compile.cp)); do
     d=$T/aar/$(basename "$e" .aar); mkdir -p "$d"; unzip -q -o "$e" -d "$d"
     unzip -q -o "$d/classes.jar" -d target/test-classes -x 'META-INF/*'
   done
   cp=$(aar_classpath $T/test.cp)
-  "${KOTLINC[@]}" -cp "target/classes:$cp" -d target/test-classes src/test/kotlin
+  "${KOTLINC[@]}" -cp "target/classes:$cp" -d target/test-classes src/test/kotlin stubs/server
   exit 0
 fi
 
