@@ -7,7 +7,7 @@
  * answer from the request and that state. Every answer is HTTP 200 with the JSON status field that
  * its caller checks, since the app never looks at HTTP codes; kb-token is ignored.
  * Start: StubServer(port).start() (port 0: a free one), or `mvn -q test-compile exec:java@server
- * [-Dexec.args=PORT]`; the app then runs with -Dkoinbazar.server=http://127.0.0.1:PORT/.
+ * [-Dstub.port=PORT]`; the app then runs with -Dkoinbazar.server=http://127.0.0.1:PORT/.
  */
 package com.application.koinbazar.stub
 
