@@ -52,7 +52,7 @@ public class BannerViewModel_ extends EpoxyModel<BannerView> implements Generate
   }
 
   @Override
-  protected BannerView buildView(ViewGroup parent) {
+  public BannerView buildView(ViewGroup parent) {
     BannerView banner = new BannerView(parent.getContext());
     banner.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     return banner;

@@ -49,7 +49,7 @@ public class SliderModel_ extends EpoxyModel<Slider> implements GeneratedModel<S
   }
 
   @Override
-  protected Slider buildView(ViewGroup parent) {
+  public Slider buildView(ViewGroup parent) {
     Slider slider = new Slider(parent.getContext());
     // The slider fills the parent's width and sizes its height to its content; margin params allow
     // margins to be set later without replacing them.
