@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.application.koinbazar.R
-import com.application.koinbazar.ViewIds
+import com.application.koinbazar.R.id as ViewIds
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.model.LeaderBoard
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.application.koinbazar.R
-import com.application.koinbazar.ViewIds
+import com.application.koinbazar.R.id as ViewIds
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.model.MarketTradepairsModel
 import com.application.koinbazar.ui.MarketTradeHomeFragment

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.application.koinbazar.R
-import com.application.koinbazar.ViewIds
+import com.application.koinbazar.R.id as ViewIds
 import com.application.koinbazar.model.Datas
 import com.application.koinbazar.ui.MarketFragment
 

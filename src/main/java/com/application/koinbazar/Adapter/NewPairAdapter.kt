@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 
 import com.application.koinbazar.R
-import com.application.koinbazar.ViewIds
+import com.application.koinbazar.R.id as ViewIds
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
 import com.application.koinbazar.model.NewPairModel

@@ -15,7 +15,7 @@ import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.application.koinbazar.Adapter.InfoAdapter
 import com.application.koinbazar.R
-import com.application.koinbazar.ViewIds
+import com.application.koinbazar.R.id as ViewIds
 import com.application.koinbazar.controller.Api
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference

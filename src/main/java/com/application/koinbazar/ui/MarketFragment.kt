@@ -28,7 +28,7 @@ import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.application.koinbazar.R
-import com.application.koinbazar.ViewIds
+import com.application.koinbazar.R.id as ViewIds
 import com.application.koinbazar.Adapter.HomepagerAdapter
 import com.application.koinbazar.Adapter.MarketPairsAdapter
 import com.application.koinbazar.Adapter.MarketcoinAdapter

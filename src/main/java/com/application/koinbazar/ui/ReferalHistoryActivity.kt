@@ -54,16 +54,16 @@ class ReferalHistoryActivity : AppCompatActivity() {
         sharedPref = SharedPreference(this@ReferalHistoryActivity)
         refer_list = ArrayList()
         refer_trade = ArrayList()
-        val vi1 = findViewById<View>(R.ViewIds.vi_1) as View
-        val vi2 = findViewById<View>(R.ViewIds.vi_2) as View
-        val ref_comm = findViewById<TextView>(R.ViewIds.ref_com_hd_txt) as TextView
-        val ref_trade = findViewById<TextView>(R.ViewIds.ref_trade_txt) as TextView
+        val vi1 = findViewById<View>(R.id.vi_1) as View
+        val vi2 = findViewById<View>(R.id.vi_2) as View
+        val ref_comm = findViewById<TextView>(R.id.ref_com_hd_txt) as TextView
+        val ref_trade = findViewById<TextView>(R.id.ref_trade_txt) as TextView
         // Initial state matches the commission-tab listener below: vi_1 green, commission layout
         // visible, trade layout gone. Keep the two in step if either changes.
         vi1.setBackgroundColor(resources.getColor(R.color.green))
         vi2.setBackgroundColor(resources.getColor(R.color.grey))
-        findViewById<ConstraintLayout>(R.ViewIds.refer_com_lay).visibility = View.VISIBLE
-        findViewById<ConstraintLayout>(R.ViewIds.refer_trade_com_lay).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.refer_com_lay).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.refer_trade_com_lay).visibility = View.GONE
         // Both requests are sent together and complete independently. Either list can fill in
         // before or after the other, whichever tab is showing.
         refer()
@@ -71,20 +71,20 @@ class ReferalHistoryActivity : AppCompatActivity() {
         ref_comm.setOnClickListener {
             vi1.setBackgroundColor(resources.getColor(R.color.green))
             vi2.setBackgroundColor(resources.getColor(R.color.grey))
-            findViewById<ConstraintLayout>(R.ViewIds.refer_com_lay).visibility = View.VISIBLE
-            findViewById<ConstraintLayout>(R.ViewIds.refer_trade_com_lay).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.refer_com_lay).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.refer_trade_com_lay).visibility = View.GONE
         }
         ref_trade.setOnClickListener {
             vi1.setBackgroundColor(resources.getColor(R.color.grey))
             vi2.setBackgroundColor(resources.getColor(R.color.green))
-            findViewById<ConstraintLayout>(R.ViewIds.refer_com_lay).visibility = View.GONE
-            findViewById<ConstraintLayout>(R.ViewIds.refer_trade_com_lay).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.refer_com_lay).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.refer_trade_com_lay).visibility = View.VISIBLE
         }
         // The referral ID comes from ReferralLinkActivity.referid. The link below is Api.REFERLINK
         // with that ID appended directly, with no separator added here.
-        findViewById<TextView>(R.ViewIds.ref_id_tit).setText("Referral ID: ${ReferralLinkActivity.referid}")
-        findViewById<TextView>(R.ViewIds.linktext).setText("${Api.REFERLINK}${ReferralLinkActivity.referid}")
-        findViewById<ImageView>(R.ViewIds.copy_refer).setOnClickListener {
+        findViewById<TextView>(R.id.ref_id_tit).setText("Referral ID: ${ReferralLinkActivity.referid}")
+        findViewById<TextView>(R.id.linktext).setText("${Api.REFERLINK}${ReferralLinkActivity.referid}")
+        findViewById<ImageView>(R.id.copy_refer).setOnClickListener {
             copyText()
         }
     }
@@ -94,7 +94,7 @@ class ReferalHistoryActivity : AppCompatActivity() {
      */
     fun copyText() {
         val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-        val clip = ClipData.newPlainText("note_copy", findViewById<TextView>(R.ViewIds.linktext).getText().toString())
+        val clip = ClipData.newPlainText("note_copy", findViewById<TextView>(R.id.linktext).getText().toString())
         clipboard.setPrimaryClip(clip)
         Toast.makeText(this@ReferalHistoryActivity, "Text copied to clipboard", Toast.LENGTH_LONG).show()
     }
@@ -143,8 +143,8 @@ class ReferalHistoryActivity : AppCompatActivity() {
                         // The adapter is attached only after every row parses. If a row fails, the
                         // rows parsed before it stay in refer_list but are never shown.
                         ref_adapter = ReferHistoryAdapter(refer_list!!, this@ReferalHistoryActivity)
-                        findViewById<RecyclerView>(R.ViewIds.ref_recycl).layoutManager = LinearLayoutManager(this@ReferalHistoryActivity)
-                        findViewById<RecyclerView>(R.ViewIds.ref_recycl).adapter = ref_adapter
+                        findViewById<RecyclerView>(R.id.ref_recycl).layoutManager = LinearLayoutManager(this@ReferalHistoryActivity)
+                        findViewById<RecyclerView>(R.id.ref_recycl).adapter = ref_adapter
                     } catch (e: Exception) {
                         commonclass!!.clossDialogue(this@ReferalHistoryActivity)
                     }
@@ -225,8 +225,8 @@ class ReferalHistoryActivity : AppCompatActivity() {
                         // As with the referral list, rows are shown only if every entry parses
                         // without an exception.
                         trade_adapter = ReferTradeAdapter(refer_trade!!, this@ReferalHistoryActivity)
-                        findViewById<RecyclerView>(R.ViewIds.ref_trade_recycl).layoutManager = LinearLayoutManager(this@ReferalHistoryActivity)
-                        findViewById<RecyclerView>(R.ViewIds.ref_trade_recycl).adapter = trade_adapter
+                        findViewById<RecyclerView>(R.id.ref_trade_recycl).layoutManager = LinearLayoutManager(this@ReferalHistoryActivity)
+                        findViewById<RecyclerView>(R.id.ref_trade_recycl).adapter = trade_adapter
                     } catch (e: Exception) {
                         commonclass!!.clossDialogue(this@ReferalHistoryActivity)
                     }

@@ -41,7 +41,7 @@ import com.android.volley.toolbox.Volley
 import com.application.koinbazar.Adapter.IndicaterAdapter
 import com.application.koinbazar.Adapter.TimeAdapter
 import com.application.koinbazar.R
-import com.application.koinbazar.ViewIds
+import com.application.koinbazar.R.id as ViewIds
 import com.application.koinbazar.controller.Api
 import com.application.koinbazar.controller.BaseFragment
 import com.application.koinbazar.controller.Commonclass
