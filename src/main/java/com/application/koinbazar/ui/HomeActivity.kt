@@ -1,0 +1,92 @@
+package com.application.koinbazar.ui
+
+import android.os.Bundle
+import android.view.View
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.children
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.application.koinbazar.Livedata.StatusViewModel
+import com.application.koinbazar.R
+import com.application.koinbazar.controller.Commonclass
+import com.application.koinbazar.controller.SharedPreference
+import com.application.koinbazar.model.Data
+import com.application.koinbazar.model.fundsrow
+import com.google.android.material.bottomnavigation.BottomNavigationView
+
+/**
+ * The app's hub: a bottom navigation over the home, market, orders and funds tabs, each shown in
+ * home_container. A tab's fragment is made in tabFragment(); the tabs whose fragment is not built
+ * yet stay hidden in res/menu/home_tabs.xml.
+ */
+class HomeActivity : AppCompatActivity() {
+    var sharedPref: SharedPreference? = null
+    var commonclass: Commonclass? = null
+    val statusViewModel: StatusViewModel by viewModels()
+    var coinlist = ArrayList<fundsrow>()
+    var walletlist = ArrayList<fundsrow>()
+    // Set by the pair lists when a pair's trade screen is put over the tabs.
+    private var onBack_ = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_home)
+        sharedPref = SharedPreference(this)
+        commonclass = Commonclass()
+        commonclass!!.networkCheck(this)
+        val tabs = findViewById<BottomNavigationView>(R.id.home_tabs)
+        if (savedInstanceState == null) {
+            tabs.menu.children.firstOrNull { it.isVisible }?.let { showTab(it.itemId); it.isChecked = true }
+        }
+        tabs.setOnItemSelectedListener { showTab(it.itemId) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        commonclass!!.networkCheck(this).register()
+    }
+
+    private fun showTab(id: Int): Boolean {
+        val fragment = tabFragment(id) ?: return false
+        supportFragmentManager.beginTransaction().replace(R.id.home_container, fragment).commit()
+        return true
+    }
+
+    /** The fragment of each tab; null for a tab whose fragment is not in the build yet. */
+    private fun tabFragment(id: Int): Fragment? = when (id) {
+        else -> null
+    }
+
+    fun callMarketfragment() {
+        findViewById<BottomNavigationView>(R.id.home_tabs).selectedItemId = R.id.market_tab
+    }
+
+    fun callFundsfragment() {
+        findViewById<BottomNavigationView>(R.id.home_tabs).selectedItemId = R.id.funds_tab
+    }
+
+    fun setOnBack_(status: Boolean) {
+        onBack_ = status
+    }
+
+    /** Hides the pair search results and their empty view. */
+    fun clearSearchMethod() {
+        findViewById<RecyclerView>(R.id.rv_search).visibility = View.GONE
+        findViewById<View>(R.id.ll_nodata_found).visibility = View.GONE
+    }
+
+    override fun onBackPressed() {
+        if (onBack_ && supportFragmentManager.backStackEntryCount > 0) {
+            onBack_ = false
+            supportFragmentManager.popBackStack()
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    companion object {
+        // Every market pair, filled by MarketFragment and searched from there.
+        var allpairs = ArrayList<Data>()
+    }
+}

@@ -1,0 +1,7 @@
+package com.application.koinbazar.ui
+
+import androidx.fragment.app.Fragment
+import com.application.koinbazar.R
+
+/** An intro slide: its picture, title and line of text (fragment_intro3). */
+class Intro3Fragment : Fragment(R.layout.fragment_intro3)
