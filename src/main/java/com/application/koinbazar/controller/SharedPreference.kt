@@ -182,7 +182,7 @@ class SharedPreference(context: Context?) {
         return sharePref.getString(data, null)
     }
 
-    fun setIp(tag: String, value: String) {
+    fun setIp(tag: String, value: String?) {
         editor.putString(tag, value)
         editor.apply()
     }

@@ -363,10 +363,10 @@ class SignupActivity : AppCompatActivity() {
             for (i in countrylist.indices) {
                 // The match is by the displayed country name. If two entries share a name, the
                 // last one wins. The prefix is also stored in preferences under "countryprefix".
-                if (countrylist!![i].getName().equals(country_edt!!.selectedItem.toString())) {
-                    mGetcountryID = countrylist!![i].getID()
+                if (countrylist!![i].name.equals(country_edt!!.selectedItem.toString())) {
+                    mGetcountryID = countrylist!![i].ID
                     println("mGetcountryID==$mGetcountryID")
-                    val countryPrefix : String = countrylist!![i].getPhonecode()
+                    val countryPrefix : String = countrylist!![i].phonecode
                     country_code.text = "+"+countryPrefix
                     sharedPref!!.setPrefix("countryprefix" ,countryPrefix )
                 }

@@ -1,6 +1,8 @@
 package com.application.koinbazar.ui
 
 import android.os.Looper.getMainLooper
+import android.os.SystemClock
+import android.view.View
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.application.koinbazar.R
@@ -12,10 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
-
     @Test
     fun theIntroPagesThroughThreeSlidesThenOpensHome() {
         val intro = Robolectric.buildActivity(Introslider::class.java).setup().get()
