@@ -55,6 +55,7 @@ class HomeActivity : AppCompatActivity() {
 
     /** The fragment of each tab; null for a tab whose fragment is not in the build yet. */
     private fun tabFragment(id: Int): Fragment? = when (id) {
+        R.id.orders_tab -> Order_unsignedFragment()
         else -> null
     }
 
