@@ -35,7 +35,7 @@ if [ "$mode" = test ]; then
   # AARs that only the tests use (androidx.test's monitor): their classes join target/test-classes.
   for e in $(tr ':' '\n' < $T/test.cp | grep '\.aar$' | grep -vxF -f <(tr ':' '\n' < $T/compile.cp)); do
     d=$T/aar/$(basename "$e" .aar); mkdir -p "$d"; unzip -q -o "$e" -d "$d"
-    unzip -q -o "$d/classes.jar" -d target/test-classes -x 'META-INF/*'
+    unzip -qq -o "$d/classes.jar" -d target/test-classes -x 'META-INF/*' 2>/dev/null
   done
   cp=$(aar_classpath $T/test.cp)
   "${KOTLINC[@]}" -cp "target/classes:$cp" -d target/test-classes src/test/kotlin stubs/server
@@ -112,5 +112,5 @@ javac -nowarn -encoding UTF-8 -source 11 -target 11 -proc:none -cp "$T/kotlin-cl
 
 # 6. target/classes: the app's classes, the AARs' classes and the Room schema output.
 rm -rf target/classes && mkdir -p target/classes
-for j in $(echo "$cp" | tr ':' '\n' | grep "^$T/aar/"); do unzip -q -o "$j" -d target/classes -x 'META-INF/*'; done
+for j in $(echo "$cp" | tr ':' '\n' | grep "^$T/aar/"); do unzip -qq -o "$j" -d target/classes -x 'META-INF/*' 2>/dev/null; done
 cp -r $T/kotlin-classes/. $T/java-classes/. target/classes/
