@@ -1,0 +1,30 @@
+package com.application.koinbazar.stub
+
+import java.util.UUID
+
+/**
+ * The users of the stand-in (StubServer.kt) and their sessions, which every signed-in call checks:
+ * the app sends the session as user_id (its preference loginId) and token. Sign-up, log-in and the
+ * other account calls work on this state; each issue's calls add the fields they keep.
+ */
+class Accounts {
+    class User(
+        val id: String, var email: String, var password: String,
+        var firstName: String = "", var lastName: String = "", var mobile: String = "", var country: String = "",
+    )
+
+    val users = LinkedHashMap<String, User>()
+
+    /** token → the id of the user whom it signs in. */
+    val sessions = HashMap<String, String>()
+
+    fun add(email: String, password: String) = User((users.size + 1).toString(), email, password).also { users[it.id] = it }
+
+    fun byLogin(usernameOrEmail: String) = users.values.firstOrNull { it.email.equals(usernameOrEmail, true) || it.mobile == usernameOrEmail }
+
+    /** Starts a session for [user] and gives its token. */
+    fun signIn(user: User) = UUID.randomUUID().toString().also { sessions[it] = user.id }
+
+    /** The user whose session the request carries (user_id and token), or null. */
+    fun session(req: Req): User? = sessions[req["token"]]?.takeIf { it == req["user_id"] }?.let { users[it] }
+}
