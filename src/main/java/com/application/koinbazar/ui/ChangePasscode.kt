@@ -140,9 +140,9 @@ class ChangePasscode : AppCompatActivity() {
                     // request is in flight.
                     pinStr=this.confirmpassword
                     if (newpassword.equals(confirmpassword)) {
-                        // The "pin_start" flag is written as soon as the two entries match, before
+                        // The "pin_starts" flag is written as soon as the two entries match, before
                         // the server has answered.
-                        sharedPref.setIntData("pin_start", 2)
+                        sharedPref.setIntData("pin_starts", 2)
                         savedPassword= confirmpassword.toString()
                         findViewById<TextView>(R.id.pinTitle).text = "Confirmed"
                        changepincode(savedPassword)

@@ -237,7 +237,7 @@ class CreatePinActivity : AppCompatActivity() {
                 pinStr.substring(0, 4).also { pinStr = it }
                 confirmpassword = pinStr
                 if (newpassword.equals(confirmpassword)) {
-                    sharedPref!!.setIntData("pin_start", 2)
+                    sharedPref!!.setIntData("pin_starts", 2)
                     savedPassword = confirmpassword
 
                     sharedPref!!.setStringData("pin", pinStr)

@@ -1,0 +1,84 @@
+package com.application.koinbazar.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper.getMainLooper
+import android.widget.TextView
+import com.application.koinbazar.Backend
+import com.application.koinbazar.R
+import com.application.koinbazar.controller.SharedPreference
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AppLockTest {
+    /** The screen that the splash opens, opened with the splash's intent. */
+    private fun pinScreenAfterSplash(): CreatePinActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100))
+        val started: Intent = shadowOf(splash).nextStartedActivity
+        assertEquals(CreatePinActivity::class.java.name, started.component!!.className)
+        return Robolectric.buildActivity(CreatePinActivity::class.java, started).setup().get()
+    }
+
+    private val keys = listOf(R.id.txtViewNum0, R.id.txtViewNum1, R.id.txtViewNum2, R.id.txtViewNum3, R.id.txtViewNum4,
+        R.id.txtViewNum5, R.id.txtViewNum6, R.id.txtViewNum7, R.id.txtViewNum8, R.id.txtViewNum9)
+
+    private fun CreatePinActivity.type(pin: String) = pin.forEach { findViewById<TextView>(keys[it - '0']).performClick() }
+
+    /** Idles the main looper until [done] holds, while the stand-in answers. */
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 500) {
+            shadowOf(getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("no answer from the stand-in")
+    }
+
+    /** The screen that [activity] opens once the stand-in has answered. */
+    private fun opened(activity: Activity): String {
+        var next: Intent? = null
+        waitFor { shadowOf(activity).nextStartedActivity.also { next = it } != null }
+        return next!!.component!!.className
+    }
+
+    @Test
+    fun aLockedStartCreatesThePasscodeThenLetsOnlyThatPasscodeIn() {
+        val accounts = Backend.server.accounts
+        val user = accounts.add("lock@example.com", "secret1")
+        val prefs = SharedPreference(RuntimeEnvironment.getApplication())
+        prefs.setintrostatus("intro", "fine")
+        prefs.setID("loginId", user.id)
+        prefs.setUserid("userid", user.id)
+        prefs.setToken("token", accounts.signIn(user))
+        prefs.setloginstatus("loginstatus", "true")
+        prefs.setischecked("isChecked", true)
+        prefs.setPreferenz("an_jt_status", "")
+
+        val create = pinScreenAfterSplash()
+        val title = create.findViewById<TextView>(R.id.pinTitle)
+        assertEquals("Create PIN", title.text)
+        create.type("2580")
+        assertEquals("Enter Confirm PIN", title.text)
+        create.type("2580")
+        assertEquals(HomeActivity::class.java.name, opened(create))
+
+        val enter = pinScreenAfterSplash()
+        val enterTitle = enter.findViewById<TextView>(R.id.pinTitle)
+        assertEquals("Enter Your PIN", enterTitle.text)
+        enter.type("1111")
+        waitFor { enterTitle.text == "Enter Your PIN" }
+        assertEquals(null, shadowOf(enter).nextStartedActivity)
+        assertFalse(enter.isFinishing)
+        enter.type("2580")
+        assertEquals(HomeActivity::class.java.name, opened(enter))
+    }
+}
