@@ -163,7 +163,7 @@ class Withdraw_DepositHistroy : AppCompatActivity(), WithdrawDepoit_histroyAdapt
      * "Deposit" or "Withdraw" as sent by the adapter, and selected_type picks the list that
      * position belongs to.
      */
-    override fun ClickPosition(position: Int, type: String) {
+    override fun ClickPosition(position: Int, type: String?) {
 
           if (type == "Deposit") {
               if (selected_type.equals(""))
@@ -172,7 +172,7 @@ class Withdraw_DepositHistroy : AppCompatActivity(), WithdrawDepoit_histroyAdapt
                   trans_amount = depositList!!.get(position).amount
                   trans_fee = depositList!!.get(position).fee
                   trans_type = depositList!!.get(position).type
-                  _id= depositList!!.get(position).get_id()
+                  _id= depositList!!.get(position)._id
                   trans_status = depositList!!.get(position).status
                   trans_date = depositList!!.get(position).updatedAt
                   coin_name = depositList!!.get(position).basecoin
@@ -201,7 +201,7 @@ class Withdraw_DepositHistroy : AppCompatActivity(), WithdrawDepoit_histroyAdapt
                   trans_amount = deposit_crypto_List!!.get(position).amount
                   trans_fee = deposit_crypto_List!!.get(position).fee
                   trans_type = deposit_crypto_List!!.get(position).type
-                  _id = deposit_crypto_List!!.get(position).get_id()
+                  _id = deposit_crypto_List!!.get(position)._id
                   trans_status = deposit_crypto_List!!.get(position).status
                   trans_date = deposit_crypto_List!!.get(position).updatedAt
                   coin_name = deposit_crypto_List!!.get(position).basecoin
@@ -228,7 +228,7 @@ class Withdraw_DepositHistroy : AppCompatActivity(), WithdrawDepoit_histroyAdapt
                   trans_amount = deposit_Fiat_List!!.get(position).amount
                   trans_fee = deposit_Fiat_List!!.get(position).fee
                   trans_type = deposit_Fiat_List!!.get(position).type
-                  _id = deposit_Fiat_List!!.get(position).get_id()
+                  _id = deposit_Fiat_List!!.get(position)._id
                   trans_status = deposit_Fiat_List!!.get(position).status
                   trans_date = deposit_Fiat_List!!.get(position).updatedAt
                   coin_name = deposit_Fiat_List!!.get(position).basecoin
@@ -283,22 +283,22 @@ class Withdraw_DepositHistroy : AppCompatActivity(), WithdrawDepoit_histroyAdapt
                 trans_amount = withdrawList!!.get(position).amount
                 trans_fee = withdrawList!!.get(position).fee
                 trans_type = withdrawList!!.get(position).type
-                _id = withdrawList!!.get(position).get_id()
+                _id = withdrawList!!.get(position)._id
                 trans_status = withdrawList!!.get(position).status
                 trans_date = withdrawList!!.get(position).updatedAt
-                coin_name = withdrawList!!.get(position).getBasecoin()
-                trans_bank_name = withdrawList!!.get(position).getBank_name()
-                trans_account_number = withdrawList!!.get(position).getAccount_number()
-                bank_ifsc = withdrawList!!.get(position).getBank_ifsc()
-                address = withdrawList!!.get(position).getAddress()
-                tags = withdrawList!!.get(position).getTags()
-                tds_fee_amt = withdrawList!!.get(position).getTds_fee_amt()
-                final_amount = withdrawList!!.get(position).getFinal_amount()
+                coin_name = withdrawList!!.get(position).basecoin
+                trans_bank_name = withdrawList!!.get(position).bank_name
+                trans_account_number = withdrawList!!.get(position).account_number
+                bank_ifsc = withdrawList!!.get(position).bank_ifsc
+                address = withdrawList!!.get(position).address
+                tags = withdrawList!!.get(position).tags
+                tds_fee_amt = withdrawList!!.get(position).tds_fee_amt
+                final_amount = withdrawList!!.get(position).final_amount
                 // Only the first explorer entry from the response is stored per row, so this is
                 // that one prefix.
-                val link = withdrawList!!.get(position).getExplore_link()
+                val link = withdrawList!!.get(position).explore_link
                 explore_link = if (link.isNotEmpty()) {
-                    withdrawList!!.get(position).getExplore_link() + trans_id
+                    withdrawList!!.get(position).explore_link + trans_id
                 } else {
                     ""
                 }
@@ -310,7 +310,7 @@ class Withdraw_DepositHistroy : AppCompatActivity(), WithdrawDepoit_histroyAdapt
                 trans_amount = withdraw_Crypto_List!!.get(position).amount
                 trans_fee = withdraw_Crypto_List!!.get(position).fee
                 trans_type = withdraw_Crypto_List!!.get(position).type
-                _id= withdraw_Crypto_List!!.get(position).get_id()
+                _id= withdraw_Crypto_List!!.get(position)._id
                 trans_status = withdraw_Crypto_List!!.get(position).status
                 trans_date = withdraw_Crypto_List!!.get(position).updatedAt
                 coin_name = withdraw_Crypto_List!!.get(position).basecoin
@@ -336,7 +336,7 @@ class Withdraw_DepositHistroy : AppCompatActivity(), WithdrawDepoit_histroyAdapt
                 trans_amount = withdraw_Fiat_List!!.get(position).amount
                 trans_fee = withdraw_Fiat_List!!.get(position).fee
                 trans_type = withdraw_Fiat_List!!.get(position).type
-                _id = withdraw_Fiat_List!!.get(position).get_id()
+                _id = withdraw_Fiat_List!!.get(position)._id
                 trans_status = withdraw_Fiat_List!!.get(position).status
                 trans_date = withdraw_Fiat_List!!.get(position).updatedAt
                 coin_name = withdraw_Fiat_List!!.get(position).basecoin
