@@ -1,5 +1,6 @@
 package com.application.koinbazar.stub
 
+import java.security.SecureRandom
 import java.util.UUID
 
 /**
@@ -11,12 +12,28 @@ class Accounts {
     class User(
         val id: String, var email: String, var password: String,
         var firstName: String = "", var lastName: String = "", var mobile: String = "", var country: String = "",
-    )
+        /** The login's second step, as login_new's main_verification: "0" none, "1" two-factor code, "2" e-mail code. */
+        var verification: String = "0",
+    ) {
+        /** The devices ("device_os/device_model") that the user confirmed with a device code. */
+        val devices = HashSet<String>()
+    }
 
     val users = LinkedHashMap<String, User>()
 
     /** token → the id of the user whom it signs in. */
     val sessions = HashMap<String, String>()
+
+    /** "purpose:key" → the six-digit code last sent for it, e.g. "signup:ann@example.com", "login:1", "device:3". */
+    val codes = HashMap<String, String>()
+
+    private val random = SecureRandom()
+
+    /** Sends (keeps) a new code for [purpose] and [key] and gives it. */
+    fun issue(purpose: String, key: String) = String.format("%06d", random.nextInt(1000000)).also { codes["$purpose:$key"] = it }
+
+    /** Whether [code] is the one sent for [purpose] and [key]; a right code is used up. */
+    fun check(purpose: String, key: String, code: String) = (code.isNotEmpty() && codes["$purpose:$key"] == code).also { if (it) codes.remove("$purpose:$key") }
 
     fun add(email: String, password: String) = User((users.size + 1).toString(), email, password).also { users[it.id] = it }
 

@@ -57,6 +57,7 @@ class StubServer(port: Int = 0) {
             }
         })
         market.routes(this)
+        Auth(accounts).routes(this)
     }
 
     /** Answers the path (no leading slash) with [answer]'s result as JSON, one request at a time. */

@@ -109,6 +109,10 @@ class EmailVerifyActivity : AppCompatActivity(), TextWatcher, View.OnFocusChange
         // A missing extra becomes the text "null" here, not a Kotlin null. The via_security branch
         // replaces it with the stored id.
         loginId = intent.getStringExtra("loginId").toString()
+        useremail = intent.getStringExtra("useremail") ?: ""
+        password = intent.getStringExtra("password") ?: ""
+        ipAddress = intent.getStringExtra("ipAddress") ?: ""
+        deviceToken = intent.getStringExtra("deviceToken") ?: ""
         // The "from" extra is required. Without it, the !! throws before the screen is set up.
         if (fromactivity!! == "via_security") {
             loginId = sharedPref!!.getID("loginId")

@@ -598,10 +598,10 @@ class ForgetPasswordActivity : AppCompatActivity() {
 
                         }
                         // This runs after every branch above, including the ones that have already
-                        // started another screen and called finish. getString throws when "userId"
-                        // is absent, and the catch below swallows that, so the stored user id is
-                        // then left as it was.
-                        val useridd = response.getString("userId")
+                        // started another screen and called finish. getString throws when "id"
+                        // is absent (a refused login), and the catch below swallows that, so the
+                        // stored user id is then left as it was.
+                        val useridd = response.getString("id")
                         if (useridd != null){
 
                             sharedPref.setUserid("userid",useridd)

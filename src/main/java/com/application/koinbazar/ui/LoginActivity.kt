@@ -336,7 +336,7 @@ class LoginActivity : AppCompatActivity() {
                                     intent1.putExtra("de_usr_id",dev_uid!!)
                                     intent1.putExtra("usernameOrEmail",login_mail)
                                     intent1.putExtra("password",login_pswd)
-                                    intent1.putExtra("device_key",fcmToken!!)
+                                    intent1.putExtra("device_key",fcmToken)
                                     intent1.putExtra("deviceInfo",versionName)
                                     intent1.putExtra("ipAddress",ipAddress)
                                     intent1.putExtra("deviceToken",fcmToken)

@@ -1,0 +1,145 @@
+package com.application.koinbazar.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Build
+import android.os.Looper.getMainLooper
+import android.widget.EditText
+import android.widget.TextView
+import com.application.koinbazar.Backend
+import com.application.koinbazar.R
+import com.application.koinbazar.controller.SharedPreference
+import com.google.firebase.provider.FirebaseInitProvider
+import com.toptoche.searchablespinner.SearchableSpinner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+    private val accounts = Backend.server.accounts
+
+    /** Installs the manifest's FirebaseInitProvider as Android does at start (Robolectric installs no providers). */
+    @Before
+    fun startFirebase() {
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.application.koinbazar.firebaseinitprovider")
+    }
+
+    /** Runs the main looper until [done] holds (the answers of the screens' requests land there). */
+    private fun <T> await(done: () -> T?): T {
+        repeat(500) {
+            shadowOf(getMainLooper()).idle()
+            done()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun started(from: Activity) = await { shadowOf(from).nextStartedActivity }
+
+    private fun snackbar(on: Activity) = await { on.window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString() }
+
+    private fun toast() = await { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text?.toString() }
+
+    private fun <A : Activity> open(type: Class<A>, intent: Intent) = Robolectric.buildActivity(type, intent).setup().get()
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    /** Opens the login screen, clears an_jt_status behind it (the kb-token key is withheld) and signs in. */
+    private fun logIn(email: String, password: String) = Robolectric.buildActivity(LoginActivity::class.java).setup().get().apply {
+        SharedPreference(this).setPreferenz("an_jt_status", "")
+        type(R.id.login_mail_edt, email)
+        type(R.id.login_pswd_edt, password)
+        findViewById<TextView>(R.id.signin).performClick()
+    }
+
+    private fun session(on: Activity) = SharedPreference(on).run { listOf(getID("loginId"), getToken("token"), getloginstatus("loginstatus"), getUserid("userid")) }
+
+    @Test
+    fun aNewUserSignsUpWithTheCodeSentToTheMobileThenMayLogIn() {
+        val signup = Robolectric.buildActivity(SignupActivity::class.java).setup().get()
+        val countries = signup.findViewById<SearchableSpinner>(R.id.country_edt)
+        await { countries.adapter?.takeIf { it.count > 1 } }
+        countries.setSelection(1)
+        shadowOf(getMainLooper()).idle()
+        assertEquals("+91", signup.findViewById<TextView>(R.id.country_code).text.toString())
+        listOf(R.id.firstname_edt to "Ann", R.id.lastname_edt to "Lee", R.id.email_edt to "ann@example.com",
+            R.id.pasword_edt to "Secret@123", R.id.conpasword_edt to "Secret@123", R.id.mobile_edt to "9876543210").forEach { signup.type(it.first, it.second) }
+        signup.findViewById<TextView>(R.id.terms_conditions).performClick()
+        signup.findViewById<TextView>(R.id.signup).performClick()
+        val verify = open(MobileVerifyActivity::class.java, started(signup))
+
+        val code = accounts.codes.getValue("signup:ann@example.com")
+        verify.type(R.id.pinview_mobile, if (code == "000000") "111111" else "000000")
+        verify.findViewById<TextView>(R.id.verify_btn).performClick()
+        assertEquals("Invalid OTP", snackbar(verify))
+        verify.type(R.id.pinview_mobile, code)
+        verify.findViewById<TextView>(R.id.verify_btn).performClick()
+        assertEquals(LoginActivity::class.java.name, started(verify).component!!.className)
+        assertEquals(listOf("Ann", "9876543210", "99"), accounts.byLogin("ann@example.com")!!.run { listOf(firstName, mobile, country) })
+
+        signup.findViewById<TextView>(R.id.terms_txt).performClick()
+        val terms = open(Terms_ConditionActivity::class.java, started(signup))
+        assertTrue(await { terms.findViewById<TextView>(R.id.content).text.toString().takeIf { it.isNotEmpty() } }.startsWith("Terms and Conditions"))
+    }
+
+    @Test
+    fun aLoginWithTheMailedCodeStartsTheSessionAndAWrongPasswordIsRefused() {
+        val user = accounts.add("bob@example.com", "Secret@123").apply { verification = "2"; devices += "${Build.BRAND}/${Build.MODEL}" }
+
+        logIn("bob@example.com", "wrong")
+        assertEquals("Invalid login credentials!", toast())
+
+        val login = logIn("bob@example.com", "Secret@123")
+        val mail = open(EmailVerifyActivity::class.java, started(login))
+        assertEquals("bob@example.com", mail.useremail)
+        mail.type(R.id.pinview, "12345x")
+        mail.findViewById<TextView>(R.id.verify_btn).performClick()
+        assertEquals("Invalid OTP code", snackbar(mail))
+        mail.findViewById<TextView>(R.id.resend).performClick()
+        assertEquals("OTP sent to your email", await { ShadowToast.getTextOfLatestToast()?.takeIf { it.startsWith("OTP") } })
+        mail.type(R.id.pinview, accounts.codes.getValue("login:${user.id}"))
+        mail.findViewById<TextView>(R.id.verify_btn).performClick()
+        assertEquals(HomeActivity::class.java.name, started(mail).component!!.className)
+        val token = accounts.sessions.entries.single { it.value == user.id }.key
+        assertEquals(listOf(user.id, token, "true", user.id), session(mail))
+    }
+
+    @Test
+    fun aLoginFromANewDeviceWaitsForTheDeviceCodeThenTheTwoFactorCode() {
+        val user = accounts.add("cy@example.com", "Secret@123").apply { verification = "1" }
+        val login = logIn("cy@example.com", "Secret@123")
+        val check = open(ForgetPasswordActivity::class.java, started(login))
+
+        check.type(R.id.dev_auth_edt_otp, "1")
+        check.findViewById<TextView>(R.id.dev_auth_btn).performClick()
+        assertEquals("Invalid device authentication code", snackbar(check))
+        check.type(R.id.dev_auth_edt_otp, accounts.codes.entries.single { it.key.startsWith("device:") }.value)
+        check.findViewById<TextView>(R.id.dev_auth_btn).performClick()
+        val tfa = open(TFALoginActivity::class.java, started(check))
+        tfa.type(R.id.edt_pin, accounts.codes.getValue("login:${user.id}"))
+        tfa.findViewById<TextView>(R.id.tfa_verify_btn).performClick()
+        assertEquals(HomeActivity::class.java.name, started(tfa).component!!.className)
+        assertEquals(listOf(user.id, "true", user.id), session(tfa).let { listOf(it[0], it[2], it[3]) })
+    }
+
+    @Test
+    fun forgotPasswordMailsALinkToARegisteredAddressOnly() {
+        accounts.add("dee@example.com", "Secret@123")
+        val forgot = open(ForgetPasswordActivity::class.java, Intent().putExtra("from", "forgetpassword"))
+        forgot.type(R.id.forget_mail_edt, "nobody@example.com")
+        forgot.findViewById<TextView>(R.id.recover_pasword).performClick()
+        assertEquals("Email is not registered", snackbar(forgot))
+
+        forgot.type(R.id.forget_mail_edt, "dee@example.com")
+        forgot.findViewById<TextView>(R.id.recover_pasword).performClick()
+        assertEquals("A password reset link has been sent to your email", await { ShadowToast.getTextOfLatestToast() })
+        assertTrue(forgot.isFinishing)
+    }
+}
