@@ -60,6 +60,7 @@ class StubServer(port: Int = 0) {
         market.routes(this)
         Passcode(accounts).routes(this)
         wallet.routes(this)
+        Auth(accounts).routes(this)
     }
 
     /** Answers the path (no leading slash) with [answer]'s result as JSON, one request at a time. */
