@@ -22,6 +22,12 @@ class Accounts {
 
     fun byLogin(usernameOrEmail: String) = users.values.firstOrNull { it.email.equals(usernameOrEmail, true) || it.mobile == usernameOrEmail }
 
+    /** A log-in to an account, from the address [ip]; [ok] is false for a refused one. */
+    class Login(val userId: String, val ip: String, val ok: Boolean, val at: Long = System.currentTimeMillis())
+
+    /** Every log-in, the oldest first; the log-in calls append to it. */
+    val logins = ArrayList<Login>()
+
     /** Starts a session for [user] and gives its token. */
     fun signIn(user: User) = UUID.randomUUID().toString().also { sessions[it] = user.id }
 

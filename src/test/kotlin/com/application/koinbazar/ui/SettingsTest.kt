@@ -1,0 +1,121 @@
+package com.application.koinbazar.ui
+
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper.getMainLooper
+import android.view.View
+import android.widget.RadioButton
+import android.widget.Switch
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.application.koinbazar.Appclass
+import com.application.koinbazar.Backend
+import com.application.koinbazar.R
+import com.application.koinbazar.controller.SharedPreference
+import com.application.koinbazar.stub.Accounts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val accounts get() = Backend.server.accounts
+
+    /** A user of the stand-in, signed in on the app as a log-in stores it. */
+    private fun signedIn(email: String): Accounts.User {
+        val user = accounts.add(email, "Secret#123")
+        SharedPreference(app).apply {
+            setID("loginId", user.id)
+            setToken("token", accounts.signIn(user))
+            setuserinfo("u_email", email)
+            setloginstatus("loginstatus", "true")
+        }
+        return user
+    }
+
+    private fun until(done: () -> Boolean) {
+        for (i in 0 until 1000) {
+            shadowOf(getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun theDarkThemeIsKeptOnTheNextStart() {
+        val theme = Robolectric.buildActivity(ThemeActivity::class.java).setup().get()
+        assertTrue(theme.findViewById<RadioButton>(R.id.lightmode_rbtn).isChecked)
+        theme.findViewById<View>(R.id.darkmode_layout).performClick()
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        theme.findViewById<View>(R.id.colorback).performClick()
+        assertEquals(HomeActivity::class.java.name, shadowOf(theme).nextStartedActivity.component!!.className)
+
+        (app as Appclass).onCreate()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        val again = Robolectric.buildActivity(ThemeActivity::class.java).setup().get()
+        assertTrue(again.findViewById<RadioButton>(R.id.darkmode_rbtn).isChecked)
+        assertEquals(ContextCompat.getColor(again, R.color.background_night),
+            (again.findViewById<View>(R.id.themes_).background as ColorDrawable).color)
+    }
+
+    @Test
+    fun aChosenDefaultCurrencyIsSavedForTheUser() {
+        val user = signedIn("cur@example.com")
+        val screen = Robolectric.buildActivity(CurrencyPreferenceActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.currencypref_recycler)
+        until { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        assertEquals("INR", screen.findViewById<TextView>(R.id.inr_txt).text)
+        val usd = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.preferencecoin).text == "USD" }
+        usd.findViewById<View>(R.id.preference_layout).performClick()
+        assertTrue(screen.isFinishing)
+        assertEquals("USD", SharedPreference(app).getCurrency("currency"))
+        until { Backend.server.profile.settings[user.id]?.currency == "USD" }
+    }
+
+    @Test
+    fun theActivityLogListsTheUsersLogInsNewestFirst() {
+        val user = signedIn("log@example.com")
+        accounts.logins.add(Accounts.Login(user.id, "10.0.0.1", true, 1_700_000_000_000))
+        accounts.logins.add(Accounts.Login("99", "10.0.0.9", true))
+        accounts.logins.add(Accounts.Login(user.id, "10.0.0.2", true, 1_700_000_060_000))
+        val screen = Robolectric.buildActivity(ActivityLogs::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.activitylog_recycler)
+        until { list.adapter != null }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        assertEquals(2, list.adapter!!.itemCount)
+        val first = list.getChildAt(0)
+        assertEquals("10.0.0.2", first.findViewById<TextView>(R.id.datetext).text)
+        // The date of the log-in, in UTC, shown in the device's zone.
+        assertEquals(SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(Date(1_700_000_060_000)),
+            first.findViewById<TextView>(R.id.iptext).text)
+    }
+
+    @Test
+    fun theNotificationAndQuickTradeSwitchesAreSentToTheServer() {
+        val user = signedIn("sw@example.com")
+        val notify = Robolectric.buildActivity(NotificationActivity::class.java).setup().get()
+        notify.findViewById<Switch>(R.id.lgnotificationswitch).isChecked = true
+        until { Backend.server.profile.settings[user.id]?.switches?.get("new_device_login") == 1 }
+        assertEquals("1", SharedPreference(app).getSwitchData("referral_skip"))
+
+        val trade = Robolectric.buildActivity(TradeSettingsActivity::class.java).setup().get()
+        trade.findViewById<Switch>(R.id.skipbuy_switch).isChecked = true
+        until { Backend.server.profile.settings[user.id]?.switches?.get("quicktrade") == 1 }
+        assertEquals("Enabled", ShadowToast.getTextOfLatestToast())
+    }
+}

@@ -1,0 +1,82 @@
+package com.application.koinbazar.stub
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.TimeZone
+
+/**
+ * Each user's settings in the stand-in (StubServer.kt), on top of Accounts' users: the default
+ * currency, the notification and quick-trade switches, and the calls of the settings screens that
+ * read and change them, the profile (Accounts' name and country, with the address and picture
+ * kept here), the activity log of the user's log-ins and the log-out.
+ */
+class Profile(private val accounts: Accounts) {
+    class Settings(
+        var currency: String = "INR", val switches: MutableMap<String, Int> = HashMap(),
+        var address: String = "", var state: String = "", var city: String = "", var zipcode: String = "",
+        var picture: String = "", var updates: Int = 0,
+    )
+
+    /** The currencies in which a user may have values shown. */
+    val currencies = listOf("INR", "USD", "BTC")
+
+    /** user id → the user's settings. */
+    val settings = HashMap<String, Settings>()
+
+    private fun of(user: Accounts.User) = settings.getOrPut(user.id) { Settings() }
+
+    private val invalid = mapOf("status" to "0", "responseCode" to "failure", "message" to "Invalid User")
+
+    fun routes(server: StubServer) {
+        server.route("user/user_profile_new") { req ->
+            val user = accounts.session(req) ?: return@route invalid
+            val s = of(user)
+            val complete = listOf(user.firstName, user.lastName, s.address, s.state, s.city, s.zipcode).all { it.isNotEmpty() }
+            mapOf("status" to "1", "data" to mapOf("detail" to mapOf(
+                "firstname" to user.firstName, "lastname" to user.lastName, "country" to user.country,
+                "address" to s.address, "state" to s.state, "city" to s.city, "zipcode" to s.zipcode,
+                "profile" to s.picture, "profile_count" to s.updates.toString(), "profileStatus" to if (complete) "1" else "0",
+            )))
+        }
+        // profile is the hash of an uploaded picture, or the picture's address as the profile gave it.
+        server.route("user/profileUpdate") { req ->
+            val user = accounts.session(req) ?: return@route invalid
+            val s = of(user)
+            user.firstName = req["first_name"]; user.lastName = req["last_name"]
+            s.address = req["address"]; s.state = req["state"]; s.city = req["city"]; s.zipcode = req["postal_code"]
+            s.picture = req["profile"]; s.updates++
+            mapOf("status" to "1", "responseCode" to "success", "message" to "Profile updated successfully")
+        }
+        server.route("user/logout") { req ->
+            accounts.session(req) ?: return@route invalid
+            accounts.sessions.remove(req["token"])
+            mapOf("status" to "1", "responseCode" to "success", "message" to "Logged out")
+        }
+        server.route("auth/defaultCurrencyDetail") {
+            mapOf("responseCode" to "success", "currencies" to currencies.map { mapOf("symbol" to it) })
+        }
+        server.route("user/defaultCurrencyUpdate") { req ->
+            val user = accounts.session(req) ?: return@route invalid
+            if (req["currency"] !in currencies) return@route mapOf("responseCode" to "failure", "message" to "Unknown currency")
+            of(user).currency = req["currency"]
+            mapOf("responseCode" to "success", "message" to "Default currency updated")
+        }
+        // type "quicktrade" (trade settings) or "new_device_login" (notifications), status 0 or 1.
+        server.route("user/changeNotificationsapi") { req ->
+            val user = accounts.session(req) ?: return@route invalid
+            if (req["status"] !in setOf("0", "1")) return@route mapOf("responseCode" to "failure", "message" to "Invalid status")
+            of(user).switches[req["type"]] = req["status"].toInt()
+            mapOf("responseCode" to "success", "message" to if (req["status"] == "1") "Enabled" else "Disabled")
+        }
+        server.route("user/userhistory") { req ->
+            val user = accounts.session(req) ?: return@route invalid + ("data" to emptyList<Any>())
+            val size = req["pageSize"].toIntOrNull() ?: 50
+            val page = req["pagenumber"].toIntOrNull() ?: 0
+            val mine = accounts.logins.filter { it.userId == user.id }.let { if (req["sortBy"] == "asc") it else it.reversed() }
+            val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
+            mapOf("status" to "1", "count" to mine.size, "data" to mine.drop(page * size).take(size).map {
+                mapOf("createdAt" to time.format(Date(it.at)), "ipAddress" to it.ip, "status" to it.ok.toString())
+            })
+        }
+    }
+}
