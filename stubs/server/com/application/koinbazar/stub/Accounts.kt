@@ -18,7 +18,10 @@ class Accounts {
     /** token → the id of the user whom it signs in. */
     val sessions = HashMap<String, String>()
 
-    fun add(email: String, password: String) = User((users.size + 1).toString(), email, password).also { users[it.id] = it }
+    private var lastId = 0
+
+    // Ids count on past the deleted accounts, so that no new user takes a deleted one's id.
+    fun add(email: String, password: String) = User((++lastId).toString(), email, password).also { users[it.id] = it }
 
     fun byLogin(usernameOrEmail: String) = users.values.firstOrNull { it.email.equals(usernameOrEmail, true) || it.mobile == usernameOrEmail }
 

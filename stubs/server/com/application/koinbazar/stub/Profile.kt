@@ -8,7 +8,7 @@ import java.util.TimeZone
  * Each user's settings in the stand-in (StubServer.kt), on top of Accounts' users: the default
  * currency, the notification and quick-trade switches, and the calls of the settings screens that
  * read and change them, the profile (Accounts' name and country, with the address and picture
- * kept here), the activity log of the user's log-ins and the log-out.
+ * kept here), the activity log of the user's log-ins, the log-out and the account's deletion.
  */
 class Profile(private val accounts: Accounts) {
     class Settings(
@@ -77,6 +77,18 @@ class Profile(private val accounts: Accounts) {
             mapOf("status" to "1", "count" to mine.size, "data" to mine.drop(page * size).take(size).map {
                 mapOf("createdAt" to time.format(Date(it.at)), "ipAddress" to it.ip, "status" to it.ok.toString())
             })
+        }
+        // Deletes the account whose id the app sends, once its login and password are confirmed;
+        // its sessions end with it and its login no longer signs in.
+        server.route("auth/delete_account_request") { req ->
+            val user = accounts.users[req["user_id"]] ?: return@route invalid
+            if (accounts.byLogin(req["usernameOrEmail"]) !== user || user.password != req["password"]) {
+                return@route mapOf("responseCode" to "failure", "message" to "Incorrect email or password")
+            }
+            accounts.users.remove(user.id)
+            accounts.sessions.values.removeAll { it == user.id }
+            settings.remove(user.id)
+            mapOf("responseCode" to "success", "message" to "Your account has been deleted")
         }
     }
 }

@@ -3,6 +3,7 @@ package com.application.koinbazar.ui
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper.getMainLooper
 import android.view.View
+import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.Switch
 import android.widget.TextView
@@ -15,6 +16,7 @@ import com.application.koinbazar.R
 import com.application.koinbazar.controller.SharedPreference
 import com.application.koinbazar.stub.Accounts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -117,5 +119,26 @@ class SettingsTest {
         trade.findViewById<Switch>(R.id.skipbuy_switch).isChecked = true
         until { Backend.server.profile.settings[user.id]?.switches?.get("quicktrade") == 1 }
         assertEquals("Enabled", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aDeletedAccountCanNoLongerSignIn() {
+        val user = signedIn("del@example.com")
+        val screen = Robolectric.buildActivity(DeleteAccountActivity::class.java).setup().get()
+        assertEquals("del@example.com", screen.findViewById<EditText>(R.id.del_mail_edt).text.toString())
+        screen.findViewById<EditText>(R.id.del_pswd_edt).setText("wrong")
+        screen.findViewById<View>(R.id.del_acc_btn).performClick()
+        until { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Incorrect email or password", ShadowToast.getTextOfLatestToast())
+        assertEquals(user, accounts.byLogin("del@example.com"))
+
+        screen.findViewById<EditText>(R.id.del_pswd_edt).setText("Secret#123")
+        screen.findViewById<View>(R.id.del_acc_btn).performClick()
+        until { screen.isFinishing }
+        assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertNull(accounts.byLogin("del@example.com"))
+        assertTrue(accounts.sessions.values.none { it == user.id })
+        assertNull(SharedPreference(app).getloginstatus("loginstatus"))
+        assertNull(SharedPreference(app).getID("loginId"))
     }
 }
