@@ -35,9 +35,18 @@ class Accounts {
     /** Whether [code] is the one sent for [purpose] and [key]; a right code is used up. */
     fun check(purpose: String, key: String, code: String) = (code.isNotEmpty() && codes["$purpose:$key"] == code).also { if (it) codes.remove("$purpose:$key") }
 
-    fun add(email: String, password: String) = User((users.size + 1).toString(), email, password).also { users[it.id] = it }
+    private var lastId = 0
+
+    // Ids count on past the deleted accounts, so that no new user takes a deleted one's id.
+    fun add(email: String, password: String) = User((++lastId).toString(), email, password).also { users[it.id] = it }
 
     fun byLogin(usernameOrEmail: String) = users.values.firstOrNull { it.email.equals(usernameOrEmail, true) || it.mobile == usernameOrEmail }
+
+    /** A log-in to an account, from the address [ip]; [ok] is false for a refused one. */
+    class Login(val userId: String, val ip: String, val ok: Boolean, val at: Long = System.currentTimeMillis())
+
+    /** Every log-in, the oldest first; the log-in calls append to it. */
+    val logins = ArrayList<Login>()
 
     /** Starts a session for [user] and gives its token. */
     fun signIn(user: User) = UUID.randomUUID().toString().also { sessions[it] = user.id }

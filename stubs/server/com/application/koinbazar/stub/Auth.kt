@@ -75,6 +75,7 @@ class Auth(private val accounts: Accounts) {
         server.route("auth/login_new") { req ->
             val user = accounts.byLogin(req["usernameOrEmail"])
             val device = "${req["device_os"]}/${req["device_model"]}"
+            if (user != null) accounts.logins += Accounts.Login(user.id, req["ipAddress"], user.password == req["password"])
             when {
                 user == null || user.password != req["password"] -> fail("Invalid login credentials!")
                 device !in user.devices -> {

@@ -40,6 +40,7 @@ class StubServer(port: Int = 0) {
     val market = Market()
     val accounts = Accounts()
     val wallet = Wallet(accounts)
+    val profile = Profile(accounts)
     private val routes = HashMap<String, (Req) -> Any>()
 
     /** socket.io on 127.0.0.1:[port]; the other HTTP requests pass its handlers and reach [Http]. */
@@ -61,6 +62,7 @@ class StubServer(port: Int = 0) {
         Passcode(accounts).routes(this)
         wallet.routes(this)
         Auth(accounts).routes(this)
+        profile.routes(this)
     }
 
     /** Answers the path (no leading slash) with [answer]'s result as JSON, one request at a time. */
