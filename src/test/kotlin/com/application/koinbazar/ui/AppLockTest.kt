@@ -7,8 +7,10 @@ import android.widget.TextView
 import com.application.koinbazar.Backend
 import com.application.koinbazar.R
 import com.application.koinbazar.controller.SharedPreference
+import com.application.koinbazar.stub.Accounts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,19 +52,23 @@ class AppLockTest {
         return next!!.component!!.className
     }
 
-    @Test
-    fun aLockedStartCreatesThePasscodeThenLetsOnlyThatPasscodeIn() {
-        val accounts = Backend.server.accounts
-        val user = accounts.add("lock@example.com", "secret1")
+    /** A user of the stand-in, logged in as the login screen leaves it (with [token]), the app lock on. */
+    private fun loggedInWithTheLockOn(email: String, token: (Accounts.User) -> String): SharedPreference {
+        val user = Backend.server.accounts.add(email, "secret1")
         val prefs = SharedPreference(RuntimeEnvironment.getApplication())
         prefs.setintrostatus("intro", "fine")
         prefs.setID("loginId", user.id)
         prefs.setUserid("userid", user.id)
-        prefs.setToken("token", accounts.signIn(user))
+        prefs.setToken("token", token(user))
         prefs.setloginstatus("loginstatus", "true")
         prefs.setischecked("isChecked", true)
         prefs.setPreferenz("an_jt_status", "")
+        return prefs
+    }
 
+    @Test
+    fun aLockedStartCreatesThePasscodeThenLetsOnlyThatPasscodeIn() {
+        loggedInWithTheLockOn("lock@example.com") { Backend.server.accounts.signIn(it) }
         val create = pinScreenAfterSplash()
         val title = create.findViewById<TextView>(R.id.pinTitle)
         assertEquals("Create PIN", title.text)
@@ -80,5 +86,18 @@ class AppLockTest {
         assertFalse(enter.isFinishing)
         enter.type("2580")
         assertEquals(HomeActivity::class.java.name, opened(enter))
+    }
+
+    @Test
+    fun aPasscodeEnteredAfterTheSessionEndedSignsTheUserOut() {
+        val prefs = loggedInWithTheLockOn("ended@example.com") { "an-ended-session" }
+        prefs.setStringData("pin", "2580")
+        val enter = pinScreenAfterSplash()
+        enter.type("2580")
+        assertEquals(LoginActivity::class.java.name, opened(enter))
+        assertTrue(enter.isFinishing)
+        assertEquals("false", prefs.getloginstatus("loginstatus"))
+        assertEquals(false, prefs.getischecked("isChecked"))
+        assertEquals(null, prefs.getStringData("pin"))
     }
 }
