@@ -95,6 +95,17 @@ class Market {
                 "gainers" to pairs.filter { it.change > 0 }.sortedByDescending { it.change }.map { listed(it, req["user_id"]) },
                 "losers" to pairs.filter { it.change < 0 }.sortedBy { it.change }.map { listed(it, req["user_id"]) })
         }
+        // The trade screen's star (AddFavouritesRequest): the signed-in user's pair ("BTC/INR" or "BTC_INR")
+        // joins or leaves the favourites that the market list marks "like".
+        server.route("user/addremove_favourite") { req ->
+            val user = server.accounts.session(req) ?: return@route mapOf("status" to "false", "message" to "Invalid session")
+            val name = req["pair"].replace("_", "/")
+            if (pairs.none { it.name == name }) return@route mapOf("status" to "false", "message" to "Unknown pair")
+            val set = favourites.getOrPut(user.id) { mutableSetOf() }
+            val liked = set.add(name) || !set.remove(name)
+            mapOf("status" to "true", "favourite_status" to if (liked) "like" else "unlike",
+                "message" to if (liked) "Added to favourites" else "Removed from favourites")
+        }
         // HomeFragment's banner slider: the active banners.
         server.route("user/banner_list") {
             mapOf("status" to "true", "banners" to banners.filter { it.active }.map {

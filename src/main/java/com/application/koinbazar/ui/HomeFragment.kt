@@ -1406,7 +1406,7 @@ class HomeFragment:Fragment()
                             // The epoxy model is rebuilt once, after all banners and links are
                             // collected.
                             list.withModels {
-                                add(bannerRegisterRequest(this@HomeFragment))
+                                BannerModelsBuilder(this@HomeFragment)(this)
                             }
 
                         }

@@ -377,12 +377,15 @@ class MarketFragment : Fragment(),MarketcoinAdapter.getPosition,
             mview!!.findViewById<ImageView>(ViewIds.cancel).visibility = View.GONE
         }
 
+        // The search results: updateFilter fills this dialog's list, onDialogClose and onResume close it.
+        dialog = Dialog(requireActivity())
+        dialog!!.setContentView(R.layout.market_search_dialog)
+
         mview!!.findViewById<EditText>(ViewIds.searchview_edt).addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 val newText = s.toString()
-                // dialog is never assigned in this class, so the non-null assertion throws unless
-                // something else sets it before typing.
                 updateFilter(newText, dialog!!)
+                if (newText.isEmpty()) dialog!!.dismiss() else dialog!!.show()
             }
 
             override fun afterTextChanged(s: Editable) {}
@@ -425,7 +428,7 @@ class MarketFragment : Fragment(),MarketcoinAdapter.getPosition,
             }
 
             override fun onPageSelected(position: Int) {
-                Log.d("MarketFragmentzdetailz", Api.SocketUrl)
+                Log.d("MarketFragmentzdetailz", Api.P2P_SOCKETURL)
             }
 
             override fun onPageScrollStateChanged(state: Int) {

@@ -1,0 +1,32 @@
+package com.application.koinbazar.ui.markettrades
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.application.koinbazar.Adapter.MarketPairsAdapter
+import com.application.koinbazar.R
+import com.application.koinbazar.model.MarketModelItem
+
+/**
+ * One page of MarketFragment's pager (HomepagerAdapter makes one per tab): the pairs of [data], the
+ * user's favourites on the first tab and one quote currency's pairs on each other, in
+ * MarketPairsAdapter rows; a tap on a row opens that pair's trade screen.
+ */
+class TestFragment(val data: MarketModelItem, val position: Int, val title: ArrayList<String>) : Fragment(),
+    MarketPairsAdapter.OnDialogCloseListener {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.test_fragment, container, false)
+        val list = view.findViewById<RecyclerView>(R.id.market_pairs_recycle)
+        list.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
+        // The rows open the trade screen over the activity, so the adapter gets the activity.
+        list.adapter = MarketPairsAdapter(ArrayList(data.data), this, requireActivity(), "MarketFragment")
+        return view
+    }
+
+    override fun onDialogClose() {}
+}
