@@ -39,6 +39,7 @@ class StubServer(port: Int = 0) {
     val port = if (port > 0) port else ServerSocket(0).use { it.localPort }
     val market = Market()
     val accounts = Accounts()
+    val trades = Trades(market)
     private val routes = HashMap<String, (Req) -> Any>()
 
     /** socket.io on 127.0.0.1:[port]; the other HTTP requests pass its handlers and reach [Http]. */
@@ -57,6 +58,7 @@ class StubServer(port: Int = 0) {
             }
         })
         market.routes(this)
+        trades.routes(this)
     }
 
     /** Answers the path (no leading slash) with [answer]'s result as JSON, one request at a time. */

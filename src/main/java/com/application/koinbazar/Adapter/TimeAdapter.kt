@@ -41,14 +41,14 @@ class TimeAdapter(val timelist: ArrayList<TimeModel>, var context: Context, var 
         } else {
             holder.time.setTextColor(ContextCompat.getColor(context, R.color.black))
         }
-        holder.time.text=timemodel.getTime()
+        holder.time.text=timemodel.time
         holder.itemView.setOnClickListener {
             // Tapping the already chosen time does not call chooseTimechart again, avoiding a
             // repeated chart reload.
-            if (previous_timemodel != timemodel.getTime()) {
-                choosetime.chooseTimechart(timemodel.getTime())
+            if (previous_timemodel != timemodel.time) {
+                choosetime.chooseTimechart(timemodel.time)
             }
-            previous_timemodel = timemodel.getTime()
+            previous_timemodel = timemodel.time
             selectedPosition = position
             notifyDataSetChanged()
         }

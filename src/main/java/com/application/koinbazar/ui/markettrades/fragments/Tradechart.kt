@@ -650,7 +650,7 @@ try {
         if (initial_count == 0) {
 
 
-            mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).getKLineDataList()
+            mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).kLineDataList
                 .clear()
             from_time = null
             to_time = null
@@ -691,7 +691,7 @@ try {
                         val length: Int = jsonArray!!.length()
                         if (initial_count == 0) {
                             mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView)
-                                .getKLineDataList().clear()
+                                .kLineDataList.clear()
 
                             // The scroll reset and animation run once per timeframe change. Each
                             // selection sets kchart_animation back to true and this block clears
@@ -733,7 +733,7 @@ try {
                                         // converted with toFloat, so a non-numeric volume throws
                                         // and drops the response.
                                         mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView)
-                                            .getKLineDataList().add(
+                                            .kLineDataList.add(
                                                 QuotationData.KLineData.QuotaKlineBean(
                                                     close,
                                                     "",
@@ -771,7 +771,7 @@ try {
                                         val time = weeks11!!.get(0).toString().toLong()
 
                                         mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).getMKChartView().setValueFormatter(ValueFormatter(MarketTradeHomeFragment.price_length!!))
-                                        mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).getKLineDataList().add(
+                                        mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).kLineDataList.add(
                                             QuotationData.KLineData.QuotaKlineBean(close,"",low,high,open,1L,679452672,"symbol","",time.toString(),vol.toFloat())
 
                                         )
@@ -799,7 +799,7 @@ try {
                                         mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).getMKChartView()
                                             .setValueFormatter(ValueFormatter(MarketTradeHomeFragment.price_length!!))
                                         mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView)
-                                            .getKLineDataList().add(
+                                            .kLineDataList.add(
                                                 QuotationData.KLineData.QuotaKlineBean(
                                                     close,
                                                     "",
@@ -834,7 +834,7 @@ try {
                                         mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).getMKChartView()
                                             .setValueFormatter(ValueFormatter(MarketTradeHomeFragment.price_length!!))
                                         mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView)
-                                            .getKLineDataList().add(
+                                            .kLineDataList.add(
                                                 QuotationData.KLineData.QuotaKlineBean(
                                                     close,
                                                     "",
@@ -862,7 +862,7 @@ try {
                             mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).getMAdapter()!!
                                 .getOriginalData().clear()
                             mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).getMAdapter()!!
-                                .addData(view!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).getKLineDataList())
+                                .addData(view!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).kLineDataList)
                             comonclass!!.clossDialogue(requireContext())
 
                             // BigDecimal on the close string strips formatting such as exponent

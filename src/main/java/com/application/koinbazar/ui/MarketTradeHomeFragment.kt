@@ -1,0 +1,168 @@
+package com.application.koinbazar.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import com.application.koinbazar.R
+import com.application.koinbazar.controller.BaseFragment
+import com.application.koinbazar.controller.Commonclass
+import com.application.koinbazar.controller.SharedPreference
+import com.application.koinbazar.ui.markettrades.fragments.Tradechart
+
+/**
+ * The trade screen of one pair, opened by the pair lists with the pair's bundle. Its tabs (chart,
+ * order book, trade, my orders) show their fragment in main_fragment, tagged with the tab's name
+ * (fragment_position); a tab's fragment is made in tabFragment(), and a tab whose fragment is not
+ * built yet stays hidden. The pair's figures are kept in the companion, where the tab fragments
+ * read them.
+ */
+class MarketTradeHomeFragment : BaseFragment() {
+    var sharedPref: SharedPreference? = null
+    var commonclass: Commonclass? = null
+
+    /** The fragment itself, as its callers reach it through the companion's instance. */
+    val instance: MarketTradeHomeFragment
+        get() = this
+
+    private val tabs = listOf("chart", "orders", "trade", "myorders")
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.market_trade_home, container, false)
+        Companion.instance = this
+        sharedPref = SharedPreference(requireContext())
+        commonclass = Commonclass()
+        readPair(requireArguments())
+        // The native chart, with its time and indicator lists, unless another chart was chosen.
+        if (sharedPref!!.getPreferenz("chart_status").isNullOrEmpty()) {
+            sharedPref!!.setChart("chart_status", "1")
+        }
+        view.findViewById<TextView>(R.id.trade_pairname).text = pairs
+        view.findViewById<TextView>(R.id.marketprice).text = last_Price
+        view.findViewById<TextView>(R.id.per).text = "${requireArguments().getDouble("percentage")}%"
+        view.findViewById<ImageView>(R.id.trade_back).setOnClickListener { requireActivity().onBackPressed() }
+        for (tab in tabs) {
+            tabView(view, tab).visibility = if (tabFragment(tab) == null) View.GONE else View.VISIBLE
+            tabView(view, tab).setOnClickListener { showTab(tab) }
+        }
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState == null) showTab("chart")
+    }
+
+    private fun readPair(args: Bundle) {
+        pairs = args.getString("pairname")
+        socket_pair = pairs?.replace("/", "_")
+        parampair = socket_pair
+        fromPrice = args.getString("fromPair")
+        toPrice = args.getString("toPair")
+        price_length = args.getString("price_length")
+        amount_length = args.getString("amount_length")
+        liq = args.getString("liq")
+        liqname = args.getString("liqname")
+        compress_volume = args.getString("compress_volume")
+        last_Price = args.getString("lastPrice")
+        makerFee = args.getString("makerFee")
+        takerFee = args.getString("takerFee")
+        coinImagestring = args.getString("coinImage")
+        coinnamestring = args.getString("coinName")
+        highh = args.getString("high")
+        loww = args.getString("low")
+        volumee = args.getString("volume")
+        pairfullname = args.getString("pairfullname")
+        to_light_icon = args.getString("to_light_icon")
+        to_fullname = args.getString("to_fullname")
+    }
+
+    /** The fragment of each tab; null for a tab whose fragment is not in the build yet. */
+    private fun tabFragment(tab: String): Fragment? = when (tab) {
+        "chart" -> Tradechart()
+        else -> null
+    }
+
+    private fun tabView(view: View, tab: String): ConstraintLayout = view.findViewById(when (tab) {
+        "chart" -> R.id.charts
+        "orders" -> R.id.order_cons
+        "trade" -> R.id.trade
+        else -> R.id.myoders
+    })
+
+    private fun showTab(tab: String) {
+        val fragment = tabFragment(tab) ?: return
+        selectTab(tab)
+        loadFragment(fragment)
+    }
+
+    /** Marks [tab] as the chosen one, in fragment_position and in the tab icons. */
+    private fun selectTab(tab: String) {
+        fragment_position = tab
+        val view = requireView()
+        view.findViewById<ImageView>(R.id.chart_imj).setImageResource(if (tab == "chart") R.drawable.chart_checked else R.drawable.chart)
+        view.findViewById<ImageView>(R.id.order_imj).setImageResource(if (tab == "orders") R.drawable.order_checked else R.drawable.order)
+        view.findViewById<ImageView>(R.id.trade_imj).setImageResource(if (tab == "trade") R.drawable.trade_checked else R.drawable.trade)
+        view.findViewById<ImageView>(R.id.myoders_imj).setImageResource(if (tab == "myorders") R.drawable.myorders_checked else R.drawable.myorders)
+        for (dot in listOf(R.id.chartdot_layout, R.id.ordersdot_layout, R.id.tradedot_layout, R.id.myordersdot_layout)) {
+            view.findViewById<RelativeLayout>(dot).visibility = View.INVISIBLE
+        }
+    }
+
+    /** Switches the screen to the trade tab, for a fragment that loads the trade form. */
+    fun tradeView() = selectTab("trade")
+
+    /**
+     * Shows [fragment] in main_fragment under the tag fragment_position, in place of the fragment
+     * that had that tag; the other tabs' fragments are hidden and keep running, so that the chart
+     * can hand its last price to the trade form.
+     */
+    fun loadFragment(fragment: Fragment) {
+        val transaction = childFragmentManager.beginTransaction()
+        for (shown in childFragmentManager.fragments) {
+            if (shown.tag == fragment_position) transaction.remove(shown) else transaction.hide(shown)
+        }
+        transaction.add(R.id.main_fragment, fragment, fragment_position).commitNow()
+    }
+
+    /** The chart's last price in the header. */
+    fun chart_lastPriceUpdate(price: String) {
+        last_Price = price
+        view?.findViewById<TextView>(R.id.marketprice)?.text = price
+    }
+
+    companion object {
+        // Set in onCreateView: the trade screen shown last.
+        lateinit var instance: MarketTradeHomeFragment
+        /** The pair as "BTC/INR"; socket_pair and parampair as "BTC_INR". */
+        var pairs: String? = null
+        var socket_pair: String? = null
+        var parampair: String? = null
+        /** The base coin (BTC) and the quote coin (INR). */
+        var fromPrice: String? = null
+        var toPrice: String? = null
+        var price_length: String? = null
+        var amount_length: String? = null
+        var liq: String? = null
+        var liqname: String? = null
+        var compress_volume: String? = null
+        var last_Price: String? = null
+        var makerFee: String? = null
+        var takerFee: String? = null
+        var coinImagestring: String? = null
+        var coinnamestring: String? = null
+        var highh: String? = null
+        var loww: String? = null
+        var volumee: String? = null
+        var pairfullname: String? = null
+        var to_light_icon: String? = null
+        var to_fullname: String? = null
+        /** The tab shown: "chart", "orders", "trade" or "myorders". */
+        var fragment_position: String? = null
+    }
+}

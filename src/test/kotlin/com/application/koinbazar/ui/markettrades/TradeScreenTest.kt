@@ -1,0 +1,68 @@
+package com.application.koinbazar.ui.markettrades
+
+import android.os.Bundle
+import android.os.Looper.getMainLooper
+import android.view.View
+import android.widget.TextView
+import com.application.koinbazar.Backend
+import com.application.koinbazar.R
+import com.application.koinbazar.stub.Trades.Trade
+import com.application.koinbazar.ui.HomeActivity
+import com.application.koinbazar.ui.MarketTradeHomeFragment
+import com.application.koinbazar.ui.SimpleKChartView
+import com.application.koinbazar.ui.markettrades.fragments.Tradechart
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class TradeScreenTest {
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 1000) {
+            if (done()) return
+            shadowOf(getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun aPairOpensOnItsChartWithTheCandlesOfTheChosenInterval() {
+        val hour = 3_600_000L
+        val t0 = 1_767_261_600_000L // 2026-01-01 10:00 UTC
+        Backend.server.trades.history["BTC/INR"] = mutableListOf(
+            Trade(t0 + 300_000, 100.0, 1.0), Trade(t0 + 1_200_000, 110.0, 2.0), Trade(t0 + 3_000_000, 90.0, 1.0),
+            Trade(t0 + hour + 600_000, 105.0, 3.0))
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+
+        // As the markets list opens a pair.
+        val bundle = Bundle()
+        mapOf("price_length" to "2", "amount_length" to "6", "liq" to "1", "liqname" to "", "compress_volume" to "1",
+            "pairname" to "BTC/INR", "fromPair" to "BTC", "toPair" to "INR", "lastPrice" to "2920000.00", "makerFee" to "0.1",
+            "takerFee" to "0.2", "coinName" to "BTC/INR", "high" to "2950000.00", "low" to "2830000.00", "volume" to "12.5")
+            .forEach { (k, v) -> bundle.putString(k, v) }
+        bundle.putDouble("percentage", 2.46)
+        val ft = MarketTradeHomeFragment()
+        ft.setArguments(bundle)
+        home.supportFragmentManager.beginTransaction().replace(android.R.id.content, ft).addToBackStack(null).commit()
+        home.setOnBack_(true)
+        shadowOf(getMainLooper()).idle()
+
+        val screen = ft.requireView()
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE),
+            listOf(R.id.charts, R.id.order_cons, R.id.trade, R.id.buysell_cons, R.id.myoders).map { screen.findViewById<View>(it).visibility })
+        val chart = ft.childFragmentManager.findFragmentById(R.id.main_fragment) as Tradechart
+        val candles = chart.requireView().findViewById<SimpleKChartView>(R.id.simpleKChartView)
+        idleUntil { candles.getMAdapter()!!.getOriginalData().size == 1 }
+        assertEquals("12.5", chart.requireView().findViewById<TextView>(R.id.volumez).text.toString())
+
+        chart.requireView().findViewById<View>(R.id.one_hour).performClick()
+        idleUntil { candles.getMAdapter()!!.getOriginalData().size == 2 }
+        assertEquals(listOf(listOf(t0, 100f, 110f, 90f, 90f, 4f), listOf(t0 + hour, 105f, 105f, 105f, 105f, 3f)),
+            candles.getMAdapter()!!.getOriginalData().map { listOf(it.dateTime!!.toLong(), it.openPrice, it.highPrice, it.lowPrice, it.closePrice, it.volume) })
+        assertEquals("105.00", screen.findViewById<TextView>(R.id.marketprice).text.toString())
+    }
+}
