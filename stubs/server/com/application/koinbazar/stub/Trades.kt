@@ -5,6 +5,7 @@ import java.math.RoundingMode
 import java.time.DayOfWeek
 import java.time.Instant
 import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
 import java.time.temporal.TemporalAdjusters
 import java.util.Random
@@ -16,9 +17,11 @@ import kotlin.concurrent.timer
  * back from the pair's last price, each amount about a 96th of the day's volume (the same history
  * for the same pair, run after run). The chart endpoint groups a pair's trades into candles of the
  * asked resolution; the chart socket tells each pair's room every 40 seconds to fetch them again.
+ * The trade history calls and socket events give a pair's latest trades, the newest first.
  */
 class Trades(private val market: Market) {
-    class Trade(val time: Long, val price: Double, val amount: Double)
+    /** A trade; [buy]: the taker bought. */
+    class Trade(val time: Long, val price: Double, val amount: Double, val buy: Boolean = true)
 
     class Candle(val time: Long, val open: Double, val high: Double, val low: Double, val close: Double, val volume: Double)
 
@@ -31,8 +34,8 @@ class Trades(private val market: Market) {
         val last = System.currentTimeMillis() / step * step
         var price = pair.last
         (0 until 120 * 96).map { i ->
-            Trade(last - i * step, price, pair.volume / 96 * (0.5 + random.nextDouble())).also {
-                price *= 1 + (random.nextDouble() - 0.5) / 50
+            Trade(last - i * step, price, pair.volume / 96 * (0.5 + random.nextDouble()), random.nextBoolean()).also {
+                price *= 1 + (random.nextDouble() - 0.5) / 250
             }
         }.reversed().toMutableList()
     }
@@ -59,6 +62,14 @@ class Trades(private val market: Market) {
         }
     }
 
+    private val utc = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC)
+
+    /** TradePairs' list: the pair's latest 20 trades, the newest first. */
+    private fun latest(pair: Market.Pair) = mapOf("responseCode" to "200", "data" to of(pair).takeLast(20).reversed().map {
+        mapOf("price" to text(it.price, pair.priceLength), "amount" to text(it.amount, pair.amountLength),
+            "datetime" to utc.format(Instant.ofEpochMilli(it.time)), "buy" to if (it.buy) 1 else 0)
+    })
+
     private fun text(v: Double, places: Int) = BigDecimal.valueOf(v).setScale(places, RoundingMode.HALF_UP).toPlainString()
 
     fun routes(server: StubServer) {
@@ -74,8 +85,22 @@ class Trades(private val market: Market) {
                         text(it.close, pair.priceLength), text(it.volume, pair.amountLength))
                 })
         }
-        // The pair screens join the room of their pair ("BTC_INR"); the chart's is told to refresh every 40 seconds.
-        server.io.addEventListener("connectroom", Map::class.java) { client, data, _ -> client.joinRoom(data["datakey"].toString()) }
+        // TradePairs: the latest trades of the pair (pair_name "BTC_INR"), for the external-liquidity pairs too.
+        for (path in listOf("trade/tradehistory", "trade/lp_tradehistory")) {
+            server.route(path) { req ->
+                market.pairs.firstOrNull { it.name.replace("/", "_") == req["pair_name"] }?.let { latest(it) }
+                    ?: mapOf("responseCode" to "400", "data" to emptyList<Any>())
+            }
+        }
+        // The pair screens join the room of their pair ("BTC_INR") and get its latest trades; the
+        // chart's room is told to refresh every 40 seconds.
+        server.io.addEventListener("connectroom", Map::class.java) { client, data, _ ->
+            val room = data["datakey"].toString()
+            client.joinRoom(room)
+            market.pairs.firstOrNull { it.name.replace("/", "_") == room }?.let {
+                synchronized(server) { client.sendEvent(if (it.liq == "2") "lpemittradehistoryBin" else "emittradehistoryBin", latest(it)) }
+            }
+        }
         timer("chart_40_seconds", daemon = true, initialDelay = 40_000, period = 40_000) {
             for (pair in market.pairs) {
                 val room = pair.name.replace("/", "_")

@@ -13,6 +13,8 @@ import com.application.koinbazar.R
 import com.application.koinbazar.controller.BaseFragment
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
+import com.application.koinbazar.ui.markettrades.fragments.TradeFragment
+import com.application.koinbazar.ui.markettrades.fragments.TradePairs
 import com.application.koinbazar.ui.markettrades.fragments.Tradechart
 
 /**
@@ -82,9 +84,14 @@ class MarketTradeHomeFragment : BaseFragment() {
         to_fullname = args.getString("to_fullname")
     }
 
-    /** The fragment of each tab; null for a tab whose fragment is not in the build yet. */
+    /**
+     * The fragment of each tab; null for a tab whose fragment is not in the build yet. The trade tab
+     * holds the trade form in advance-trade mode (trade settings) and the pair's latest trades
+     * otherwise, when orders are placed from the buy/sell sheet.
+     */
     private fun tabFragment(tab: String): Fragment? = when (tab) {
         "chart" -> Tradechart()
+        "trade" -> if (sharedPref!!.getSwitchData("advancetrade") == "1") TradeFragment() else TradePairs()
         else -> null
     }
 
@@ -162,6 +169,8 @@ class MarketTradeHomeFragment : BaseFragment() {
         var pairfullname: String? = null
         var to_light_icon: String? = null
         var to_fullname: String? = null
+        /** "1" while trading is under maintenance. */
+        var appmaintenance: String? = null
         /** The tab shown: "chart", "orders", "trade" or "myorders". */
         var fragment_position: String? = null
     }

@@ -10,6 +10,7 @@ import com.application.koinbazar.stub.Trades.Trade
 import com.application.koinbazar.ui.HomeActivity
 import com.application.koinbazar.ui.MarketTradeHomeFragment
 import com.application.koinbazar.ui.SimpleKChartView
+import com.application.koinbazar.ui.markettrades.fragments.TradePairs
 import com.application.koinbazar.ui.markettrades.fragments.Tradechart
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -52,7 +53,7 @@ class TradeScreenTest {
         shadowOf(getMainLooper()).idle()
 
         val screen = ft.requireView()
-        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE),
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.GONE),
             listOf(R.id.charts, R.id.order_cons, R.id.trade, R.id.buysell_cons, R.id.myoders).map { screen.findViewById<View>(it).visibility })
         val chart = ft.childFragmentManager.findFragmentById(R.id.main_fragment) as Tradechart
         val candles = chart.requireView().findViewById<SimpleKChartView>(R.id.simpleKChartView)
@@ -64,5 +65,11 @@ class TradeScreenTest {
         assertEquals(listOf(listOf(t0, 100f, 110f, 90f, 90f, 4f), listOf(t0 + hour, 105f, 105f, 105f, 105f, 3f)),
             candles.getMAdapter()!!.getOriginalData().map { listOf(it.dateTime!!.toLong(), it.openPrice, it.highPrice, it.lowPrice, it.closePrice, it.volume) })
         assertEquals("105.00", screen.findViewById<TextView>(R.id.marketprice).text.toString())
+
+        // The trades tab lists the pair's latest trades, the newest first.
+        screen.findViewById<View>(R.id.trade).performClick()
+        val trades = ft.childFragmentManager.findFragmentByTag("trade") as TradePairs
+        idleUntil { trades.tradelist?.size == 4 }
+        assertEquals(listOf("105.00", "90.00", "110.00", "100.00"), trades.tradelist!!.map { it.price })
     }
 }
