@@ -41,6 +41,7 @@ class StubServer(port: Int = 0) {
     val accounts = Accounts()
     val wallet = Wallet(accounts)
     val profile = Profile(accounts)
+    val trades = Trades(market)
     private val routes = HashMap<String, (Req) -> Any>()
 
     /** socket.io on 127.0.0.1:[port]; the other HTTP requests pass its handlers and reach [Http]. */
@@ -63,6 +64,7 @@ class StubServer(port: Int = 0) {
         wallet.routes(this)
         Auth(accounts).routes(this)
         profile.routes(this)
+        trades.routes(this)
     }
 
     /** Answers the path (no leading slash) with [answer]'s result as JSON, one request at a time. */
