@@ -1,7 +1,10 @@
 package com.application.koinbazar.ui
 
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
+import android.widget.Button
+import android.widget.EditText
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -10,8 +13,8 @@ import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
 
 /**
- * Screen that only shows the QR scan layout; the preference and helper fields are never assigned
- * here, so they stay null.
+ * The QR scan of a withdrawal address: it returns the code read as the result's "barcode" extra.
+ * The preference and helper fields are never assigned here, so they stay null.
  */
 class Scan_QRActivity : AppCompatActivity() {
 
@@ -22,6 +25,12 @@ class Scan_QRActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         setContentView(R.layout.activity_scan__q_r)
+        // The camera is a device that can't be had here: the code that it would read is typed into
+        // scan_code, and Use hands it back to the caller as the scan's barcode.
+        findViewById<Button>(R.id.scan_use).setOnClickListener {
+            setResult(RESULT_OK, Intent().putExtra("barcode", findViewById<EditText>(R.id.scan_code).text.toString()))
+            finish()
+        }
 
     }
 

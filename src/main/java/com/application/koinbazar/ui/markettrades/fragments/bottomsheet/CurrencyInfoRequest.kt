@@ -6,7 +6,7 @@ import com.android.volley.toolbox.StringRequest
 
 // POST request for currency info
 
-class CurrencyInfoRequest(private val requestBody: String, private val fragment: WithdrawBottomFragment,
+open class CurrencyInfoRequest(private val requestBody: String, private val fragment: WithdrawBottomFragment,
                           responseListener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(Method.POST, "Api.GET_CURRENCY_INFO", responseListener, errorListener) {
 
     override fun getBody(): ByteArray {
