@@ -39,7 +39,7 @@ class StubServer(port: Int = 0) {
     val port = if (port > 0) port else ServerSocket(0).use { it.localPort }
     val market = Market()
     val accounts = Accounts()
-    val wallet = Wallet(accounts)
+    val wallet = Wallet(accounts, market)
     private val routes = HashMap<String, (Req) -> Any>()
 
     /** socket.io on 127.0.0.1:[port]; the other HTTP requests pass its handlers and reach [Http]. */

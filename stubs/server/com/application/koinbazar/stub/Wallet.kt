@@ -1,14 +1,24 @@
 package com.application.koinbazar.stub
 
 import java.math.BigDecimal
+import java.math.RoundingMode
+import java.util.Random
+import java.util.UUID
 
 /**
- * The wallet of the stand-in (StubServer.kt): each user's balance of each coin and the deposits
- * and withdrawals made, on which the wallet host's account/... calls work. A withdrawal takes its
- * amount off the balance and joins the history.
+ * The wallet of the stand-in (StubServer.kt): each user's balance of each coin, the coins'
+ * networks, withdrawal limits and fees, the deposit addresses given out, the one-time codes issued
+ * for withdrawals and the deposits and withdrawals made, on which the wallet host's account/...
+ * calls work. A withdrawal with the code last issued to the user takes its amount off the balance
+ * and joins the history. Values in INR follow the market's last prices.
  */
-class Wallet(private val accounts: Accounts) {
-    class Coin(val symbol: String, val name: String, val fiat: Boolean = false)
+class Wallet(private val accounts: Accounts, private val market: Market) {
+    class Network(val id: String, val name: String)
+
+    class Coin(
+        val symbol: String, val name: String, val fiat: Boolean = false, val networks: List<Network> = emptyList(),
+        val fee: BigDecimal = BigDecimal.ZERO, val min: BigDecimal = BigDecimal.ZERO, val max: BigDecimal = BigDecimal("1000000"),
+    )
 
     class Transaction(
         val id: String, val userId: String, val type: String, val coin: Coin, val amount: BigDecimal,
@@ -17,7 +27,18 @@ class Wallet(private val accounts: Accounts) {
         val txnId = "TX" + id.padStart(8, '0')
     }
 
-    val coins = listOf(Coin("BTC", "Bitcoin"), Coin("ETH", "Ethereum"), Coin("USDT", "Tether"), Coin("INR", "Indian Rupee", fiat = true))
+    val coins = listOf(
+        Coin("BTC", "Bitcoin", networks = listOf(Network("1", "BTC")), fee = BigDecimal("0.0005"), min = BigDecimal("0.001"), max = BigDecimal("5")),
+        Coin("ETH", "Ethereum", networks = listOf(Network("2", "ERC20")), fee = BigDecimal("0.005"), min = BigDecimal("0.01"), max = BigDecimal("100")),
+        Coin("USDT", "Tether", networks = listOf(Network("2", "ERC20"), Network("3", "TRC20")), fee = BigDecimal("1"), min = BigDecimal("10"), max = BigDecimal("50000")),
+        Coin("INR", "Indian Rupee", fiat = true),
+    )
+
+    /** (user id, coin, network id) → the deposit address given to that user. */
+    val depositAddresses = HashMap<Triple<String, String, String>, String>()
+
+    /** User id → the withdrawal code last issued to that user, until a withdrawal uses it. */
+    val codes = HashMap<String, String>()
 
     /** User id → coin symbol → the amount that user holds. */
     val balances = HashMap<String, MutableMap<String, BigDecimal>>()
@@ -40,7 +61,77 @@ class Wallet(private val accounts: Accounts) {
             if (type == "Deposit" && status == "Completed") credit(userId, symbol, amount)
         }
 
+    fun depositAddress(userId: String, symbol: String, networkId: String) = depositAddresses.getOrPut(Triple(userId, coin(symbol).symbol, networkId)) {
+        (if (networkId == "1") "bc1q" else if (networkId == "3") "T" else "0x") + UUID.randomUUID().toString().replace("-", "").take(32)
+    }
+
+    private fun inr(symbol: String) = if (symbol == "INR") BigDecimal.ONE else BigDecimal.valueOf(market.pair("$symbol/INR").last)
+
     fun routes(server: StubServer) {
+        server.route("account/user_balance") { req ->
+            val user = accounts.session(req) ?: return@route invalidUser
+            val held = coins.map { it to balance(user.id, it.symbol) }
+            val inrTotal = held.sumOf { (c, b) -> b * inr(c.symbol) }
+            val charted = held.filter { it.second.signum() > 0 }
+            mapOf("status" to "true", "message" to "", "data" to mapOf(
+                "main_deposit_status" to "1", "main_deposit_text" to "", "main_withdraw_status" to "1", "main_withdraw_text" to "",
+                "total_amount" to inrTotal.toPlainString(), "total_inr_value" to inrTotal.toPlainString(),
+                "total_btc_value" to inrTotal.divide(inr("BTC"), 8, RoundingMode.DOWN).toPlainString(),
+                "total_usdt_value" to inrTotal.divide(inr("USDT"), 2, RoundingMode.DOWN).toPlainString(),
+                "wallet" to held.map { (c, b) ->
+                    mapOf("name" to c.name, "short_name" to c.symbol, "type" to if (c.fiat) "fiat" else "coin",
+                        "deposit_status" to "1", "withdraw_status" to "1", "deposit_text" to "", "withdraw_text" to "",
+                        "dark_icon" to "", "light_icon" to "", "total_balance" to b.toDouble(), "available_balance" to b.toPlainString())
+                },
+                "charting" to charted.map { (c, b) -> mapOf("currency" to c.symbol, "value" to (b * inr(c.symbol)).toDouble()) },
+                "clrcode" to charted.indices.map { listOf("F7931A", "627EEA", "26A17B", "0D47A1")[it % 4] },
+            ))
+        }
+        server.route("account/get_networks") { req ->
+            val coin = coins.firstOrNull { it.symbol.equals(req["currency"], true) && it.networks.isNotEmpty() }
+                ?: return@route mapOf("status" to "false", "message" to "No network for ${req["currency"]}")
+            mapOf("status" to "true", "data" to mapOf(
+                "cor_msg" to "", "tag_status" to "0",
+                "avail_netwoks" to coin.networks.map { mapOf("id" to it.id, "network" to it.name, "choose_network" to it.name, "cor_status" to "1") },
+                "curr_details" to mapOf("withdraw_content" to "", "fiocryptohandle" to "0"),
+            ))
+        }
+        server.route("account/find_address_tds") { req ->
+            accounts.session(req) ?: return@route invalidUser
+            val coin = coin(req["currency"])
+            mapOf("status" to "true", "data" to mapOf(
+                "alert_withdraw" to "0", "alert_with_message" to "", "tag_status" to "0",
+                "min_withdraw_limit" to coin.min.toPlainString(), "max_withdraw_limit" to coin.max.toPlainString(),
+                "withdraw_fees" to coin.fee.toPlainString(), "withdraw_fees_type" to "Amount", "withdraw_fixed_fees" to "0",
+                "tds_status" to "0", "tds_internal_status" to "0", "tds_fee" to "0", "tds_notes" to "",
+                "domain_status" to "0", "domain_array" to listOf("", ""), "withdraw_content" to "",
+            ))
+        }
+        server.route("account/find_inter_addr") { req ->
+            accounts.session(req) ?: return@route invalidUser
+            mapOf("status" to (req["address"] in depositAddresses.values).toString())
+        }
+        server.route("user/resend_2fa_verify") { req ->
+            val user = accounts.session(req) ?: return@route invalidUser
+            codes[user.id] = (100000 + Random().nextInt(900000)).toString()
+            mapOf("status" to "1", "message" to "A code was sent to your email")
+        }
+        server.route("account/cryptoapiwithdrawal_password") { req ->
+            val user = accounts.session(req) ?: return@route invalidUser
+            val coin = coins.firstOrNull { it.symbol.equals(req["currency"], true) } ?: return@route refused("Unknown coin")
+            val amount = req["amount"].toBigDecimalOrNull() ?: return@route refused("Enter a valid amount")
+            when {
+                codes[user.id] == null || codes[user.id] != req["tfa"] -> refused("Invalid OTP")
+                amount < coin.min || amount > coin.max -> refused("The amount must be between ${coin.min.toPlainString()} and ${coin.max.toPlainString()}")
+                amount > balance(user.id, coin.symbol) -> refused("Insufficient balance")
+                else -> {
+                    codes.remove(user.id)
+                    credit(user.id, coin.symbol, amount.negate())
+                    record(user.id, "Withdraw", coin.symbol, amount, coin.fee, req["address"], "Pending")
+                    mapOf("status" to "true", "message" to "Withdrawal request submitted")
+                }
+            }
+        }
         server.route("account/transaction_history") { req ->
             val user = accounts.session(req) ?: return@route invalidUser
             val size = req["pageSize"].toIntOrNull() ?: 50
@@ -64,4 +155,6 @@ class Wallet(private val accounts: Accounts) {
     }
 
     private val invalidUser = mapOf("status" to "0", "message" to "Invalid User")
+
+    private fun refused(message: String) = mapOf("status" to "false", "message" to message)
 }

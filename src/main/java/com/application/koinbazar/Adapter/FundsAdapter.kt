@@ -165,34 +165,34 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
         holder.withdraw.isClickable = true
         holder.deposit.isEnabled = true
         val tradepairsModel = pairlist[position]
-        holder.getTime.text = tradepairsModel.getFunds_cointype()
+        holder.getTime.text = tradepairsModel.funds_cointype
         // Picks precision by `getType()`: 8 decimals for "coin" and 2 for "fiat". For any other
         // type, the symbol "SHIB" is rounded to a whole number, for example 1234.6 becomes 1235.
         // Every other case falls back to 8 decimals.
         try {
-            if (tradepairsModel.getType()=="coin"){
-                holder.getVolume.text = commonclass!!.cutDown8(tradepairsModel.getFunds_amt().toDouble())
-            }else if (tradepairsModel.getType()=="fiat"){
-                holder.getVolume.text = commonclass!!.cutDown2(tradepairsModel.getFunds_amt().toDouble())
-            }else if (tradepairsModel.getFunds_cointype()=="SHIB") {
-                holder.getVolume.text = Math.round(tradepairsModel.getFunds_amt().toDouble()).toString()
+            if (tradepairsModel.type=="coin"){
+                holder.getVolume.text = commonclass!!.cutDown8(tradepairsModel.funds_amt.toDouble())
+            }else if (tradepairsModel.type=="fiat"){
+                holder.getVolume.text = commonclass!!.cutDown2(tradepairsModel.funds_amt.toDouble())
+            }else if (tradepairsModel.funds_cointype=="SHIB") {
+                holder.getVolume.text = Math.round(tradepairsModel.funds_amt.toDouble()).toString()
             }else{
-                holder.getVolume.text = commonclass!!.cutDown8(tradepairsModel.getFunds_amt().toDouble())
+                holder.getVolume.text = commonclass!!.cutDown8(tradepairsModel.funds_amt.toDouble())
             }
         } catch (e: Exception) {
         }
-        pairlist[position].getFunds_coinname()
+        pairlist[position].funds_coinname
         // An empty theme value and any value other than "dark" both load the light icon. Only
         // "dark" selects the dark icon.
         if (sharedPref!!.getthme("theme") == "") {
-            Glide.with(context).load(tradepairsModel.getLightIcon()).circleCrop()
+            Glide.with(context).load(tradepairsModel.lightIcon).circleCrop()
                 .into(holder.currency_image)
         } else {
             if (sharedPref!!.getthme("theme") == "dark") {
-                Glide.with(context).load(tradepairsModel.getDarkIcon()).circleCrop()
+                Glide.with(context).load(tradepairsModel.darkIcon).circleCrop()
                     .into(holder.currency_image)
             } else {
-                Glide.with(context).load(tradepairsModel.getLightIcon()).circleCrop()
+                Glide.with(context).load(tradepairsModel.lightIcon).circleCrop()
                     .into(holder.currency_image)
             }
         }
@@ -215,9 +215,9 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
                     // These three fields are written before the debounce check. A tap that is then
                     // ignored still updates `symbol`, `totalblnc` and `coinwithdrawstatus` to this
                     // row.
-                    symbol = tradepairsModel.getFunds_cointype()
-                    totalblnc = tradepairsModel.getFunds_amt()
-                    coinwithdrawstatus = tradepairsModel.getWithdrawStatus()
+                    symbol = tradepairsModel.funds_cointype
+                    totalblnc = tradepairsModel.funds_amt
+                    coinwithdrawstatus = tradepairsModel.withdrawStatus
                     // ignore taps within one second of the previous one
                     if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                         return
@@ -226,7 +226,7 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
                     status = "withdraw"
                     positiondata.getClickPosition(position, view!!)
                     selectedPosition = position
-                    types = tradepairsModel.getType()
+                    types = tradepairsModel.type
                     // Fiat withdraw order: profile, then KYC, then corporate verification, then
                     // the security method, and only after that the bank and availability checks.
                     if (types == "fiat") {
@@ -367,7 +367,7 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
                                                     (context as Activity).findViewById(
                                                         android.R.id.content
                                                     ),
-                                                    tradepairsModel.getDeposit_text()!!,
+                                                    tradepairsModel.deposit_text!!,
                                                     context.resources.getColor(R.color.rose)
                                                 )
                                             } else if (Funds_unsigned.main_deposit_status == "0") {
@@ -390,7 +390,7 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
                                                     (context as Activity).findViewById(
                                                         android.R.id.content
                                                     ),
-                                                    tradepairsModel.getDeposit_text()!!,
+                                                    tradepairsModel.deposit_text!!,
                                                     context.resources.getColor(R.color.rose)
                                                 )
                                             } else if (Funds_unsigned.main_deposit_status == "0") {
@@ -496,7 +496,7 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
                                         } else if (coinwithdrawstatus == "0") {
                                             commonclass!!.onSNACK1(
                                                 (context as Activity).findViewById(android.R.id.content),
-                                                tradepairsModel.getWithdraw_text()!!,
+                                                tradepairsModel.withdraw_text!!,
                                                 context.resources.getColor(R.color.rose)
                                             )
                                         } else if (Funds_unsigned.main_withdraw_status == "0") {
@@ -517,7 +517,7 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
                                         } else if (coinwithdrawstatus == "0") {
                                             commonclass!!.onSNACK1(
                                                 (context as Activity).findViewById(android.R.id.content),
-                                                tradepairsModel.getWithdraw_text()!!,
+                                                tradepairsModel.withdraw_text!!,
                                                 context.resources.getColor(R.color.rose)
                                             )
                                         } else if (Funds_unsigned.main_withdraw_status == "0") {
@@ -608,7 +608,7 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
                                         } else if (coindepositstatus == "0") {
                                             commonclass!!.onSNACK1(
                                                 (context as Activity).findViewById(android.R.id.content),
-                                                tradepairsModel.getDeposit_text()!!,
+                                                tradepairsModel.deposit_text!!,
                                                 context.resources.getColor(R.color.rose)
                                             )
                                         } else if (Funds_unsigned.main_deposit_status == "0") {
@@ -627,7 +627,7 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
                                         } else if (coindepositstatus == "0") {
                                             commonclass!!.onSNACK1(
                                                 (context as Activity).findViewById(android.R.id.content),
-                                                tradepairsModel.getDeposit_text()!!,
+                                                tradepairsModel.deposit_text!!,
                                                 context.resources.getColor(R.color.rose)
                                             )
                                         } else if (Funds_unsigned.main_deposit_status == "0") {
@@ -657,7 +657,7 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
                             } else {
                                 commonclass!!.onSNACK1(
                                     (context as Activity).findViewById(android.R.id.content),
-                                    tradepairsModel.getDeposit_text()!!,
+                                    tradepairsModel.deposit_text!!,
                                     context.resources.getColor(R.color.rose)
                                 )
                             }
@@ -741,7 +741,7 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
                                         } else if (coinwithdrawstatus == "0") {
                                             commonclass!!.onSNACK1(
                                                 (context as Activity).findViewById(android.R.id.content),
-                                                tradepairsModel.getWithdraw_text()!!,
+                                                tradepairsModel.withdraw_text!!,
                                                 context.resources.getColor(R.color.rose)
                                             )
                                         } else if (Funds_unsigned.main_withdraw_status == "0") {
@@ -775,8 +775,8 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
                     }
                     // Written before the debounce check, so an ignored tap still updates `symbol`
                     // and `coindepositstatus`.
-                    symbol = tradepairsModel.getFunds_cointype()
-                    coindepositstatus = tradepairsModel.getDepositStatus()
+                    symbol = tradepairsModel.funds_cointype
+                    coindepositstatus = tradepairsModel.depositStatus
                     // ignore taps within one second of the previous one
                     if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                         return
@@ -785,7 +785,7 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
                     positiondata.getClickPosition(position, view!!)
                     selectedPosition = position
                     status = "deposit"
-                    types = tradepairsModel.getType()
+                    types = tradepairsModel.type
                     // Fiat deposit checks the security method before profile and KYC. Outside
                     // India, profile and KYC are not checked at all before the deposit flags.
                     if (types == "fiat") {
@@ -918,7 +918,7 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
                                     } else if (coindepositstatus == "0") {
                                         commonclass!!.onSNACK1(
                                             (context as Activity).findViewById(android.R.id.content),
-                                            tradepairsModel.getDeposit_text()!!,
+                                            tradepairsModel.deposit_text!!,
                                             context.resources.getColor(R.color.rose)
                                         )
                                     } else if (Funds_unsigned.main_deposit_status == "0") {
@@ -937,7 +937,7 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
                                     } else if (coindepositstatus == "0") {
                                         commonclass!!.onSNACK1(
                                             (context as Activity).findViewById(android.R.id.content),
-                                            tradepairsModel.getDeposit_text()!!,
+                                            tradepairsModel.deposit_text!!,
                                             context.resources.getColor(R.color.rose)
                                         )
                                     } else if (Funds_unsigned.main_deposit_status == "0") {
@@ -1051,7 +1051,7 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
                                     } else if (coinwithdrawstatus == "0") {
                                         commonclass!!.onSNACK1(
                                             (context as Activity).findViewById(android.R.id.content),
-                                            tradepairsModel.getWithdraw_text()!!,
+                                            tradepairsModel.withdraw_text!!,
                                             context.resources.getColor(R.color.rose)
                                         )
                                     } else if (Funds_unsigned.main_withdraw_status == "0") {
@@ -1068,7 +1068,7 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
                                 } else if (coinwithdrawstatus == "0") {
                                     commonclass!!.onSNACK1(
                                         (context as Activity).findViewById(android.R.id.content),
-                                        tradepairsModel.getWithdraw_text()!!,
+                                        tradepairsModel.withdraw_text!!,
                                         context.resources.getColor(R.color.rose)
                                     )
                                 } else if (Funds_unsigned.main_withdraw_status == "0") {
@@ -1159,7 +1159,7 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
                                 } else if (coindepositstatus == "0") {
                                     commonclass!!.onSNACK1(
                                         (context as Activity).findViewById(android.R.id.content),
-                                        tradepairsModel.getDeposit_text()!!,
+                                        tradepairsModel.deposit_text!!,
                                         context.resources.getColor(R.color.rose)
                                     )
                                 } else if (Funds_unsigned.main_deposit_status == "0") {
@@ -1178,7 +1178,7 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
                                 } else if (coindepositstatus == "0") {
                                     commonclass!!.onSNACK1(
                                         (context as Activity).findViewById(android.R.id.content),
-                                        tradepairsModel.getDeposit_text()!!,
+                                        tradepairsModel.deposit_text!!,
                                         context.resources.getColor(R.color.rose)
                                     )
                                 } else if (Funds_unsigned.main_deposit_status == "0") {
@@ -1206,7 +1206,7 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
                             } else {
                                 commonclass!!.onSNACK1(
                                     (context as Activity).findViewById(android.R.id.content),
-                                    tradepairsModel.getDeposit_text()!!,
+                                    tradepairsModel.deposit_text!!,
                                     context.resources.getColor(R.color.rose)
                                 )
                             }
@@ -1284,7 +1284,7 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
                                         } else if (coinwithdrawstatus == "0") {
                                             commonclass!!.onSNACK1(
                                                 (context as Activity).findViewById(android.R.id.content),
-                                                tradepairsModel.getWithdraw_text()!!,
+                                                tradepairsModel.withdraw_text!!,
                                                 context.resources.getColor(R.color.rose)
                                             )
                                         } else if (Funds_unsigned.main_withdraw_status == "0") {

@@ -703,7 +703,7 @@ class Funds_unsigned : Fragment(), FundsAdapter.getPosition, OnChartValueSelecte
      * templist takes over, because the filtered adapter is backed by templist. The chosen row is
      * published through the companion fields for other screens.
      */
-    override fun getClickPosition(position: Int, view: View) {
+    override fun getClickPosition(position: Int, view: View?) {
 
 
 
@@ -1074,14 +1074,14 @@ class Funds_unsigned : Fragment(), FundsAdapter.getPosition, OnChartValueSelecte
                                      // below does not handle it.
                                      if (cointype == "coin") {
                                         totalamount = commonclass!!.changeCryptoFormat(balance)
-                                        new_available = commonclass!!.cutDown8(available_balance.toDouble())
+                                        new_available = commonclass!!.cutDown8(available_balance.toDouble())!!
                                     }
                                     else if (cointype == "fiat") {
                                          totalamount = balance.toString()
-                                         new_available = commonclass!!.cutDown2(available_balance.toDouble())
+                                         new_available = commonclass!!.cutDown2(available_balance.toDouble())!!
                                      } else {
                                          totalamount = commonclass!!.changeCryptoFormat(balance)
-                                         new_available = commonclass!!.cutDown8(available_balance.toDouble())
+                                         new_available = commonclass!!.cutDown8(available_balance.toDouble())!!
                                      }
 
 
