@@ -61,7 +61,7 @@ class StubServer(port: Int = 0) {
         wallet.routes(this)
     }
 
-    /** Answers the path (no leading slash) with [answer]'s result as JSON, one request at a time. */
+    /** Answers the path (no leading slash) with [answer]'s result as JSON (a ByteArray: as a PDF), one request at a time. */
     fun route(path: String, answer: (Req) -> Any) {
         routes[path] = answer
     }
@@ -74,9 +74,11 @@ class StubServer(port: Int = 0) {
         override fun channelRead0(ctx: ChannelHandlerContext, request: FullHttpRequest) {
             val uri = QueryStringDecoder(request.uri())
             val answer = routes[uri.path().removePrefix("/")]
-            val json = answer?.let { synchronized(this@StubServer) { gson.toJson(it(Req(uri, request.content().toString(UTF_8)))) } }
-            val response = DefaultFullHttpResponse(HTTP_1_1, if (json == null) NOT_FOUND else OK, Unpooled.copiedBuffer(json ?: "{}", UTF_8))
-            response.headers().set(CONTENT_TYPE, "application/json; charset=utf-8").setInt(CONTENT_LENGTH, response.content().readableBytes())
+            val result = answer?.let { synchronized(this@StubServer) { it(Req(uri, request.content().toString(UTF_8))) } }
+            val body = result as? ByteArray ?: (if (result == null) "{}" else gson.toJson(result)).toByteArray(UTF_8)
+            val response = DefaultFullHttpResponse(HTTP_1_1, if (result == null) NOT_FOUND else OK, Unpooled.wrappedBuffer(body))
+            response.headers().set(CONTENT_TYPE, if (result is ByteArray) "application/pdf" else "application/json; charset=utf-8")
+                .setInt(CONTENT_LENGTH, response.content().readableBytes())
             val sent = ctx.writeAndFlush(response)
             if (!HttpUtil.isKeepAlive(request)) sent.addListener(ChannelFutureListener.CLOSE)
         }

@@ -68,6 +68,13 @@ class Wallet(private val accounts: Accounts, private val market: Market) {
     private fun inr(symbol: String) = if (symbol == "INR") BigDecimal.ONE else BigDecimal.valueOf(market.pair("$symbol/INR").last)
 
     fun routes(server: StubServer) {
+        server.route("account/get_receipt/") { req ->
+            val user = accounts.session(req) ?: return@route invalidUser
+            val t = transactions.firstOrNull { it.userId == user.id && it.txnId == req["transaction_id"] && it.type == req["type"] }
+                ?: return@route refused("No such transaction")
+            receipt(listOf("${t.type} receipt", "Transaction: ${t.txnId}", "Coin: ${t.coin.symbol}", "Amount: ${t.amount.toPlainString()}",
+                "Fee: ${t.fee.toPlainString()}", "Address: ${t.address}", "Status: ${t.status}"))
+        }
         server.route("account/user_balance") { req ->
             val user = accounts.session(req) ?: return@route invalidUser
             val held = coins.map { it to balance(user.id, it.symbol) }
@@ -152,6 +159,21 @@ class Wallet(private val accounts: Accounts, private val market: Market) {
             }
             mapOf("status" to "true", "data" to mapOf("download_status" to "1", "recordsTotal" to rows.size, "data" to page))
         }
+    }
+
+    /** A one-page PDF that shows [lines] in Helvetica. */
+    private fun receipt(lines: List<String>): ByteArray {
+        val text = lines.withIndex().joinToString("\n") { (i, l) -> "BT /F1 12 Tf 50 ${780 - 20 * i} Td (${l.replace(Regex("[()\\\\]"), "")}) Tj ET" }
+        val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length ${text.length} >>\nstream\n$text\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")
+        val pdf = StringBuilder("%PDF-1.4\n")
+        val offsets = objects.mapIndexed { i, o -> pdf.length.also { pdf.append("${i + 1} 0 obj\n$o\nendobj\n") } }
+        val xref = pdf.length
+        pdf.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+        offsets.forEach { pdf.append(String.format("%010d 00000 n \n", it)) }
+        pdf.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+        return pdf.toString().toByteArray(Charsets.ISO_8859_1)
     }
 
     private val invalidUser = mapOf("status" to "0", "message" to "Invalid User")

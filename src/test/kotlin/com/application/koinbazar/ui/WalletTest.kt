@@ -1,6 +1,7 @@
 package com.application.koinbazar.ui
 
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.TextView
@@ -10,6 +11,7 @@ import com.application.koinbazar.R
 import com.application.koinbazar.controller.SharedPreference
 import com.application.koinbazar.ui.markettrades.fragments.bottomsheet.Transaction_View_Bottom
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,7 +47,7 @@ class WalletTest {
     private fun RecyclerView.texts(row: Int, id: Int) = findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(id).text.toString()
 
     @Test
-    fun theHistoryListsTheUsersWithdrawalsAndARowOpensItsDetails() {
+    fun theHistoryListsTheUsersWithdrawalsAndARowOpensItsDetailsAndReceipt() {
         wallet.record(signedIn(), "Withdraw", "BTC", BigDecimal("9"), BigDecimal.ZERO, "someone-else", "Completed")
         val user = signedIn()
         wallet.record(user, "Withdraw", "BTC", BigDecimal("0.5"), BigDecimal("0.001"), "bc1qfirst", "Completed")
@@ -69,5 +71,12 @@ class WalletTest {
         assertEquals("bc1qfirst", details.findViewById<TextView>(R.id.trans_address).text.toString())
         assertEquals("0.499 BTC", details.findViewById<TextView>(R.id.final_amount).text.toString())
         assertEquals(View.VISIBLE, details.findViewById<View>(R.id.trans_feelay).visibility)
+
+        // The receipt of that withdrawal lands in Downloads.
+        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        details.findViewById<View>(R.id.download_btn).performClick()
+        idleUntil { downloads.listFiles()?.any { it.name.startsWith("KoinBX_Withdraw_TX") && it.length() > 0 } == true }
+        val receipt = downloads.listFiles()!!.single { it.name.startsWith("KoinBX_Withdraw_TX") }.readText()
+        assertTrue(receipt.startsWith("%PDF") && "Amount: 0.5" in receipt && "Address: bc1qfirst" in receipt)
     }
 }
