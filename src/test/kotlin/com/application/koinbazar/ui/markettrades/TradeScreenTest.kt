@@ -6,10 +6,12 @@ import android.view.View
 import android.widget.TextView
 import com.application.koinbazar.Backend
 import com.application.koinbazar.R
+import com.application.koinbazar.controller.SharedPreference
 import com.application.koinbazar.stub.Trades.Trade
 import com.application.koinbazar.ui.HomeActivity
 import com.application.koinbazar.ui.MarketTradeHomeFragment
 import com.application.koinbazar.ui.SimpleKChartView
+import com.application.koinbazar.ui.markettrades.fragments.TradeFragment
 import com.application.koinbazar.ui.markettrades.fragments.TradePairs
 import com.application.koinbazar.ui.markettrades.fragments.Tradechart
 import org.junit.Assert.assertEquals
@@ -30,16 +32,10 @@ class TradeScreenTest {
         throw AssertionError("timed out")
     }
 
-    @Test
-    fun aPairOpensOnItsChartWithTheCandlesOfTheChosenInterval() {
-        val hour = 3_600_000L
-        val t0 = 1_767_261_600_000L // 2026-01-01 10:00 UTC
-        Backend.server.trades.history["BTC/INR"] = mutableListOf(
-            Trade(t0 + 300_000, 100.0, 1.0), Trade(t0 + 1_200_000, 110.0, 2.0), Trade(t0 + 3_000_000, 90.0, 1.0),
-            Trade(t0 + hour + 600_000, 105.0, 3.0))
+    /** Opens BTC/INR over Home's tabs as the markets list does. */
+    private fun openPair(): MarketTradeHomeFragment {
+        Backend.server
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-
-        // As the markets list opens a pair.
         val bundle = Bundle()
         mapOf("price_length" to "2", "amount_length" to "6", "liq" to "1", "liqname" to "", "compress_volume" to "1",
             "pairname" to "BTC/INR", "fromPair" to "BTC", "toPair" to "INR", "lastPrice" to "2920000.00", "makerFee" to "0.1",
@@ -51,7 +47,17 @@ class TradeScreenTest {
         home.supportFragmentManager.beginTransaction().replace(android.R.id.content, ft).addToBackStack(null).commit()
         home.setOnBack_(true)
         shadowOf(getMainLooper()).idle()
+        return ft
+    }
 
+    @Test
+    fun aPairOpensOnItsChartWithTheCandlesOfTheChosenInterval() {
+        val hour = 3_600_000L
+        val t0 = 1_767_261_600_000L // 2026-01-01 10:00 UTC
+        Backend.server.trades.history["BTC/INR"] = mutableListOf(
+            Trade(t0 + 300_000, 100.0, 1.0), Trade(t0 + 1_200_000, 110.0, 2.0), Trade(t0 + 3_000_000, 90.0, 1.0),
+            Trade(t0 + hour + 600_000, 105.0, 3.0))
+        val ft = openPair()
         val screen = ft.requireView()
         assertEquals(listOf(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.GONE),
             listOf(R.id.charts, R.id.order_cons, R.id.trade, R.id.buysell_cons, R.id.myoders).map { screen.findViewById<View>(it).visibility })
@@ -71,5 +77,20 @@ class TradeScreenTest {
         val trades = ft.childFragmentManager.findFragmentByTag("trade") as TradePairs
         idleUntil { trades.tradelist?.size == 4 }
         assertEquals(listOf("105.00", "90.00", "110.00", "100.00"), trades.tradelist!!.map { it.price })
+    }
+
+    // The chart's Sell opens the trade form on its sell side, the chart kept running behind it.
+    @Test
+    fun theChartsSellButtonOpensTheTradeFormOnTheSellSide() {
+        val ft = openPair()
+        SharedPreference(ft.requireContext()).setloginstatus("loginstatus", "true")
+        val chart = ft.childFragmentManager.findFragmentByTag("chart") as Tradechart
+        chart.requireView().findViewById<View>(R.id.chart_sell).performClick()
+
+        val form = ft.childFragmentManager.findFragmentByTag("trade") as TradeFragment
+        val colour = { id: Int -> form.requireView().findViewById<TextView>(id).currentTextColor }
+        assertEquals(listOf(ft.resources.getColor(R.color.notverify), ft.resources.getColor(R.color.red)),
+            listOf(colour(R.id.trade_buy_tab), colour(R.id.trade_sell_tab)))
+        assertEquals(listOf(true, false), listOf(chart.isHidden, form.isHidden))
     }
 }
