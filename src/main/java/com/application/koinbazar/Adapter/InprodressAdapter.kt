@@ -195,7 +195,7 @@ class InprodressAdapter(val inlist: ArrayList<InprogressModel>, var context: Con
 
                 // The fragment's list is reloaded whatever the status, so the row data can reflect
                 // the server's answer.
-                inprogress_trade_contest_fragment.getInstance().getInstance().UpcomingOrders()
+                inprogress_trade_contest_fragment().getInstance().getInstance().UpcomingOrders()
                 notifyDataSetChanged()
             } catch (e: Exception) {
 

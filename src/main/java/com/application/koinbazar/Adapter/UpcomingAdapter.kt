@@ -186,7 +186,7 @@ class UpcomingAdapter(val uplist: ArrayList<UpcomingModel>,  var context: Contex
                         }
                         // This runs whatever the status, so the upcoming list reloads after a
                         // failed join as well as a successful one.
-                        var fragment = open_trade_contest_fragment.getInstance().getInstance()
+                        var fragment = open_trade_contest_fragment().getInstance().getInstance()
                         fragment.UpcomingOrders()
                         notifyDataSetChanged()
                     } catch (e: Exception) {

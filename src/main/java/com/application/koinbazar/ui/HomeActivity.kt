@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.application.koinbazar.Adapter.MarketPairsAdapter
 import com.application.koinbazar.Livedata.StatusViewModel
 import com.application.koinbazar.R
 import com.application.koinbazar.controller.Commonclass
@@ -20,12 +21,14 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
  * home_container. A tab's fragment is made in tabFragment(); the tabs whose fragment is not built
  * yet stay hidden in res/menu/home_tabs.xml.
  */
-class HomeActivity : AppCompatActivity() {
+class HomeActivity : AppCompatActivity(), MarketPairsAdapter.OnDialogCloseListener {
     var sharedPref: SharedPreference? = null
     var commonclass: Commonclass? = null
     val statusViewModel: StatusViewModel by viewModels()
     var coinlist = ArrayList<fundsrow>()
     var walletlist = ArrayList<fundsrow>()
+    // The pair search results shown in rv_search (UpdateFilterLambda).
+    var search_Adapter: MarketPairsAdapter? = null
     // Set by the pair lists when a pair's trade screen is put over the tabs.
     private var onBack_ = false
 
@@ -55,6 +58,7 @@ class HomeActivity : AppCompatActivity() {
 
     /** The fragment of each tab; null for a tab whose fragment is not in the build yet. */
     private fun tabFragment(id: Int): Fragment? = when (id) {
+        R.id.market_tab -> MarketFragment()
         R.id.orders_tab -> Order_unsignedFragment()
         else -> null
     }
@@ -75,6 +79,10 @@ class HomeActivity : AppCompatActivity() {
     fun clearSearchMethod() {
         findViewById<RecyclerView>(R.id.rv_search).visibility = View.GONE
         findViewById<View>(R.id.ll_nodata_found).visibility = View.GONE
+    }
+
+    override fun onDialogClose() {
+        clearSearchMethod()
     }
 
     override fun onBackPressed() {

@@ -8,6 +8,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.application.koinbazar.Backend
 import com.application.koinbazar.R
 import com.application.koinbazar.controller.SharedPreference
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -48,6 +49,8 @@ class LaunchTest {
     @Test
     fun homeShowsTheOrdersTabWithASignInPromptWhenLoggedOut() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<BottomNavigationView>(R.id.home_tabs).selectedItemId = R.id.orders_tab
+        shadowOf(getMainLooper()).idle()
         val tab = home.supportFragmentManager.findFragmentById(R.id.home_container)!!
         assertTrue(tab is Order_unsignedFragment)
         assertEquals(View.VISIBLE, tab.requireView().findViewById<View>(R.id.without_orders_login_btn).visibility)
