@@ -1,0 +1,78 @@
+package com.application.koinbazar.ui
+
+import android.os.Looper.getMainLooper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.application.koinbazar.Backend
+import com.application.koinbazar.R
+import com.application.koinbazar.controller.SharedPreference
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class HomeMarketsTest {
+    private val market = Backend.server.market
+
+    /** Idles the main looper until [done] holds (the stand-in's answers have landed), for at most 10 s. */
+    private fun until(done: () -> Boolean) {
+        for (i in 0 until 1000) {
+            shadowOf(getMainLooper()).idle()
+            if (runCatching(done).getOrDefault(false)) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun RecyclerView.texts(id: Int) = (0 until adapter!!.itemCount).map {
+        val holder = adapter!!.createViewHolder(this, adapter!!.getItemViewType(it))
+        @Suppress("UNCHECKED_CAST") (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(holder, it)
+        holder.itemView.findViewById<TextView>(id).text.toString()
+    }
+
+    private fun Fragment.list(id: Int) = requireView().findViewById<RecyclerView>(id)
+
+    @Test
+    fun marketsListThePairsPerCurrencyWithTheUsersFavouritesAndASearchNarrowsThem() {
+        market.favourites["5"] = mutableSetOf("XRP/INR")
+        // The market tab is the first one shown, so the user is signed in before the home opens.
+        SharedPreference(RuntimeEnvironment.getApplication()).setID("loginId", "5")
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
+        val markets = home.supportFragmentManager.findFragmentById(R.id.home_container) as MarketFragment
+        val tabs = markets.requireView().findViewById<TabLayout>(R.id.tabz)
+        until { tabs.tabCount == 3 }
+        assertEquals(listOf("", "INR", "USDT"), (0 until 3).map { tabs.getTabAt(it)!!.text.toString() })
+
+        val pager = markets.requireView().findViewById<ViewPager>(R.id.markettt_viewpager)
+        fun page(i: Int): List<String> {
+            pager.currentItem = i
+            shadowOf(getMainLooper()).idle()
+            return markets.childFragmentManager.fragments.filter { it.isResumed || it.isVisible }
+                .first { (it as com.application.koinbazar.ui.markettrades.TestFragment).position == i }
+                .list(R.id.market_pairs_recycle).texts(R.id.coin_name)
+        }
+        assertEquals(listOf("XRP"), page(0))
+        assertEquals(market.pairs.filter { it.quote.symbol == "INR" }.map { it.base.symbol }, page(1))
+        assertEquals(listOf("BTC", "ETH"), page(2))
+
+        val search = markets.requireView().findViewById<EditText>(R.id.searchview_edt)
+        search.setText("eth")
+        shadowOf(getMainLooper()).idle()
+        val found = markets.dialog!!.findViewById<RecyclerView>(R.id.rv_search)
+        assertEquals(true, markets.dialog!!.isShowing)
+        assertEquals(listOf("ETH/ INR", "ETH/ USDT"), found.texts(R.id.coin_name).zip(found.texts(R.id.tocoin_name), String::plus))
+        search.setText("")
+        assertEquals(false, markets.dialog!!.isShowing)
+        // Closed, so a later test's night-mode switch does not recreate it (the pages can't be re-made).
+        controller.pause().stop().destroy()
+    }
+}
