@@ -10,14 +10,26 @@ import androidx.recyclerview.widget.RecyclerView
 import com.application.koinbazar.Adapter.MarketPairsAdapter
 import com.application.koinbazar.R
 import com.application.koinbazar.model.MarketModelItem
+import com.google.gson.Gson
 
 /**
  * One page of MarketFragment's pager (HomepagerAdapter makes one per tab): the pairs of [data], the
  * user's favourites on the first tab and one quote currency's pairs on each other, in
  * MarketPairsAdapter rows; a tap on a row opens that pair's trade screen.
  */
-class TestFragment(val data: MarketModelItem, val position: Int, val title: ArrayList<String>) : Fragment(),
-    MarketPairsAdapter.OnDialogCloseListener {
+class TestFragment() : Fragment(), MarketPairsAdapter.OnDialogCloseListener {
+
+    // The page's arguments go in the fragment's Bundle, so that a recreated page (after a theme
+    // change or a restart) is rebuilt with them through the constructor without arguments.
+    constructor(data: MarketModelItem, position: Int, title: ArrayList<String>) : this() {
+        arguments = Bundle().apply {
+            putString("data", Gson().toJson(data))
+            putInt("position", position)
+        }
+    }
+
+    val data: MarketModelItem get() = Gson().fromJson(requireArguments().getString("data"), MarketModelItem::class.java)
+    val position: Int get() = requireArguments().getInt("position")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.test_fragment, container, false)
