@@ -37,12 +37,26 @@ object Backend {
             override fun getBodyContentType() = "application/json; charset=utf-8"
         }
         val queue = Volley.newRequestQueue(app).apply { add(request) }
-        for (i in 0 until 1000) {
-            if (answer != null || error != null) break
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        runCatching { await { answer ?: error } }
         queue.stop()
         return JSONObject(answer ?: throw AssertionError("no answer from $url", error))
+    }
+
+    /**
+     * Idles the main looper, where the answers of the screens' requests land, until [done] gives a
+     * value (not null, not false, no exception) and returns it; fails after about 10 s.
+     */
+    fun <T : Any> await(done: () -> T?): T {
+        var last: Throwable? = null
+        repeat(1000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            try {
+                done()?.let { if (it != false) return it }
+            } catch (e: Exception) {
+                last = e
+            }
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out", last)
     }
 }

@@ -35,21 +35,9 @@ class AppLockTest {
 
     private fun CreatePinActivity.type(pin: String) = pin.forEach { findViewById<TextView>(keys[it - '0']).performClick() }
 
-    /** Idles the main looper until [done] holds, while the stand-in answers. */
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 500) {
-            shadowOf(getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer from the stand-in")
-    }
-
     /** The screen that [activity] opens once the stand-in has answered. */
     private fun opened(activity: Activity): String {
-        var next: Intent? = null
-        waitFor { shadowOf(activity).nextStartedActivity.also { next = it } != null }
-        return next!!.component!!.className
+        return Backend.await { shadowOf(activity).nextStartedActivity }.component!!.className
     }
 
     /** A user of the stand-in, logged in as the login screen leaves it (with [token]), the app lock on. */
@@ -81,7 +69,7 @@ class AppLockTest {
         val enterTitle = enter.findViewById<TextView>(R.id.pinTitle)
         assertEquals("Enter Your PIN", enterTitle.text)
         enter.type("1111")
-        waitFor { enterTitle.text == "Enter Your PIN" }
+        Backend.await { enterTitle.text == "Enter Your PIN" }
         assertEquals(null, shadowOf(enter).nextStartedActivity)
         assertFalse(enter.isFinishing)
         enter.type("2580")

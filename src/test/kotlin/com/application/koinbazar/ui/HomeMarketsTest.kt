@@ -22,16 +22,6 @@ import org.robolectric.Shadows.shadowOf
 class HomeMarketsTest {
     private val market = Backend.server.market
 
-    /** Idles the main looper until [done] holds (the stand-in's answers have landed), for at most 10 s. */
-    private fun until(done: () -> Boolean) {
-        for (i in 0 until 1000) {
-            shadowOf(getMainLooper()).idle()
-            if (runCatching(done).getOrDefault(false)) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
     private fun RecyclerView.texts(id: Int) = (0 until adapter!!.itemCount).map {
         val holder = adapter!!.createViewHolder(this, adapter!!.getItemViewType(it))
         @Suppress("UNCHECKED_CAST") (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(holder, it)
@@ -49,7 +39,7 @@ class HomeMarketsTest {
         val home = controller.get()
         val markets = home.supportFragmentManager.findFragmentById(R.id.home_container) as MarketFragment
         val tabs = markets.requireView().findViewById<TabLayout>(R.id.tabz)
-        until { tabs.tabCount == 3 }
+        Backend.await { tabs.tabCount == 3 }
         assertEquals(listOf("", "INR", "USDT"), (0 until 3).map { tabs.getTabAt(it)!!.text.toString() })
 
         val pager = markets.requireView().findViewById<ViewPager>(R.id.markettt_viewpager)

@@ -46,15 +46,6 @@ class SettingsTest {
         return user
     }
 
-    private fun until(done: () -> Boolean) {
-        for (i in 0 until 1000) {
-            shadowOf(getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Test
     fun theDarkThemeIsKeptOnTheNextStart() {
         val theme = Robolectric.buildActivity(ThemeActivity::class.java).setup().get()
@@ -78,7 +69,7 @@ class SettingsTest {
         val user = signedIn("cur@example.com")
         val screen = Robolectric.buildActivity(CurrencyPreferenceActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.currencypref_recycler)
-        until { (list.adapter?.itemCount ?: 0) > 0 }
+        Backend.await { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         assertEquals("INR", screen.findViewById<TextView>(R.id.inr_txt).text)
         val usd = (0 until list.childCount).map { list.getChildAt(it) }
@@ -86,7 +77,7 @@ class SettingsTest {
         usd.findViewById<View>(R.id.preference_layout).performClick()
         assertTrue(screen.isFinishing)
         assertEquals("USD", SharedPreference(app).getCurrency("currency"))
-        until { Backend.server.profile.settings[user.id]?.currency == "USD" }
+        Backend.await { Backend.server.profile.settings[user.id]?.currency == "USD" }
     }
 
     @Test
@@ -97,7 +88,7 @@ class SettingsTest {
         accounts.logins.add(Accounts.Login(user.id, "10.0.0.2", true, 1_700_000_060_000))
         val screen = Robolectric.buildActivity(ActivityLogs::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.activitylog_recycler)
-        until { list.adapter != null }
+        Backend.await { list.adapter != null }
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         assertEquals(2, list.adapter!!.itemCount)
         val first = list.getChildAt(0)
@@ -112,12 +103,12 @@ class SettingsTest {
         val user = signedIn("sw@example.com")
         val notify = Robolectric.buildActivity(NotificationActivity::class.java).setup().get()
         notify.findViewById<Switch>(R.id.lgnotificationswitch).isChecked = true
-        until { Backend.server.profile.settings[user.id]?.switches?.get("new_device_login") == 1 }
+        Backend.await { Backend.server.profile.settings[user.id]?.switches?.get("new_device_login") == 1 }
         assertEquals("1", SharedPreference(app).getSwitchData("referral_skip"))
 
         val trade = Robolectric.buildActivity(TradeSettingsActivity::class.java).setup().get()
         trade.findViewById<Switch>(R.id.skipbuy_switch).isChecked = true
-        until { Backend.server.profile.settings[user.id]?.switches?.get("quicktrade") == 1 }
+        Backend.await { Backend.server.profile.settings[user.id]?.switches?.get("quicktrade") == 1 }
         assertEquals("Enabled", ShadowToast.getTextOfLatestToast())
     }
 
@@ -128,13 +119,13 @@ class SettingsTest {
         assertEquals("del@example.com", screen.findViewById<EditText>(R.id.del_mail_edt).text.toString())
         screen.findViewById<EditText>(R.id.del_pswd_edt).setText("wrong")
         screen.findViewById<View>(R.id.del_acc_btn).performClick()
-        until { ShadowToast.getTextOfLatestToast() != null }
+        Backend.await { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Incorrect email or password", ShadowToast.getTextOfLatestToast())
         assertEquals(user, accounts.byLogin("del@example.com"))
 
         screen.findViewById<EditText>(R.id.del_pswd_edt).setText("Secret#123")
         screen.findViewById<View>(R.id.del_acc_btn).performClick()
-        until { screen.isFinishing }
+        Backend.await { screen.isFinishing }
         assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertNull(accounts.byLogin("del@example.com"))
         assertTrue(accounts.sessions.values.none { it == user.id })

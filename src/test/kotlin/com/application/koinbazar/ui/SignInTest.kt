@@ -31,21 +31,11 @@ class SignInTest {
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.application.koinbazar.firebaseinitprovider")
     }
 
-    /** Runs the main looper until [done] holds (the answers of the screens' requests land there). */
-    private fun <T> await(done: () -> T?): T {
-        repeat(500) {
-            shadowOf(getMainLooper()).idle()
-            done()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun started(from: Activity) = Backend.await { shadowOf(from).nextStartedActivity }
 
-    private fun started(from: Activity) = await { shadowOf(from).nextStartedActivity }
+    private fun snackbar(on: Activity) = Backend.await { on.window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString() }
 
-    private fun snackbar(on: Activity) = await { on.window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString() }
-
-    private fun toast() = await { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text?.toString() }
+    private fun toast() = Backend.await { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text?.toString() }
 
     private fun <A : Activity> open(type: Class<A>, intent: Intent) = Robolectric.buildActivity(type, intent).setup().get()
 
@@ -65,7 +55,7 @@ class SignInTest {
     fun aNewUserSignsUpWithTheCodeSentToTheMobileThenMayLogIn() {
         val signup = Robolectric.buildActivity(SignupActivity::class.java).setup().get()
         val countries = signup.findViewById<SearchableSpinner>(R.id.country_edt)
-        await { countries.adapter?.takeIf { it.count > 1 } }
+        Backend.await { countries.adapter?.takeIf { it.count > 1 } }
         countries.setSelection(1)
         shadowOf(getMainLooper()).idle()
         assertEquals("+91", signup.findViewById<TextView>(R.id.country_code).text.toString())
@@ -86,7 +76,7 @@ class SignInTest {
 
         signup.findViewById<TextView>(R.id.terms_txt).performClick()
         val terms = open(Terms_ConditionActivity::class.java, started(signup))
-        assertTrue(await { terms.findViewById<TextView>(R.id.content).text.toString().takeIf { it.isNotEmpty() } }.startsWith("Terms and Conditions"))
+        assertTrue(Backend.await { terms.findViewById<TextView>(R.id.content).text.toString().takeIf { it.isNotEmpty() } }.startsWith("Terms and Conditions"))
     }
 
     @Test
@@ -103,7 +93,7 @@ class SignInTest {
         mail.findViewById<TextView>(R.id.verify_btn).performClick()
         assertEquals("Invalid OTP code", snackbar(mail))
         mail.findViewById<TextView>(R.id.resend).performClick()
-        assertEquals("OTP sent to your email", await { ShadowToast.getTextOfLatestToast()?.takeIf { it.startsWith("OTP") } })
+        assertEquals("OTP sent to your email", Backend.await { ShadowToast.getTextOfLatestToast()?.takeIf { it.startsWith("OTP") } })
         mail.type(R.id.pinview, accounts.codes.getValue("login:${user.id}"))
         mail.findViewById<TextView>(R.id.verify_btn).performClick()
         assertEquals(HomeActivity::class.java.name, started(mail).component!!.className)
@@ -139,7 +129,7 @@ class SignInTest {
 
         forgot.type(R.id.forget_mail_edt, "dee@example.com")
         forgot.findViewById<TextView>(R.id.recover_pasword).performClick()
-        assertEquals("A password reset link has been sent to your email", await { ShadowToast.getTextOfLatestToast() })
+        assertEquals("A password reset link has been sent to your email", Backend.await { ShadowToast.getTextOfLatestToast() })
         assertTrue(forgot.isFinishing)
     }
 }

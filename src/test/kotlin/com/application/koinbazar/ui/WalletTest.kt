@@ -36,14 +36,6 @@ class WalletTest {
         return user.id
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 500) {
-            shadowOf(getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
-
     private fun RecyclerView.texts(row: Int, id: Int) = findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(id).text.toString()
 
     @Test
@@ -57,7 +49,7 @@ class WalletTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), Withdraw_DepositHistroy::class.java).putExtra("withdraw", "withdraw")
         val history = Robolectric.buildActivity(Withdraw_DepositHistroy::class.java, intent).setup().get()
         val list = history.findViewById<RecyclerView>(R.id.withdrawrecyclerview)
-        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        Backend.await { (list.adapter?.itemCount ?: 0) > 0 }
 
         assertEquals(2, list.adapter!!.itemCount)
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
@@ -75,7 +67,7 @@ class WalletTest {
         // The receipt of that withdrawal lands in Downloads.
         val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
         details.findViewById<View>(R.id.download_btn).performClick()
-        idleUntil { downloads.listFiles()?.any { it.name.startsWith("KoinBX_Withdraw_TX") && it.length() > 0 } == true }
+        Backend.await { downloads.listFiles()?.any { it.name.startsWith("KoinBX_Withdraw_TX") && it.length() > 0 } == true }
         val receipt = downloads.listFiles()!!.single { it.name.startsWith("KoinBX_Withdraw_TX") }.readText()
         assertTrue(receipt.startsWith("%PDF") && "Amount: 0.5" in receipt && "Address: bc1qfirst" in receipt)
     }

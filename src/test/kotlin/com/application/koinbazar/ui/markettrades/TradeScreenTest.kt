@@ -23,14 +23,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TradeScreenTest {
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 1000) {
-            if (done()) return
-            shadowOf(getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
 
     /** Opens BTC/INR over Home's tabs as the markets list does. */
     private fun openPair(): MarketTradeHomeFragment {
@@ -63,11 +55,11 @@ class TradeScreenTest {
             listOf(R.id.charts, R.id.order_cons, R.id.trade, R.id.buysell_cons, R.id.myoders).map { screen.findViewById<View>(it).visibility })
         val chart = ft.childFragmentManager.findFragmentById(R.id.main_fragment) as Tradechart
         val candles = chart.requireView().findViewById<SimpleKChartView>(R.id.simpleKChartView)
-        idleUntil { candles.getMAdapter()!!.getOriginalData().size == 1 }
+        Backend.await { candles.getMAdapter()!!.getOriginalData().size == 1 }
         assertEquals("12.5", chart.requireView().findViewById<TextView>(R.id.volumez).text.toString())
 
         chart.requireView().findViewById<View>(R.id.one_hour).performClick()
-        idleUntil { candles.getMAdapter()!!.getOriginalData().size == 2 }
+        Backend.await { candles.getMAdapter()!!.getOriginalData().size == 2 }
         assertEquals(listOf(listOf(t0, 100f, 110f, 90f, 90f, 4f), listOf(t0 + hour, 105f, 105f, 105f, 105f, 3f)),
             candles.getMAdapter()!!.getOriginalData().map { listOf(it.dateTime!!.toLong(), it.openPrice, it.highPrice, it.lowPrice, it.closePrice, it.volume) })
         assertEquals("105.00", screen.findViewById<TextView>(R.id.marketprice).text.toString())
@@ -75,7 +67,7 @@ class TradeScreenTest {
         // The trades tab lists the pair's latest trades, the newest first.
         screen.findViewById<View>(R.id.trade).performClick()
         val trades = ft.childFragmentManager.findFragmentByTag("trade") as TradePairs
-        idleUntil { trades.tradelist?.size == 4 }
+        Backend.await { trades.tradelist?.size == 4 }
         assertEquals(listOf("105.00", "90.00", "110.00", "100.00"), trades.tradelist!!.map { it.price })
     }
 
