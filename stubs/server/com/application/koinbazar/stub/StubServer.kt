@@ -42,6 +42,7 @@ class StubServer(port: Int = 0) {
     val wallet = Wallet(accounts, market)
     val profile = Profile(accounts)
     val trades = Trades(market)
+    val orders = Orders(trades)
     private val routes = HashMap<String, (Req) -> Any>()
 
     /** socket.io on 127.0.0.1:[port]; the other HTTP requests pass its handlers and reach [Http]. */
