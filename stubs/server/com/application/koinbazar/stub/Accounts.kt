@@ -17,6 +17,16 @@ class Accounts {
     ) {
         /** The devices ("device_os/device_model") that the user confirmed with a device code. */
         val devices = HashSet<String>()
+
+        /**
+         * The account's standing that user/userStatus_new gives, which each area's calls change: kycVerifiedText,
+         * kycAdhaar_status, bankStatus, upiStatus, bank_counts, corporate_type, corporate_verified(_text).
+         */
+        val security = hashMapOf(
+            "kycVerifiedText" to "Unverified", "kycAdhaar_status" to "1", "bankStatus" to "Unverified",
+            "upiStatus" to "Unverified", "bank_counts" to "0", "corporate_type" to "0", "corporate_verified" to "0",
+            "corporate_verified_text" to "Unverified",
+        )
     }
 
     val users = LinkedHashMap<String, User>()

@@ -47,6 +47,12 @@ class Profile(private val accounts: Accounts) {
             s.picture = req["profile"]; s.updates++
             mapOf("status" to "1", "responseCode" to "success", "message" to "Profile updated successfully")
         }
+        // The account's standing, with securityType from the log-in's second step.
+        server.route("user/userStatus_new") { req ->
+            val user = accounts.session(req) ?: return@route invalid
+            val type = when (user.verification) { "1" -> "TwoFactor"; "2" -> "Email"; else -> "None" }
+            mapOf("status" to "1", "data" to mapOf("security" to user.security + ("securityType" to type)))
+        }
         server.route("user/logout") { req ->
             accounts.session(req) ?: return@route invalid
             accounts.sessions.remove(req["token"])
