@@ -27,7 +27,7 @@ class BankDetailsActivity : AppCompatActivity(), AWSUtil.AWSAction {
         // clears these fields.
         this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         setContentView(R.layout.activity_bank_details)
-        sharedPref = SharedPreference(activity = this)
+        sharedPref = SharedPreference(this)
         commonclass = Commonclass()
         val pay_list = resources.getStringArray(R.array.pay_list)
 

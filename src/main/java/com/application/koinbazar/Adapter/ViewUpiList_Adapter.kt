@@ -64,6 +64,7 @@ class ViewUpiList_Adapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         var viewupilist: viewupilist = upilist.get(position)
+        holder.upiid?.text = viewupilist.upi
 
         // Recreated on every bind; DeleteBankApi relies on both being non-null, so it only works
         // after at least one row has been bound.

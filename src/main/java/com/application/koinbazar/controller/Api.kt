@@ -41,6 +41,10 @@ object Api {
      * Ends in "referral=", so the user's referral code is appended directly.
      */
     val REFERLINK = host("https://www.exchange.example/register?referral=")
+    /**
+     * The IFSC look-up (RemoteApis.getIFSC); ends in "code=", so the IFSC code is appended.
+     */
+    val IFSC = host("https://ifsc.exchange.example/ifsc?code=")
     val NEW_LISTING = REACT_BASE + "trade/newrecentlist"
     val BANNERS = NODE_PROFILEBASE + "user/banner_list"
     val GAINERS_LOSERS = REACT_BASE + "trade/newprftloss"

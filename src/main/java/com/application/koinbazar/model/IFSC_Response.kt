@@ -1,6 +1,6 @@
 package com.application.koinbazar.model
 
 /**
- * The answer of the IFSC look-up (RemoteApis.getIFSC); no caller reads a field of it.
+ * The answer of the IFSC look-up (RemoteApis.getIFSC): the bank and the branch that the code names.
  */
-class IFSC_Response
+class IFSC_Response(val BANK: String?, val BRANCH: String?)

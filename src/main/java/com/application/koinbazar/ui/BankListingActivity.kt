@@ -38,6 +38,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
 import com.application.koinbazar.R
 import com.application.koinbazar.Adapter.ViewBankList_Adapter
+import com.application.koinbazar.Adapter.ViewUpiList_Adapter
 import com.application.koinbazar.controller.AWSUtil
 import com.application.koinbazar.controller.Api
 import com.application.koinbazar.controller.Commonclass
@@ -509,6 +510,14 @@ class BankListingActivity : AppCompatActivity(), ViewBankList_Adapter.getPositio
                     findViewById<RecyclerView>(R.id.banklisting_recycler).layoutManager = LinearLayoutManager(this,RecyclerView.VERTICAL,false)
                     listAdapter = ViewBankList_Adapter(this.banklist,this,this)
                     (findViewById<View>(R.id.banklisting_recycler) as RecyclerView).adapter = listAdapter
+                    // The UPI ids, which the UPI tab lists.
+                    upilist.clear()
+                    val upiarrayjson = resultdatajson.getJSONArray("upi_details")
+                    for (i in 0 until upiarrayjson.length()) {
+                        upilist.add(viewupilist(upiarrayjson.getJSONObject(i).optString("id"), upiarrayjson.getJSONObject(i).optString("upi_id")))
+                    }
+                    findViewById<RecyclerView>(R.id.upi_recycler).layoutManager = LinearLayoutManager(this)
+                    findViewById<RecyclerView>(R.id.upi_recycler).adapter = ViewUpiList_Adapter(upilist, this, this)
 
                     if (banklistarrayjson.length() < 1) {
                         findViewById<TextView>(R.id.banktittle).text = "Add Bank"
