@@ -43,6 +43,8 @@ class StubServer(port: Int = 0) {
     val profile = Profile(accounts)
     val trades = Trades(market)
     val orders = Orders(trades)
+    val passcode = Passcode(accounts)
+    val security = Security(accounts, passcode)
     private val routes = HashMap<String, (Req) -> Any>()
 
     /** socket.io on 127.0.0.1:[port]; the other HTTP requests pass its handlers and reach [Http]. */
@@ -61,11 +63,12 @@ class StubServer(port: Int = 0) {
             }
         })
         market.routes(this)
-        Passcode(accounts).routes(this)
+        passcode.routes(this)
         wallet.routes(this)
         Auth(accounts).routes(this)
         profile.routes(this)
         trades.routes(this)
+        security.routes(this)
     }
 
     /** Answers the path (no leading slash) with [answer]'s result as JSON (a ByteArray: as a PDF), one request at a time. */
