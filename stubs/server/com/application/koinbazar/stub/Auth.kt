@@ -18,6 +18,7 @@ class Auth(private val accounts: Accounts) {
 
     /** The CMS pages that user/cmsList gives, by their keys. */
     val pages = linkedMapOf(
+        "about-us" to "<h3>About Us</h3><p>An exchange for trading crypto assets against rupees and tether.</p>",
         "terms-conditions" to "<h3>Terms and Conditions</h3><p>Trading crypto assets carries risk. You keep your password and codes to yourself.</p>",
         "privacy-policy" to "<h3>Privacy Policy</h3><p>We keep your e-mail address and mobile number to sign you in and send your codes.</p>",
     )

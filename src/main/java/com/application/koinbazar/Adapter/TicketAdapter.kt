@@ -37,19 +37,19 @@ class TicketAdapter(val pairlist: ArrayList<TicketModel>, var context: Context
         val model = pairlist[position]
         commonclass = Commonclass()
         sharedPreferences = SharedPreference(context)
-        holder.subject.text=model.getSubject()
-        holder.time.text=commonclass!!.changeDateTime(model.getUpdatedAt())
-        holder.ticket_id.text=model.getReferenceNo()
-        holder.desc.text=model.getDes()
+        holder.subject.text=model.subject
+        holder.time.text=commonclass!!.changeDateTime(model.updatedAt)
+        holder.ticket_id.text=model.referenceNo
+        holder.desc.text=model.des
         // Status "0" and "1" both show as Open; "2" shows Closed. Any other value sets no text, so
         // a recycled row keeps the previous ticket's label and tint.
-        if(model.getStatus().equals("0")){
+        if(model.status.equals("0")){
             holder.complete_status.text="Open"
             holder.complete_status.setBackgroundTintList(context.resources.getColorStateList(R.color.buttonbackground))
-        }else if(model.getStatus().equals("1")){
+        }else if(model.status.equals("1")){
             holder.complete_status.text="Open"
             holder.complete_status.setBackgroundTintList(context.resources.getColorStateList(R.color.buttonbackground))
-        }else if(model.getStatus().equals("2")){
+        }else if(model.status.equals("2")){
             holder.complete_status.text="Closed"
             holder.complete_status.setBackgroundTintList(context.resources.getColorStateList(R.color.rose))
         }
@@ -58,8 +58,8 @@ class TicketAdapter(val pairlist: ArrayList<TicketModel>, var context: Context
         // either breaks the chat screen's lookup.
         holder.itemView.setOnClickListener {
             val intent = Intent(context, SupportChat::class.java)
-            intent.putExtra("referralId", model.getReferenceNo())
-            intent.putExtra("status", model.getStatus())
+            intent.putExtra("referralId", model.referenceNo)
+            intent.putExtra("status", model.status)
             context.startActivity(intent)
         }
         // The arrow icon and description visibility are only set on tap, so a recycled row can

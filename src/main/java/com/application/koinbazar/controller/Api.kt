@@ -154,4 +154,12 @@ object Api {
     val ADDFAV = NODE_PROFILEBASE + "user/addremove_favourite"
     val FUNDS = NODE_WALLET + "account/user_balance"
     val GET_S3KEY = NODE_PROFILEBASE + "user/get_s3key"
+    val TICKET_CATEGORY = NODE_PROFILEBASE + "support/ticket_category"
+    val CREATE_TICKET = NODE_PROFILEBASE + "support/create_ticket"
+    val TICKET_LISTING = NODE_PROFILEBASE + "support/ticket_list"
+    val REPLYCHAT = NODE_PROFILEBASE + "support/reply"
+    /**
+     * Ends in "refNo=", so the caller appends the ticket's reference number.
+     */
+    val VIEWREPLY = NODE_PROFILEBASE + "support/view_reply?refNo="
 }

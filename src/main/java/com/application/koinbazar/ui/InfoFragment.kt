@@ -61,7 +61,7 @@ class InfoFragment : Fragment() {
         // Only page "1" is ever requested, so the list never holds more than the first page.
         jsonBody.put("page", "1")
         val requestBody = jsonBody.toString()
-        val url = Api.getINFO()
+        val url = Api.INFO
 
         val stringRequest: StringRequest =
             object : StringRequest(Method.POST, url, Response.Listener { responsed ->

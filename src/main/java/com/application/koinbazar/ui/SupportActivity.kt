@@ -45,9 +45,8 @@ class SupportActivity : AppCompatActivity() {
             startActivity(i)
         }
         create_cons.setOnClickListener {
-            val i = Intent(this@SupportActivity, Webviewjava::class.java)
-            // "page" = "create" tells Webviewjava which page to open.
-            i.putExtra("page", "create")
+            // The user's tickets, where a new one is created and each one's chat opens.
+            val i = Intent(this@SupportActivity, SupportTicketListing::class.java)
             startActivity(i)
         }
         back.setOnClickListener { v: View? ->

@@ -33,6 +33,7 @@ import com.android.volley.toolbox.Volley
 import com.application.koinbazar.Adapter.ChatAdapter
 import com.application.koinbazar.R
 import com.application.koinbazar.controller.AWSUtil
+import com.application.koinbazar.controller.Api
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
 import com.application.koinbazar.model.ChatModel
@@ -163,7 +164,7 @@ class SupportChat : AppCompatActivity(), AWSUtil.AWSAction {
 
             object : JsonObjectRequest(
                 Method.POST,
-                "Api.REPLYCHAT",
+                Api.REPLYCHAT,
                 JSONObject(),
 
                 Response.Listener { response ->
@@ -252,7 +253,7 @@ class SupportChat : AppCompatActivity(), AWSUtil.AWSAction {
         userchatlist!!.clear()
         commonclass!!.loaderViewdd(this)
         // referralId is appended as is, so a missing extra becomes the text "null" in the URL.
-        val URL: String = "Api.VIEWREPLY" + referralId
+        val URL: String = Api.VIEWREPLY + referralId
         val jsonBody = JSONObject()
 
         val stringRequest: JsonObjectRequest = object : JsonObjectRequest(

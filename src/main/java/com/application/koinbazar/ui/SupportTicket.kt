@@ -33,6 +33,7 @@ import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.application.koinbazar.R
 import com.application.koinbazar.controller.AWSUtil
+import com.application.koinbazar.controller.Api
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
 import com.bumptech.glide.Glide
@@ -284,7 +285,7 @@ class SupportTicket : AppCompatActivity(), AWSUtil.AWSAction {
         var requestJson = JSONObject()
         val jsonObjRequest = object : JsonObjectRequest(
             Method.POST,
-            "Api.CREATE_TICKET",
+            Api.CREATE_TICKET,
             requestJson,
             Response.Listener { response ->
                 System.out.print(response)
@@ -351,7 +352,7 @@ class SupportTicket : AppCompatActivity(), AWSUtil.AWSAction {
         commonclass!!.loaderViewdd(this)
         val stringRequest = object : StringRequest(
             Request.Method.GET,
-            "Api.TICKET_CATEGORY",
+            Api.TICKET_CATEGORY,
             Response.Listener { response ->
                 System.out.print(response)
                 if (response != null) {

@@ -16,6 +16,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
 import com.application.koinbazar.Adapter.TicketAdapter
 import com.application.koinbazar.R
+import com.application.koinbazar.controller.Api
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
 import com.application.koinbazar.model.TicketModel
@@ -71,7 +72,7 @@ class SupportTicketListing : AppCompatActivity() {
         // passed to the constructor is never sent.
         val requestBody = jsonBody.toString()
         val jsonObjectRequest: JsonObjectRequest = object : JsonObjectRequest(
-            Method.POST, "Api.TICKET_LISTING", JSONObject(),
+            Method.POST, Api.TICKET_LISTING, JSONObject(),
             Response.Listener { p0 ->
                 print(p0)
                 if(p0!=null){
