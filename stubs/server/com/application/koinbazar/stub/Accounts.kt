@@ -17,6 +17,10 @@ class Accounts {
     ) {
         /** The devices ("device_os/device_model") that the user confirmed with a device code. */
         val devices = HashSet<String>()
+
+        /** The referral ID that the user signed up with (Referrals.kt), and when. */
+        var referCode = ""
+        val since = System.currentTimeMillis()
     }
 
     val users = LinkedHashMap<String, User>()

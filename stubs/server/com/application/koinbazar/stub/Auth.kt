@@ -65,6 +65,7 @@ class Auth(private val accounts: Accounts) {
                 else {
                     accounts.add(req["email"].trim(), req["password"]).apply {
                         firstName = req["first_name"]; lastName = req["last_name"]; mobile = req["mobile_number"]; country = req["country"]
+                        referCode = req["refer_code"]
                     }
                     mapOf("status" to "1", "message" to "Registered successfully, please log in")
                 }

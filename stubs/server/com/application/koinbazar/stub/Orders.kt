@@ -16,6 +16,9 @@ class Orders(private val trades: Trades) {
         val time: Long = System.currentTimeMillis(),
     ) {
         val remaining get() = amount - filled
+
+        /** What its fills came to, in the quote coin. */
+        var value = 0.0
     }
 
     /** Every order, oldest first. */
@@ -50,6 +53,7 @@ class Orders(private val trades: Trades) {
             if (order.remaining <= 0) break
             val fill = minOf(order.remaining, resting.remaining)
             order.filled += fill
+            order.value += fill * resting.price
             resting.filled += fill
             if (resting.remaining <= 0) resting.status = "filled"
             trades.of(pair) += Trades.Trade(System.currentTimeMillis(), resting.price, fill, buy)

@@ -43,6 +43,7 @@ class StubServer(port: Int = 0) {
     val profile = Profile(accounts)
     val trades = Trades(market)
     val orders = Orders(trades)
+    val referrals = Referrals(accounts, orders, market, wallet)
     private val routes = HashMap<String, (Req) -> Any>()
 
     /** socket.io on 127.0.0.1:[port]; the other HTTP requests pass its handlers and reach [Http]. */
@@ -66,6 +67,7 @@ class StubServer(port: Int = 0) {
         Auth(accounts).routes(this)
         profile.routes(this)
         trades.routes(this)
+        referrals.routes(this)
     }
 
     /** Answers the path (no leading slash) with [answer]'s result as JSON (a ByteArray: as a PDF), one request at a time. */
@@ -81,7 +83,7 @@ class StubServer(port: Int = 0) {
         override fun channelRead0(ctx: ChannelHandlerContext, request: FullHttpRequest) {
             val uri = QueryStringDecoder(request.uri())
             val answer = routes[uri.path().removePrefix("/")]
-            val result = answer?.let { synchronized(this@StubServer) { it(Req(uri, request.content().toString(UTF_8))) } }
+            val result = answer?.let { synchronized(this@StubServer) { it(Req(uri, request.content().toString(UTF_8), request.headers().associate { h -> h.key.lowercase() to h.value })) } }
             val body = result as? ByteArray ?: (if (result == null) "{}" else gson.toJson(result)).toByteArray(UTF_8)
             val response = DefaultFullHttpResponse(HTTP_1_1, if (result == null) NOT_FOUND else OK, Unpooled.wrappedBuffer(body))
             response.headers().set(CONTENT_TYPE, if (result is ByteArray) "application/pdf" else "application/json; charset=utf-8")
@@ -92,8 +94,8 @@ class StubServer(port: Int = 0) {
     }
 }
 
-/** A request's fields: those of its body, read as JSON whatever the Content-Type says, else as form fields, over its query's. */
-class Req(uri: QueryStringDecoder, body: String) {
+/** A request's fields: those of its body, read as JSON whatever the Content-Type says, else as form fields, over its query's; its [headers] by lower-case name. */
+class Req(uri: QueryStringDecoder, body: String, val headers: Map<String, String> = emptyMap()) {
     @Suppress("UNCHECKED_CAST")
     val fields: Map<String, Any?> = uri.parameters().mapValues { it.value.first() } +
         if (body.trimStart().startsWith("{")) gson.fromJson(body, Map::class.java) as Map<String, Any?>

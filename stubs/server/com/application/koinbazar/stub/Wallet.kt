@@ -154,7 +154,7 @@ class Wallet(private val accounts: Accounts, private val market: Market) {
     }
 
     /** A one-page PDF that shows [lines] in Helvetica. */
-    private fun receipt(lines: List<String>): ByteArray {
+    fun receipt(lines: List<String>): ByteArray {
         val text = lines.withIndex().joinToString("\n") { (i, l) -> "BT /F1 12 Tf 50 ${780 - 20 * i} Td (${l.replace(Regex("[()\\\\]"), "")}) Tj ET" }
         val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
             "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",

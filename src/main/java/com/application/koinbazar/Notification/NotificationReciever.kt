@@ -22,9 +22,8 @@ class NotificationReciever: BroadcastReceiver() {
 
         val intent1 = Intent(context,MarketTradeHomepage::class.java)
         intent1.putExtra("pairname",pairname)
-
-        // Starting an activity from a receiver's non-activity context normally needs
-        // FLAG_ACTIVITY_NEW_TASK.
+        // A receiver's context is no activity: the screen starts in a new task.
+        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent1)
 
     }

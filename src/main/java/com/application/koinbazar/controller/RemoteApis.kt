@@ -59,7 +59,6 @@ interface RemoteApis {
      * incrementally from the response.
      */
     @POST("export-pdf/")
-    @FormUrlEncoded
     @Streaming
     fun download(@Body userData: UserData): Call<ResponseBody>
     /**

@@ -6,11 +6,19 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.os.Environment
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.application.koinbazar.R
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
+import com.application.koinbazar.model.UserData
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -92,6 +100,32 @@ class DownloadTradeActivity : AppCompatActivity() {
                     cal.get(Calendar.DAY_OF_MONTH)).show()
             }
 
+        })
+        findViewById<TextView>(R.id.download_report).setOnClickListener { downloadReport() }
+    }
+
+    /**
+     * Asks for the PDF report of the user's trades from the "from" date to the "to" date (export-pdf,
+     * the period as transaction_id "yyyy-MM-dd_yyyy-MM-dd", type "Trade") and saves it in Downloads.
+     */
+    private fun downloadReport() {
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        val period = day.format(cal.time) + "_" + day.format(tocal.time)
+        commonclass.loaderViewdd(this)
+        val sentData = UserData(sharedPref.getID("loginId")!!, sharedPref.getToken("token")!!, period, "Trade")
+        Commonclass().streaming()!!.download(sentData).enqueue(object : Callback<ResponseBody> {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                commonclass.clossDialogue(this@DownloadTradeActivity)
+                if (response.isSuccessful && response.body()!!.contentType()?.subtype == "pdf") {
+                    val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+                    File(downloads, "Trade_" + period + "_" + System.currentTimeMillis() + ".pdf").writeBytes(response.body()!!.bytes())
+                    Toast.makeText(this@DownloadTradeActivity, "Download Completed", Toast.LENGTH_LONG).show()
+                }
+            }
+
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                commonclass.clossDialogue(this@DownloadTradeActivity)
+            }
         })
     }
 

@@ -117,7 +117,7 @@ class ReferalHistoryActivity : AppCompatActivity() {
         // requestBody, supplied by getBody below.
         val jsonParams = JSONObject()
         val request = object : JsonObjectRequest(
-            Method.POST, "Api.REFER_USER", jsonParams,
+            Method.POST, Api.REFERRAL_FRIENDS, jsonParams,
             Response.Listener<JSONObject> { response ->
                 print(response)
                 // getJSONArray throws if "content" is missing or is not an array. That throw
@@ -204,7 +204,7 @@ class ReferalHistoryActivity : AppCompatActivity() {
         val requestBody = jsonObject.toString()
         val jsonParams = JSONObject()
         val request = object : JsonObjectRequest(
-            Method.POST, "Api.REFER_TRADE", jsonParams,
+            Method.POST, Api.REFERRAL_COMMISION, jsonParams,
             Response.Listener<JSONObject> { response ->
                 print(response)
                 val tokenObj: JSONArray? = response!!.getJSONArray("content")
