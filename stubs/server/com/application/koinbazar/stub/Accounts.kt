@@ -27,6 +27,9 @@ class Accounts {
             "upiStatus" to "Unverified", "bank_counts" to "0", "corporate_type" to "0", "corporate_verified" to "0",
             "corporate_verified_text" to "Unverified",
         )
+        /** The referral ID that the user signed up with (Referrals.kt), and when. */
+        var referCode = ""
+        val since = System.currentTimeMillis()
     }
 
     val users = LinkedHashMap<String, User>()

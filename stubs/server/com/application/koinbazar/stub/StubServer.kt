@@ -46,6 +46,7 @@ class StubServer(port: Int = 0) {
     val passcode = Passcode(accounts)
     val security = Security(accounts, passcode)
     val support = Support(accounts, market, wallet)
+    val referrals = Referrals(accounts, orders, market, wallet)
     private val routes = HashMap<String, (Req) -> Any>()
 
     /** socket.io on 127.0.0.1:[port]; the other HTTP requests pass its handlers and reach [Http]. */
@@ -72,6 +73,7 @@ class StubServer(port: Int = 0) {
         Banks(accounts, wallet).routes(this)
         security.routes(this)
         support.routes(this)
+        referrals.routes(this)
     }
 
     /** Answers the path (no leading slash) with [answer]'s result as JSON (a ByteArray: as a PDF), one request at a time. */
@@ -88,6 +90,7 @@ class StubServer(port: Int = 0) {
             val uri = QueryStringDecoder(request.uri())
             val answer = routes[uri.path().removePrefix("/")]
             val result = answer?.let { synchronized(this@StubServer) { it(Req(uri, request.content().toString(UTF_8), request.headers()["Authorization"].orEmpty().removePrefix("Bearer "))) } }
+            val result = answer?.let { synchronized(this@StubServer) { it(Req(uri, request.content().toString(UTF_8), request.headers().associate { h -> h.key.lowercase() to h.value })) } }
             val body = result as? ByteArray ?: (if (result == null) "{}" else gson.toJson(result)).toByteArray(UTF_8)
             val response = DefaultFullHttpResponse(HTTP_1_1, if (result == null) NOT_FOUND else OK, Unpooled.wrappedBuffer(body))
             response.headers().set(CONTENT_TYPE, if (result is ByteArray) "application/pdf" else "application/json; charset=utf-8")
@@ -103,6 +106,8 @@ class StubServer(port: Int = 0) {
  * [bearer]: the token of its Authorization header.
  */
 class Req(uri: QueryStringDecoder, body: String, val bearer: String = "") {
+/** A request's fields: those of its body, read as JSON whatever the Content-Type says, else as form fields, over its query's; its [headers] by lower-case name. */
+class Req(uri: QueryStringDecoder, body: String, val headers: Map<String, String> = emptyMap()) {
     @Suppress("UNCHECKED_CAST")
     val fields: Map<String, Any?> = uri.parameters().mapValues { it.value.first() } +
         if (body.trimStart().startsWith("{")) gson.fromJson(body, Map::class.java) as Map<String, Any?>
