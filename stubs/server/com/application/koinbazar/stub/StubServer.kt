@@ -89,7 +89,6 @@ class StubServer(port: Int = 0) {
         override fun channelRead0(ctx: ChannelHandlerContext, request: FullHttpRequest) {
             val uri = QueryStringDecoder(request.uri())
             val answer = routes[uri.path().removePrefix("/")]
-            val result = answer?.let { synchronized(this@StubServer) { it(Req(uri, request.content().toString(UTF_8), request.headers()["Authorization"].orEmpty().removePrefix("Bearer "))) } }
             val result = answer?.let { synchronized(this@StubServer) { it(Req(uri, request.content().toString(UTF_8), request.headers().associate { h -> h.key.lowercase() to h.value })) } }
             val body = result as? ByteArray ?: (if (result == null) "{}" else gson.toJson(result)).toByteArray(UTF_8)
             val response = DefaultFullHttpResponse(HTTP_1_1, if (result == null) NOT_FOUND else OK, Unpooled.wrappedBuffer(body))
@@ -103,11 +102,11 @@ class StubServer(port: Int = 0) {
 
 /**
  * A request's fields: those of its body, read as JSON whatever the Content-Type says, else as form fields, over its query's;
- * [bearer]: the token of its Authorization header.
+ * its [headers] by lower-case name; [bearer]: the token of its Authorization header.
  */
-class Req(uri: QueryStringDecoder, body: String, val bearer: String = "") {
-/** A request's fields: those of its body, read as JSON whatever the Content-Type says, else as form fields, over its query's; its [headers] by lower-case name. */
 class Req(uri: QueryStringDecoder, body: String, val headers: Map<String, String> = emptyMap()) {
+    val bearer get() = headers["authorization"].orEmpty().removePrefix("Bearer ")
+
     @Suppress("UNCHECKED_CAST")
     val fields: Map<String, Any?> = uri.parameters().mapValues { it.value.first() } +
         if (body.trimStart().startsWith("{")) gson.fromJson(body, Map::class.java) as Map<String, Any?>
