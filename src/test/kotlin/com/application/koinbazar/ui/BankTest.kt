@@ -104,6 +104,22 @@ class BankTest {
     }
 
     @Test
+    fun aRejectedAccountIsDeleted() {
+        val session = signedIn()
+        Backend.call(Api.ADD_MULTI_BANK, JSONObject(session.toString()).put("bank_account_name", "Ann Lee").put("bank_account_number", "333300003333")
+            .put("bank_ifsc", "ZZZZ0000000").put("bank_name", "NO BANK").put("bank_branch", "NOWHERE").put("bank_account_type", "Savings"))
+
+        val listing = Robolectric.buildActivity(BankListingActivity::class.java).setup().get()
+        val list = listing.findViewById<RecyclerView>(R.id.banklisting_recycler).apply { ready(1) }
+        assertEquals("Rejected", list.row(0).text(R.id.current_status))
+        list.row(0).findViewById<View>(R.id.delete).performClick()
+
+        // With no account left, the list hands over to the form.
+        assertEquals(AddBankActivity::class.java.name, Backend.await { shadowOf(listing).nextStartedActivity }.component!!.className)
+        assertEquals(0, Backend.call(Api.BANK_LIST, session).getJSONObject("data").getJSONArray("bank_details").length())
+    }
+
+    @Test
     fun aRupeeDepositToTheExchangesAccountRaisesTheInrBalance() {
         val user = signedIn().getString("user_id")
         val deposit = Robolectric.buildActivity(DepositFiat_Activity::class.java).setup().get()
