@@ -7,8 +7,9 @@ import java.util.TimeZone
 /**
  * Each user's settings in the stand-in (StubServer.kt), on top of Accounts' users: the default
  * currency, the notification and quick-trade switches, and the calls of the settings screens that
- * read and change them, the profile (Accounts' name and country, with the address and picture
- * kept here), the activity log of the user's log-ins, the log-out and the account's deletion.
+ * read and change them, the status check (user/userStatus_new, with what other areas add to it),
+ * the profile (Accounts' name and country, with the address and picture kept here), the activity
+ * log of the user's log-ins, the log-out and the account's deletion.
  */
 class Profile(private val accounts: Accounts) {
     class Settings(
@@ -22,6 +23,9 @@ class Profile(private val accounts: Accounts) {
 
     /** user id → the user's settings. */
     val settings = HashMap<String, Settings>()
+
+    /** What the other areas add to user/userStatus_new's security block for a user (Kyc.kt: the KYC's state). */
+    val security = ArrayList<(Accounts.User) -> Map<String, String>>()
 
     private fun of(user: Accounts.User) = settings.getOrPut(user.id) { Settings() }
 
@@ -37,6 +41,12 @@ class Profile(private val accounts: Accounts) {
                 "address" to s.address, "state" to s.state, "city" to s.city, "zipcode" to s.zipcode,
                 "profile" to s.picture, "profile_count" to s.updates.toString(), "profileStatus" to if (complete) "1" else "0",
             )))
+        }
+        server.route("user/userStatus_new") { req ->
+            val user = accounts.session(req) ?: return@route invalid
+            val block = hashMapOf("securityType" to when (user.verification) { "1" -> "TwoFactor"; "2" -> "Email"; else -> "None" })
+            security.forEach { block += it(user) }
+            mapOf("status" to "1", "data" to mapOf("security" to block))
         }
         // profile is the hash of an uploaded picture, or the picture's address as the profile gave it.
         server.route("user/profileUpdate") { req ->

@@ -1,0 +1,114 @@
+package com.application.koinbazar.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.application.koinbazar.Backend
+import com.application.koinbazar.R
+import com.application.koinbazar.controller.Api
+import com.application.koinbazar.controller.SharedPreference
+import com.application.koinbazar.stub.Accounts
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class KycTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val accounts get() = Backend.server.accounts
+
+    /** A signed-in user of [country], with no kb-token sent (the withheld key would stop the calls). */
+    private fun signedIn(email: String, country: String): Accounts.User {
+        val user = accounts.add(email, "Secret#123").also { it.country = country }
+        SharedPreference(app).apply {
+            setID("loginId", user.id)
+            setToken("token", accounts.signIn(user))
+            setuserinfo("u_country", country)
+            setPreferenz("an_jt_status", "")
+        }
+        return user
+    }
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+    private fun Activity.shown(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Taps [id], which asks for a picture, and hands [data] back as the picker's (the camera's) result. */
+    private fun Activity.picked(id: Int, data: Intent = Intent().setData(Uri.fromFile(File("src/main/res/drawable/kyc_picture.png")))) {
+        click(id)
+        shadowOf(this).apply { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, data) }
+    }
+
+    private fun Activity.snackbars(): List<String> {
+        shadowOf(Looper.getMainLooper()).idle()
+        val texts = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.id == R.id.snackbar_text) texts += (v as TextView).text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(window.decorView)
+        return texts
+    }
+
+    private fun kycStatus(user: Accounts.User) = Backend.call(Api.STATUS_CHECK, JSONObject().put("user_id", user.id)
+        .put("token", SharedPreference(app).getToken("token"))).getJSONObject("data").getJSONObject("security").getString("kycVerifiedText")
+
+    @Test
+    fun anIndianUserSubmitsPanAadhaarAndSelfieAndTheKycTurnsPending() {
+        val user = signedIn("kyc@example.com", "India")
+        val screen = Robolectric.buildActivity(IndianKYC::class.java).setup().get()
+        Backend.await { screen.shown(R.id.kyc_status) == "Unverified" }
+        screen.type(R.id.pan_number, "abcde1234f")
+        screen.click(R.id.pan_submit)
+        assertEquals(listOf(app.getString(R.string.upload_pan)), screen.snackbars())
+        screen.picked(R.id.pan_image)
+        screen.click(R.id.pan_submit)
+        Backend.await { screen.shown(R.id.pan_status) == "Pending" }
+
+        screen.type(R.id.aadhaar_number, "123412341234")
+        screen.click(R.id.aadhaar_send)
+        val code = Backend.await { accounts.codes["aadhaar:${user.id}"] }
+        screen.type(R.id.aadhaar_otp, if (code == "000000") "111111" else "000000")
+        screen.click(R.id.aadhaar_verify)
+        Backend.await { "Invalid OTP" in screen.snackbars() }
+        assertEquals("Unverified", screen.shown(R.id.aadhaar_status))
+        screen.type(R.id.aadhaar_otp, code)
+        screen.click(R.id.aadhaar_verify)
+        Backend.await { screen.shown(R.id.aadhaar_status) == "Verified" }
+
+        screen.picked(R.id.selfie_image, Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
+        screen.click(R.id.selfie_submit)
+        Backend.await { screen.shown(R.id.kyc_status) == "Pending" }
+        assertEquals("Pending", kycStatus(user))
+    }
+
+    @Test
+    fun withoutTheAadhaarOtpTheAadhaarGoesAsPicturesOfBothSides() {
+        signedIn("old@example.com", "India")
+        val screen = Robolectric.buildActivity(IndianKYC_Old::class.java).setup().get()
+        Backend.await { screen.shown(R.id.aadhaar_status) == "Unverified" }
+        screen.type(R.id.aadhaar_number, "123412341234")
+        screen.picked(R.id.aadhaar_front)
+        screen.click(R.id.aadhaar_submit)
+        assertEquals(listOf(app.getString(R.string.upload_aadhaar_back)), screen.snackbars())
+        screen.picked(R.id.aadhaar_back)
+        screen.click(R.id.aadhaar_submit)
+        Backend.await { screen.shown(R.id.aadhaar_status) == "Pending" }
+        assertTrue(screen.findViewById<View>(R.id.aadhaar_lay).visibility == View.GONE)
+    }
+}
