@@ -19,8 +19,8 @@ class Accounts {
         val devices = HashSet<String>()
 
         /**
-         * The account's standing that user/userStatus_new gives, which each area's calls change: kycVerifiedText,
-         * kycAdhaar_status, bankStatus, upiStatus, bank_counts, corporate_type, corporate_verified(_text).
+         * The account's standing that user/userStatus_new gives where no area's own (Profile.security) says more:
+         * kycVerifiedText, kycAdhaar_status, bankStatus, upiStatus, bank_counts, corporate_type, corporate_verified(_text).
          */
         val security = hashMapOf(
             "kycVerifiedText" to "Unverified", "kycAdhaar_status" to "1", "bankStatus" to "Unverified",

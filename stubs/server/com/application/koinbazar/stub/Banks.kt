@@ -41,6 +41,13 @@ class Banks(private val accounts: Accounts, private val wallet: Wallet) {
     val bankAccounts = ArrayList<Account>()
     val upis = ArrayList<Upi>()
 
+    /** What user/userStatus_new tells of the user's accounts: the primary one's state, whether a UPI id is kept, how many accounts. */
+    fun standing(user: Accounts.User): Map<String, String> {
+        val mine = bankAccounts.filter { it.userId == user.id }
+        return mapOf("bankStatus" to ((mine.firstOrNull { it.primary } ?: mine.firstOrNull())?.status ?: "Unverified"),
+            "upiStatus" to if (upis.any { it.userId == user.id }) "Verified" else "Unverified", "bank_counts" to mine.size.toString())
+    }
+
     /** The payment references that deposits have used, each good for one deposit. */
     val references = HashSet<String>()
 

@@ -59,15 +59,11 @@ class Security(private val accounts: Accounts, private val passcode: Passcode) {
             }
         }
 
-        server.route("user/userStatus_new") { req ->
-            val user = accounts.session(req) ?: return@route invalid
-            val type = when (user.verification) { "1" -> "TwoFactor"; "2" -> "Email"; else -> "None" }
-            mapOf("status" to "1", "data" to mapOf("security" to mapOf("securityType" to type,
-                "kycVerifiedText" to "Unverified", "bankStatus" to "0", "upiStatus" to "0")))
-        }
-
-        // Type "tfa": whether two-factor is on (randcode "1"), the secret and the otpauth URI that its QR code shows.
+        // Type "tfa": whether two-factor is on (randcode "1"), the secret and the otpauth URI that its QR code shows;
+        // the other types go to the bank details' answer (Banks.kt).
+        val banks = server.answerOf("user/user_tfadetails")
         server.route("user/user_tfadetails") { req ->
+            if (req["type"] != "tfa" && banks != null) return@route banks(req)
             val user = accounts.session(req) ?: return@route invalid
             val key = secret(user)
             mapOf("status" to "1", "message" to mapOf("randcode" to if (user.verification == "1") "1" else "0", "secret_code" to key,

@@ -70,16 +70,21 @@ class StubServer(port: Int = 0) {
         Auth(accounts).routes(this)
         profile.routes(this)
         trades.routes(this)
-        Banks(accounts, wallet).routes(this)
+        val banks = Banks(accounts, wallet).also { it.routes(this) }
+        profile.security += { user -> banks.standing(user) }
         security.routes(this)
         support.routes(this)
         referrals.routes(this)
+        Kyc(accounts, profile).routes(this)
     }
 
     /** Answers the path (no leading slash) with [answer]'s result as JSON (a ByteArray: as a PDF), one request at a time. */
     fun route(path: String, answer: (Req) -> Any) {
         routes[path] = answer
     }
+
+    /** The answer of [path] that is routed so far, or null. */
+    fun answerOf(path: String) = routes[path]
 
     fun start() = apply { io.start() }
 
