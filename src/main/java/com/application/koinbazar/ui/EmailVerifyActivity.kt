@@ -108,7 +108,7 @@ class EmailVerifyActivity : AppCompatActivity(), TextWatcher, View.OnFocusChange
         type = intent.getStringExtra("type")
         // A missing extra becomes the text "null" here, not a Kotlin null. The via_security branch
         // replaces it with the stored id.
-        loginId = intent.getStringExtra("loginId").toString()
+        loginId = "${intent.getStringExtra("loginId")}"
         useremail = intent.getStringExtra("useremail") ?: ""
         password = intent.getStringExtra("password") ?: ""
         ipAddress = intent.getStringExtra("ipAddress") ?: ""

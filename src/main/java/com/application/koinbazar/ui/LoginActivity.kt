@@ -270,6 +270,11 @@ class LoginActivity : AppCompatActivity() {
         requestBody.put("deviceToken", fcmToken)
         requestBody.put("device_verification", "false")
         val abc = requestBody.toString()
+        // What the phone check's code screen (OTP_VerificationActivity) sends again to resend its code.
+        sharedPref!!.setStringData("loginemail", login_mail)
+        sharedPref!!.setStringData("password", login_pswd)
+        sharedPref!!.setStringData("loginipAddress", ipAddress ?: "")
+        sharedPref!!.setStringData("logindeviceToken", fcmToken ?: "")
         commonclass!!.loaderViewdd(this@LoginActivity)
         val URL = Api.LOGIN_NEW
         val obj1 = JSONObject()

@@ -273,11 +273,10 @@ class SecurityActivity : AppCompatActivity() {
         commonclass!!.networkCheck(this).register()
         switch_status = sharedPref!!.getischecked("isChecked")
         finger_pin = sharedPref!!.getSwitchData("fingerpin")
-        // This throws if "fingerpin" was never stored, because finger_pin is force-unwrapped.
         if (switch_status!!) {
             findViewById<Switch>(R.id.pin_switch).setChecked(true)
             findViewById<RelativeLayout>(R.id.changepasscode_layout).visibility = View.VISIBLE
-            if (finger_pin!!.equals("true")) {
+            if (finger_pin.equals("true")) {
                 sharedPref!!.setSwitchData("fingerstatus", "1")
                 sharedPref!!.setischecked("isCheckedFinger", true)
             } else {

@@ -89,8 +89,7 @@ class SecurityTFA : AppCompatActivity() {
                 findViewById<RadioButton>(R.id.authenticator_button).isChecked = true
                 findViewById<RadioButton>(R.id.smsverify_button).isChecked = false
                 findViewById<RadioButton>(R.id.noneverify_button).isChecked = false
-                intent.putExtra("shownone", "123")
-                startActivity(Intent(this, TFA_VerificationActivity::class.java))
+                startActivity(Intent(this, TFA_VerificationActivity::class.java).putExtra("shownone", "123"))
                 // Only the radio button finishes here. The layout click keeps this screen on the
                 // back stack, so its onResume refresh runs on return.
                 finish()
@@ -115,8 +114,7 @@ class SecurityTFA : AppCompatActivity() {
                 findViewById<RadioButton>(R.id.authenticator_button).isChecked = true
                 findViewById<RadioButton>(R.id.smsverify_button).isChecked = false
                 findViewById<RadioButton>(R.id.noneverify_button).isChecked = false
-                intent.putExtra("shownone", "123")
-                startActivity(Intent(this, TFA_VerificationActivity::class.java))
+                startActivity(Intent(this, TFA_VerificationActivity::class.java).putExtra("shownone", "123"))
             }
         }
         findViewById<RadioButton>(R.id.smsverify_button).setOnClickListener {

@@ -323,15 +323,9 @@ class TFA_VerificationActivity : AppCompatActivity() {
     }
 
         private fun VerifyTFA() {
-            // This turns the pending action into the code the server expects: "enable" sends "1"
-            // and anything else sends "0". The field is overwritten here, so it only regains an
-            // "enable"/"disable" word after a later profile load or a successful response.
-            if(tfastatus.equals("enable"))
-            {
-                tfastatus = "1"
-            } else{
-                tfastatus = "0"
-            }
+            // The pending action as the server expects it: "enable" sends "1" and anything else
+            // "0"; the field keeps the action, so a retry after a wrong code asks the same.
+            val tfastatus = if (tfastatus.equals("enable")) "1" else "0"
             val dialog :  Activity = this
             commonclass.loaderViewdd(dialog)
             val jsonObject = JSONObject()

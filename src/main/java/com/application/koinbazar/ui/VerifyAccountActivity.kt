@@ -97,6 +97,7 @@ class VerifyAccountActivity : AppCompatActivity() {
                     val intent = Intent(this@VerifyAccountActivity, VerifyPhoneActivity::class.java)
                     intent.putExtra("statusenable",userSMSStatus)
                     intent.putExtra("nonestatus","1")
+                    intent.putExtra("shownone","0")
                     startActivity(intent)
                     finish()
                 } else {

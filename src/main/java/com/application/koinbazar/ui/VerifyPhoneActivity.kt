@@ -16,6 +16,7 @@ import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.application.koinbazar.R
+import com.application.koinbazar.controller.Api
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
 import com.hbb20.CountryCodePicker
@@ -109,9 +110,7 @@ class VerifyPhoneActivity : AppCompatActivity() {
         params.put("code", selectedcode)
         params.put("phone", code)
         val jsonObject = params.toString()
-        // The URL is passed as the literal text "Api.VERIFY_MOBIESMS", not the value of a
-        // constant.
-        val stringRequest = object : StringRequest(Request.Method.POST, "Api.VERIFY_MOBIESMS", Response.Listener<String> {
+        val stringRequest = object : StringRequest(Request.Method.POST, Api.VERIFY_MOBIESMS, Response.Listener<String> {
             print(it)
             try {
 

@@ -9,6 +9,12 @@ import com.application.koinbazar.R
 import com.application.koinbazar.controller.Api
 import com.application.koinbazar.controller.SharedPreference
 import com.application.koinbazar.stub.Accounts
+import com.application.koinbazar.ui.SecurityScreens.logIn
+import com.application.koinbazar.ui.SecurityScreens.open
+import com.application.koinbazar.ui.SecurityScreens.signedIn
+import com.application.koinbazar.ui.SecurityScreens.snackbar
+import com.application.koinbazar.ui.SecurityScreens.started
+import com.application.koinbazar.ui.SecurityScreens.type
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,29 +27,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SecurityTest {
     private val server = Backend.server
-
-    /** A user of the stand-in, signed in as the login screen leaves it, an_jt_status cleared. */
-    private fun signedIn(email: String): Accounts.User {
-        val user = server.accounts.add(email, "Secret@123")
-        SharedPreference(RuntimeEnvironment.getApplication()).apply {
-            setID("loginId", user.id)
-            setUserid("userid", user.id)
-            setToken("token", server.accounts.signIn(user))
-            setloginstatus("loginstatus", "true")
-            setPreferenz("an_jt_status", "")
-        }
-        return user
-    }
-
-    private fun <A : Activity> open(type: Class<A>, intent: Intent = Intent()) = Robolectric.buildActivity(type, intent).setup().get()
-
-    private fun started(from: Activity) = Backend.await { shadowOf(from).nextStartedActivity }
-
-    private fun snackbar(on: Activity) = Backend.await { on.window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString() }
-
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    private fun logIn(email: String, password: String) = Backend.call(Api.LOGIN_NEW, JSONObject().put("usernameOrEmail", email).put("password", password)).optString("status")
 
     @Test
     fun aChangedPasswordLogsInAndTheOldOneIsRefused() {
@@ -83,4 +66,31 @@ class SecurityTest {
         assertEquals(listOf(CreatePinActivity::class.java.name, "passcode"), listOf(pin.component!!.className, pin.getStringExtra("isFrom")))
         assertEquals("1357", server.passcode.pins[user.id])
     }
+}
+
+/** The signed-in user and the screen steps that SecurityTest and LoginVerificationTest share. */
+internal object SecurityScreens {
+    /** A user of the stand-in, signed in as the login screen leaves it, an_jt_status cleared. */
+    fun signedIn(email: String): Accounts.User {
+        val user = Backend.server.accounts.add(email, "Secret@123")
+        SharedPreference(RuntimeEnvironment.getApplication()).apply {
+            setID("loginId", user.id)
+            setUserid("userid", user.id)
+            setToken("token", Backend.server.accounts.signIn(user))
+            setloginstatus("loginstatus", "true")
+            setPreferenz("an_jt_status", "")
+            listOf("loginemail" to email, "password" to "Secret@123", "loginipAddress" to "", "logindeviceToken" to "").forEach { setStringData(it.first, it.second) }
+        }
+        return user
+    }
+
+    fun <A : Activity> open(type: Class<A>, intent: Intent = Intent()) = Robolectric.buildActivity(type, intent).setup().get()
+
+    fun started(from: Activity) = Backend.await { shadowOf(from).nextStartedActivity }
+
+    fun snackbar(on: Activity) = Backend.await { on.window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString() }
+
+    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    fun logIn(email: String, password: String) = Backend.call(Api.LOGIN_NEW, JSONObject().put("usernameOrEmail", email).put("password", password)).optString("status")
 }
