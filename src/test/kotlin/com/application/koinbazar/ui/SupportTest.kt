@@ -103,11 +103,18 @@ class SupportTest {
         support.answer(ticket.refNo, "It is credited now")
 
         val intent = Intent(chat, SupportChat::class.java).putExtra("referralId", ticket.refNo).putExtra("status", "1")
-        val messages = Robolectric.buildActivity(SupportChat::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.chatrecyclerview).rows(2)
+        val answered = Robolectric.buildActivity(SupportChat::class.java, intent).setup().get()
+        val messages = answered.findViewById<RecyclerView>(R.id.chatrecyclerview).rows(2)
         assertEquals(listOf("Any news?", "It is credited now"), (0..1).map { messages.text(it, R.id.des) })
         assertEquals("Ann Lee", messages.text(0, R.id.name))
         val deskRow = messages.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals(View.VISIBLE, deskRow.findViewById<View>(R.id.adminlist).visibility)
+
+        // A reply with "close" ticked closes the ticket, and the chat takes no more replies.
+        answered.findViewById<android.widget.CheckBox>(R.id.closeticket).isChecked = true
+        answered.findViewById<EditText>(R.id.rplytxt).setText("Thanks")
+        answered.findViewById<View>(R.id.send).performClick()
+        Backend.await { ticket.status == 2 && answered.findViewById<View>(R.id.sendlayout).visibility == View.GONE }
     }
 
     @Test
