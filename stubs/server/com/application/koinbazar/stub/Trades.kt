@@ -65,7 +65,7 @@ class Trades(private val market: Market) {
     private val utc = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC)
 
     /** TradePairs' list: the pair's latest 20 trades, the newest first. */
-    private fun latest(pair: Market.Pair) = mapOf("responseCode" to "200", "data" to of(pair).takeLast(20).reversed().map {
+    fun latest(pair: Market.Pair) = mapOf("responseCode" to "200", "data" to of(pair).takeLast(20).reversed().map {
         mapOf("price" to text(it.price, pair.priceLength), "amount" to text(it.amount, pair.amountLength),
             "datetime" to utc.format(Instant.ofEpochMilli(it.time)), "buy" to if (it.buy) 1 else 0)
     })

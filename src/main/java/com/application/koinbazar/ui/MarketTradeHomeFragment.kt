@@ -13,6 +13,7 @@ import com.application.koinbazar.R
 import com.application.koinbazar.controller.BaseFragment
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
+import com.application.koinbazar.model.OrderPrice
 import com.application.koinbazar.ui.markettrades.fragments.TradeFragment
 import com.application.koinbazar.ui.markettrades.fragments.TradePairs
 import com.application.koinbazar.ui.markettrades.fragments.Tradechart
@@ -124,6 +125,12 @@ class MarketTradeHomeFragment : BaseFragment() {
     /** Switches the screen to the trade tab, for a fragment that loads the trade form. */
     fun tradeView() = selectTab("trade")
 
+    /** Marks the tab icons after the tab shown (fragment_position), as an order-book row is tapped. */
+    fun updateTradeSelectedIcons() = selectTab(fragment_position ?: "chart")
+
+    /** The trade form was loaded from an order-book row: the trade tab is the chosen one. */
+    fun buyClickSettings() = tradeView()
+
     /**
      * Shows [fragment] in main_fragment under the tag fragment_position, in place of the fragment
      * that had that tag; the other tabs' fragments are hidden and keep running, so that the chart
@@ -173,5 +180,12 @@ class MarketTradeHomeFragment : BaseFragment() {
         var appmaintenance: String? = null
         /** The tab shown: "chart", "orders", "trade" or "myorders". */
         var fragment_position: String? = null
+        /** Set when an order-book row is tapped: its price (TradeOrdersFragment.adapter_price) waits for the trade form. */
+        var is_price_changed = false
+        /** The user's open prices on the pair (trade/openorder), which the order book marks with a dot. */
+        var user_order_pricelist = ArrayList<OrderPrice>()
+        /** "1" while the order book marks the user's last buy or sell price (preferences buy_dot, sell_dot). */
+        var user_buy_dot: String? = "0"
+        var user_sell_dot: String? = "0"
     }
 }

@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.application.koinbazar.R
 import com.application.koinbazar.controller.BaseFragment
+import com.application.koinbazar.controller.Commonclass
+import com.application.koinbazar.controller.SharedPreference
 
 /**
  * The trade form of the trade screen (its "trade" tab): the buy or sell side and the pair's last
@@ -15,6 +17,8 @@ import com.application.koinbazar.controller.BaseFragment
  */
 class TradeFragment : BaseFragment() {
     private var mView: View? = null
+    var sharedPref: SharedPreference? = null
+    var commonclass: Commonclass? = null
 
     /** The fragment itself, as its callers reach it through the companion's instance. */
     val instance: TradeFragment
@@ -23,6 +27,8 @@ class TradeFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mView = inflater.inflate(R.layout.tradefragment, container, false)
         Companion.instance = this
+        sharedPref = SharedPreference(requireContext())
+        commonclass = Commonclass()
         mView!!.findViewById<TextView>(R.id.trade_buy_tab).setOnClickListener { selectBuy() }
         mView!!.findViewById<TextView>(R.id.trade_sell_tab).setOnClickListener { selectSell() }
         selectBuy()
