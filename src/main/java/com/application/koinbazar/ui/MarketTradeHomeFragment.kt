@@ -15,6 +15,7 @@ import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
 import com.application.koinbazar.model.OrderPrice
 import com.application.koinbazar.ui.markettrades.fragments.TradeFragment
+import com.application.koinbazar.ui.markettrades.fragments.TradeOrdersFragment
 import com.application.koinbazar.ui.markettrades.fragments.TradePairs
 import com.application.koinbazar.ui.markettrades.fragments.Tradechart
 
@@ -92,6 +93,7 @@ class MarketTradeHomeFragment : BaseFragment() {
      */
     private fun tabFragment(tab: String): Fragment? = when (tab) {
         "chart" -> Tradechart()
+        "orders" -> TradeOrdersFragment()
         "trade" -> if (sharedPref!!.getSwitchData("advancetrade") == "1") TradeFragment() else TradePairs()
         else -> null
     }

@@ -6,19 +6,31 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.application.koinbazar.Adapter.OrderBook_Buy_Adapter
+import com.application.koinbazar.Adapter.OrderBook_Sell_Adapter
 import com.application.koinbazar.R
 import com.application.koinbazar.controller.BaseFragment
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
+import com.application.koinbazar.model.TradeorderBuyModel
+import com.application.koinbazar.model.TradeorderSellModel
 
 /**
  * The trade form of the trade screen (its "trade" tab): the buy or sell side and the pair's last
  * price. Only what the chart asks of it so far: which side is chosen and the last price.
  */
-class TradeFragment : BaseFragment() {
+class TradeFragment : BaseFragment(), OrderBook_Buy_Adapter.getPosition, OrderBook_Sell_Adapter.getPosition {
     private var mView: View? = null
     var sharedPref: SharedPreference? = null
     var commonclass: Commonclass? = null
+
+    /** The order book's first rows, which TradeOrdersFragment copies here in advance-trade mode, and their amounts. */
+    var tradeorderBuylist: ArrayList<TradeorderBuyModel>? = ArrayList()
+    var tradeorderSelllist: ArrayList<TradeorderSellModel>? = ArrayList()
+    var buyamplitudes: ArrayList<Double>? = ArrayList()
+    var sellamplitudes: ArrayList<Double>? = ArrayList()
 
     /** The fragment itself, as its callers reach it through the companion's instance. */
     val instance: TradeFragment
@@ -42,6 +54,27 @@ class TradeFragment : BaseFragment() {
     private fun select(buy: Boolean) {
         mView!!.findViewById<TextView>(R.id.trade_buy_tab).setTextColor(ContextCompat.getColor(requireContext(), if (buy) R.color.green else R.color.notverify))
         mView!!.findViewById<TextView>(R.id.trade_sell_tab).setTextColor(ContextCompat.getColor(requireContext(), if (buy) R.color.notverify else R.color.red))
+    }
+
+    /** Shows the copied rows in the form's small order book, each side's bars against its largest amount. */
+    fun notifyAdapters() {
+        val view = mView ?: return
+        for (id in listOf(R.id.trade_buy_book, R.id.trade_sell_book)) view.findViewById<RecyclerView>(id).layoutManager = LinearLayoutManager(context)
+        view.findViewById<RecyclerView>(R.id.trade_buy_book).adapter =
+            OrderBook_Buy_Adapter(tradeorderBuylist!!, buyamplitudes!!.maxOrNull() ?: 1.0, this, requireContext(), "buy")
+        view.findViewById<RecyclerView>(R.id.trade_sell_book).adapter =
+            OrderBook_Sell_Adapter(tradeorderSelllist!!, sellamplitudes!!.maxOrNull() ?: 1.0, this, requireContext(), "sell")
+    }
+
+    /** A row of the small book picks its side and its price. */
+    override fun getCliqBuyPosition(position: Int, view: View) {
+        selectBuy()
+        trade_lastPriceUpdate(tradeorderBuylist!![position].orderbuyvolume)
+    }
+
+    override fun getCliqSellPosition(position: Int, view: View) {
+        selectSell()
+        trade_lastPriceUpdate(tradeorderSelllist!![position].ordersellvolume)
     }
 
     fun trade_lastPriceUpdate(price: String) {
