@@ -76,6 +76,7 @@ class StubServer(port: Int = 0) {
         support.routes(this)
         referrals.routes(this)
         Kyc(accounts, profile).routes(this)
+        OrderBook(market, accounts, orders, trades).routes(this)
     }
 
     /** Answers the path (no leading slash) with [answer]'s result as JSON (a ByteArray: as a PDF), one request at a time. */
