@@ -66,6 +66,7 @@ class StubServer(port: Int = 0) {
         Auth(accounts).routes(this)
         profile.routes(this)
         trades.routes(this)
+        OrderCalls(accounts, market, wallet, orders, trades).routes(this)
     }
 
     /** Answers the path (no leading slash) with [answer]'s result as JSON (a ByteArray: as a PDF), one request at a time. */

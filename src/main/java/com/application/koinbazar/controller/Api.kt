@@ -65,6 +65,8 @@ object Api {
      */
     val BUY = REACT_BASE + "trade/place_order"
     val SEll = REACT_BASE + "trade/place_order"
+    /** The headers of a call that reads no preference: its type, as the app sends with every call. */
+    fun headermap(): MutableMap<String, String> = hashMapOf("kb-type" to "android")
     /**
      * This is the same endpoint as AllopenOrders. Changing one path does not update the other.
      */

@@ -13,9 +13,12 @@ import com.application.koinbazar.R
 import com.application.koinbazar.controller.BaseFragment
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
+import com.application.koinbazar.model.AllOpenordersModel
 import com.application.koinbazar.ui.markettrades.fragments.TradeFragment
+import com.application.koinbazar.ui.markettrades.fragments.TradeMyordersFragment
 import com.application.koinbazar.ui.markettrades.fragments.TradePairs
 import com.application.koinbazar.ui.markettrades.fragments.Tradechart
+import com.application.koinbazar.ui.markettrades.fragments.bottomsheet.BuyandSellFragment
 
 /**
  * The trade screen of one pair, opened by the pair lists with the pair's bundle. Its tabs (chart,
@@ -52,6 +55,13 @@ class MarketTradeHomeFragment : BaseFragment() {
             tabView(view, tab).visibility = if (tabFragment(tab) == null) View.GONE else View.VISIBLE
             tabView(view, tab).setOnClickListener { showTab(tab) }
         }
+        // Buy/Sell opens the order sheet, which makes the button clickable again when it closes.
+        view.findViewById<ConstraintLayout>(R.id.buysell_cons).visibility = View.VISIBLE
+        view.findViewById<ConstraintLayout>(R.id.buysell_cons).setOnClickListener {
+            it.isClickable = false
+            view.findViewById<ImageView>(R.id.buysellimg).isClickable = false
+            BuyandSellFragment().show(childFragmentManager, "popup")
+        }
         return view
     }
 
@@ -72,6 +82,7 @@ class MarketTradeHomeFragment : BaseFragment() {
         liqname = args.getString("liqname")
         compress_volume = args.getString("compress_volume")
         last_Price = args.getString("lastPrice")
+        changeper = args.getDouble("percentage")
         makerFee = args.getString("makerFee")
         takerFee = args.getString("takerFee")
         coinImagestring = args.getString("coinImage")
@@ -92,6 +103,7 @@ class MarketTradeHomeFragment : BaseFragment() {
     private fun tabFragment(tab: String): Fragment? = when (tab) {
         "chart" -> Tradechart()
         "trade" -> if (sharedPref!!.getSwitchData("advancetrade") == "1") TradeFragment() else TradePairs()
+        "myorders" -> TradeMyordersFragment()
         else -> null
     }
 
@@ -146,6 +158,8 @@ class MarketTradeHomeFragment : BaseFragment() {
     companion object {
         // Set in onCreateView: the trade screen shown last.
         lateinit var instance: MarketTradeHomeFragment
+        @JvmName("getInstanceOf")
+        fun getInstance() = instance
         /** The pair as "BTC/INR"; socket_pair and parampair as "BTC_INR". */
         var pairs: String? = null
         var socket_pair: String? = null
@@ -173,5 +187,19 @@ class MarketTradeHomeFragment : BaseFragment() {
         var appmaintenance: String? = null
         /** The tab shown: "chart", "orders", "trade" or "myorders". */
         var fragment_position: String? = null
+        /** The pair's change in per cent. */
+        var changeper: Double? = null
+        /** "1" in the pro-trade layout. */
+        var pro_trade: String? = null
+        /** The order types that the buy/sell sheet offers. */
+        var choose_market_list = arrayListOf("Limit", "Stop Limit", "Market")
+        /** "1" while the order book marks the user's last buy or sell price (preferences buy_dot, sell_dot). */
+        var user_buy_dot: String? = "0"
+        var user_sell_dot: String? = "0"
+        /** "1" while my orders (TradeMyordersFragment) are shown. */
+        var my_order_fragment_status: String? = null
+        /** My open orders (My_open_order_fragment) as loaded so far, and their count on the server. */
+        var global_openordersList = ArrayList<AllOpenordersModel>()
+        var open_recordsTotal = 0
     }
 }

@@ -196,7 +196,7 @@ class My_complete_order_fragment : BaseFragment() {
         jsonBody.put("pair_name", "")
         val requestBody: String = jsonBody.toString()
         val stringRequest: StringRequest = object : StringRequest(
-            Method.POST, Api.allcompleteOrders_Pagination
+            Method.POST, Api.AllcompleteOrders_Pagination
             ,
             Response.Listener { response ->
                 try {

@@ -51,7 +51,7 @@ class TradeScreenTest {
             Trade(t0 + hour + 600_000, 105.0, 3.0))
         val ft = openPair()
         val screen = ft.requireView()
-        assertEquals(listOf(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.GONE),
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE),
             listOf(R.id.charts, R.id.order_cons, R.id.trade, R.id.buysell_cons, R.id.myoders).map { screen.findViewById<View>(it).visibility })
         val chart = ft.childFragmentManager.findFragmentById(R.id.main_fragment) as Tradechart
         val candles = chart.requireView().findViewById<SimpleKChartView>(R.id.simpleKChartView)

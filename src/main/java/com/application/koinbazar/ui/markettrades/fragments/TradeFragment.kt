@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.application.koinbazar.R
 import com.application.koinbazar.controller.BaseFragment
+import com.application.koinbazar.ui.Pair_Wallet
 
 /**
  * The trade form of the trade screen (its "trade" tab): the buy or sell side and the pair's last
@@ -37,6 +38,11 @@ class TradeFragment : BaseFragment() {
         mView!!.findViewById<TextView>(R.id.trade_buy_tab).setTextColor(ContextCompat.getColor(requireContext(), if (buy) R.color.green else R.color.notverify))
         mView!!.findViewById<TextView>(R.id.trade_sell_tab).setTextColor(ContextCompat.getColor(requireContext(), if (buy) R.color.notverify else R.color.red))
     }
+
+    /** The pair's balances (Pair_Wallet) under the trade form, fetched again over HTTP and the socket. */
+    fun tradeWallet_Api() = childFragmentManager.fragments.filterIsInstance<Pair_Wallet>().forEach { it.pairWallet_Api() }
+
+    fun tradeWallet_Socket() = childFragmentManager.fragments.filterIsInstance<Pair_Wallet>().forEach { it.pairWallet_Socket() }
 
     fun trade_lastPriceUpdate(price: String) {
         mView?.findViewById<TextView>(R.id.trade_last_price)?.text = price

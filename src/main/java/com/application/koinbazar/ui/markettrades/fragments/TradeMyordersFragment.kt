@@ -135,8 +135,8 @@ class TradeMyordersFragment : BaseFragment() {
         // manager, because TradeFragment.instance may otherwise be uninitialized.
         if (getParentFragmentManager().findFragmentByTag("trade") != null) {
             Log.d("new_tradddz", "success")
-            TradeFragment.instance.getInstance().tradeWallet_Api()
-            TradeFragment.instance.getInstance().tradeWallet_Socket()
+            TradeFragment.instance.instance.tradeWallet_Api()
+            TradeFragment.instance.instance.tradeWallet_Socket()
         }
 
     }

@@ -5,7 +5,7 @@ import android.widget.ProgressBar
 import com.application.koinbazar.R
 
 // Loads the next page of open orders, or hides the progress bar once all records are loaded
-class OpenOrdersScrollRunnable(private val fragment: OpenOrdersFragment) : Runnable {
+class TradeOpenOrdersScrollRunnable(private val fragment: OpenOrdersFragment) : Runnable {
     override fun run() {
         // open_count is raised before the fetch, so the request asks for the next page; e.g. 20
         // loaded of 45 total loads another.

@@ -1,0 +1,131 @@
+package com.application.koinbazar.stub
+
+import java.math.BigDecimal
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.TimeZone
+
+/**
+ * The user's order calls of the stand-in (StubServer.kt), on the shared [Orders] and the balances of
+ * [Wallet]: trade/place_order (a buy holds amount × price of the quote coin, a sell the amount of
+ * the base coin; more than the balance is refused), trade/cancel_order (gives back what is left),
+ * trade/getpairbalance, and the open and completed orders a page of ten at a time
+ * (trade/get_orders_new_test, trade/get_history_new). Each fill hands its coins to the user's side.
+ */
+class OrderCalls(
+    private val accounts: Accounts, private val market: Market, private val wallet: Wallet, private val orders: Orders,
+    private val trades: Trades,
+) {
+    /** The fills of each user's order: price and amount. */
+    private val fills = HashMap<String, MutableList<Pair<Double, Double>>>()
+    private val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
+
+    /** The pair of "BTC_INR" or "BTC/INR", if the wallet holds both its coins. */
+    private fun pair(name: String) = market.pairs.firstOrNull { p ->
+        p.name == name.replace("_", "/") && listOf(p.base, p.quote).all { c -> wallet.coins.any { it.symbol == c.symbol } }
+    }
+
+    private fun coins(amount: Double) = BigDecimal.valueOf(amount)
+
+    /** Hands the coins of a fill of [order] ([amount] at [price]) to its user. */
+    private fun filled(order: Orders.Order, pair: Market.Pair, price: Double, amount: Double) {
+        fills.getOrPut(order.id) { ArrayList() } += price to amount
+        if (order.buy) {
+            wallet.credit(order.userId, pair.base.symbol, coins(amount))
+            // A buy held its own price; a fill below it gives the difference back.
+            wallet.credit(order.userId, pair.quote.symbol, coins((order.price - price) * amount))
+        } else {
+            wallet.credit(order.userId, pair.quote.symbol, coins(price * amount))
+        }
+    }
+
+    /** What buying [amount] at the market costs, walking up the sell side (past its end: at the last price). */
+    private fun cost(pair: Market.Pair, amount: Double): Double {
+        var left = amount
+        var cost = 0.0
+        for ((price, qty) in orders.book(pair, false)) {
+            val take = minOf(left, qty)
+            cost += take * price
+            left -= take
+        }
+        return cost + left * pair.last
+    }
+
+    private fun row(o: Orders.Order) = mapOf(
+        "trade_id" to o.id, "type" to if (o.buy) "buy" else "sell", "pair_name" to o.pair, "antime" to time.format(Date(o.time)),
+    )
+
+    private fun page(req: Req, rows: List<Map<String, Any>>) = mapOf(
+        "status" to "true", "recordsTotal" to rows.size.toString(),
+        "data" to rows.drop((req["pagesize"].toIntOrNull() ?: 0) * PAGE).take(PAGE),
+    )
+
+    private fun mine(req: Req, userId: String) = orders.all.filter {
+        it.userId == userId && (req["pair_name"].isEmpty() || it.pair == req["pair_name"].replace("_", "/"))
+    }.reversed()
+
+    fun routes(server: StubServer) {
+        server.route("trade/place_order") { req ->
+            val user = accounts.session(req) ?: return@route invalidUser
+            val pair = pair(req["pair"]) ?: return@route refused("Unknown pair")
+            val buy = req["type"] == "buy"
+            val market = req["order_type"] == "market"
+            val amount = req["amount"].toDoubleOrNull() ?: 0.0
+            val price = if (market) pair.last else req["price"].toDoubleOrNull() ?: 0.0
+            if (amount <= 0 || price <= 0) return@route refused("Enter a valid price and amount")
+            val held = if (!buy) amount else if (market) cost(pair, amount) else amount * price
+            val coin = if (buy) pair.quote.symbol else pair.base.symbol
+            if (coins(held) > wallet.balance(user.id, coin)) return@route refused("Insufficient balance")
+            wallet.credit(user.id, coin, coins(held).negate())
+            val resting = orders.open(pair).associateWith { it.filled }
+            val trades = trades.of(pair)
+            val before = trades.size
+            val order = orders.place(user.id, pair, buy, req["order_type"], if (market && buy) held / amount else price, amount)
+            for (trade in trades.drop(before)) filled(order, pair, trade.price, trade.amount)
+            for ((o, was) in resting) if (o.userId != Orders.MAKER && o.filled > was) filled(o, pair, o.price, o.filled - was)
+            // What a market order could not fill is given back.
+            if (order.status == "cancelled") wallet.credit(user.id, coin, coins(if (buy) order.remaining * order.price else order.remaining))
+            mapOf("status" to "true", "message" to "Order placed")
+        }
+        server.route("trade/cancel_order") { req ->
+            val user = accounts.session(req) ?: return@route invalidUser
+            val order = orders.all.firstOrNull { it.id == req["trade_id"] && it.userId == user.id }
+            if (order == null || !orders.cancel(user.id, order.id)) return@route refused("No such open order")
+            val pair = market.pair(order.pair)
+            if (order.buy) wallet.credit(user.id, pair.quote.symbol, coins(order.remaining * order.price))
+            else wallet.credit(user.id, pair.base.symbol, coins(order.remaining))
+            mapOf("status" to "true", "message" to "Order cancelled")
+        }
+        server.route("trade/getpairbalance") { req ->
+            val user = accounts.session(req) ?: return@route invalidUser
+            val pair = pair(req["pair"]) ?: return@route refused("Unknown pair")
+            mapOf("status" to "true", "message" to "", "data" to listOf(pair.base, pair.quote).map {
+                mapOf("currency_symbol" to it.symbol, "balance" to wallet.balance(user.id, it.symbol).toPlainString())
+            })
+        }
+        server.route("trade/get_orders_new_test") { req ->
+            val user = accounts.session(req) ?: return@route invalidUser
+            page(req, mine(req, user.id).filter { it.status == "open" }.map {
+                row(it) + mapOf("amount" to it.amount.toString(), "remainingAmount" to it.remaining.toString(),
+                    "price" to it.price.toString(), "total" to (it.price * it.amount).toString(),
+                    "filledpercentage" to (it.filled * 100 / it.amount).toString())
+            })
+        }
+        server.route("trade/get_history_new") { req ->
+            val user = accounts.session(req) ?: return@route invalidUser
+            page(req, mine(req, user.id).filter { it.filled > 0 }.map { o ->
+                val total = fills[o.id].orEmpty().sumOf { it.first * it.second }
+                row(o) + mapOf("amount" to o.filled.toString(), "price" to (total / o.filled).toString(),
+                    "total" to total.toString(), "fee" to "0", "tds_fee" to "0")
+            })
+        }
+    }
+
+    private val invalidUser = mapOf("status" to "false", "message" to "Invalid User")
+
+    private fun refused(message: String) = mapOf("status" to "false", "message" to message)
+
+    companion object {
+        const val PAGE = 10
+    }
+}
