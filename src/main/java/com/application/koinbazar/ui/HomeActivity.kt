@@ -59,7 +59,7 @@ class HomeActivity : AppCompatActivity(), MarketPairsAdapter.OnDialogCloseListen
     /** The fragment of each tab; null for a tab whose fragment is not in the build yet. */
     private fun tabFragment(id: Int): Fragment? = when (id) {
         R.id.market_tab -> MarketFragment()
-        R.id.orders_tab -> Order_unsignedFragment()
+        R.id.orders_tab -> if (sharedPref!!.getloginstatus("loginstatus") == "true") Home_orders() else Order_unsignedFragment()
         else -> null
     }
 

@@ -249,7 +249,7 @@ class Open_order_fragment : BaseFragment() {
 
 
         val stringRequest: StringRequest = object : StringRequest(
-            Request.Method.POST, Api.allopenOrders_Pagination,
+            Request.Method.POST, Api.AllopenOrders_Pagination,
             Response.Listener { response: String? ->
                 try {
                     // A null response makes this throw. The catch below then hides the loader and

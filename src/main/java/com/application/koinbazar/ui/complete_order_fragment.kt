@@ -245,7 +245,7 @@ class complete_order_fragment : BaseFragment() {
         jsonBody.put("type", "android")
         jsonBody.put("pair_name", "");
         val requestBody = jsonBody.toString();
-        val url = Api.allcompleteOrders_Pagination;
+        val url = Api.AllcompleteOrders_Pagination;
         val stringRequest = object : StringRequest(Method.POST, url, Response.Listener { response ->
 
             try {
