@@ -77,6 +77,7 @@ class StubServer(port: Int = 0) {
         referrals.routes(this)
         Kyc(accounts, profile).routes(this)
         OrderBook(market, accounts, orders, trades).routes(this)
+        OrderCalls(accounts, market, wallet, orders, trades).routes(this)
     }
 
     /** Answers the path (no leading slash) with [answer]'s result as JSON (a ByteArray: as a PDF), one request at a time. */

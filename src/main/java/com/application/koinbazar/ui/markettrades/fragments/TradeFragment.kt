@@ -16,6 +16,7 @@ import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
 import com.application.koinbazar.model.TradeorderBuyModel
 import com.application.koinbazar.model.TradeorderSellModel
+import com.application.koinbazar.ui.Pair_Wallet
 
 /**
  * The trade form of the trade screen (its "trade" tab): the buy or sell side and the pair's last
@@ -76,6 +77,10 @@ class TradeFragment : BaseFragment(), OrderBook_Buy_Adapter.getPosition, OrderBo
         selectSell()
         trade_lastPriceUpdate(tradeorderSelllist!![position].ordersellvolume)
     }
+    /** The pair's balances (Pair_Wallet) under the trade form, fetched again over HTTP and the socket. */
+    fun tradeWallet_Api() = childFragmentManager.fragments.filterIsInstance<Pair_Wallet>().forEach { it.pairWallet_Api() }
+
+    fun tradeWallet_Socket() = childFragmentManager.fragments.filterIsInstance<Pair_Wallet>().forEach { it.pairWallet_Socket() }
 
     fun trade_lastPriceUpdate(price: String) {
         mView?.findViewById<TextView>(R.id.trade_last_price)?.text = price
