@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.time.Duration
@@ -128,6 +129,43 @@ class SettingsTest {
         Backend.await { screen.isFinishing }
         assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertNull(accounts.byLogin("del@example.com"))
+        assertTrue(accounts.sessions.values.none { it == user.id })
+        assertNull(SharedPreference(app).getloginstatus("loginstatus"))
+        assertNull(SharedPreference(app).getID("loginId"))
+    }
+
+    @Test
+    fun anEditedProfileIsReloadedFromTheServerAndAnEmptyFieldIsRefused() {
+        val user = signedIn("pro@example.com").apply { firstName = "Ann"; lastName = "Lee"; country = "India" }
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        Backend.await { settings.findViewById<TextView>(R.id.kycstat_result).text == "Unverified" }
+        settings.findViewById<View>(R.id.profile_cons).performClick()
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        fun field(id: Int) = profile.findViewById<EditText>(id)
+        Backend.await { field(R.id.firstname_edt).text.toString() == "Ann" }
+        field(R.id.address_edt).setText("1 Main Road")
+        field(R.id.state_edt).setText("Kerala")
+        field(R.id.city_edt).setText("Kochi")
+        profile.findViewById<View>(R.id.tvSubmit).performClick()
+        shadowOf(getMainLooper()).idle()
+        assertEquals("Enter your pincode", profile.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text)
+
+        field(R.id.pincode_edt).setText("682001")
+        profile.findViewById<View>(R.id.tvSubmit).performClick()
+        Backend.await { shadowOf(profile).nextStartedActivity }.let { assertEquals(SettingsActivity::class.java.name, it.component!!.className) }
+        assertEquals("Kochi", Backend.server.profile.settings[user.id]!!.city)
+        assertEquals("682001", field(R.id.pincode_edt).text.toString())
+        assertEquals("Ann Lee", profile.findViewById<TextView>(R.id.mUpload).text)
+    }
+
+    @Test
+    fun logOutEndsTheSessionAndClearsTheUser() {
+        val user = signedIn("out@example.com")
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.logout_cons).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.logout_btn).performClick()
+        Backend.await { settings.isFinishing }
+        assertEquals(LoginActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
         assertTrue(accounts.sessions.values.none { it == user.id })
         assertNull(SharedPreference(app).getloginstatus("loginstatus"))
         assertNull(SharedPreference(app).getID("loginId"))
