@@ -58,6 +58,7 @@ class HomeActivity : AppCompatActivity(), MarketPairsAdapter.OnDialogCloseListen
 
     /** The fragment of each tab; null for a tab whose fragment is not in the build yet. */
     private fun tabFragment(id: Int): Fragment? = when (id) {
+        R.id.home_tab -> HomeFragment()
         R.id.market_tab -> MarketFragment()
         R.id.orders_tab -> Order_unsignedFragment()
         else -> null

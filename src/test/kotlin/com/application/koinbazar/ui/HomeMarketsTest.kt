@@ -1,6 +1,7 @@
 package com.application.koinbazar.ui
 
 import android.os.Looper.getMainLooper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -10,6 +11,7 @@ import com.application.koinbazar.Backend
 import com.application.koinbazar.R
 import com.application.koinbazar.controller.SharedPreference
 import com.google.android.material.tabs.TabLayout
+import com.selrelin.slider.Slider
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,10 +35,11 @@ class HomeMarketsTest {
     @Test
     fun marketsListThePairsPerCurrencyWithTheUsersFavouritesAndASearchNarrowsThem() {
         market.favourites["5"] = mutableSetOf("XRP/INR")
-        // The market tab is the first one shown, so the user is signed in before the home opens.
         SharedPreference(RuntimeEnvironment.getApplication()).setID("loginId", "5")
         val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         val home = controller.get()
+        home.callMarketfragment()
+        shadowOf(getMainLooper()).idle()
         val markets = home.supportFragmentManager.findFragmentById(R.id.home_container) as MarketFragment
         val tabs = markets.requireView().findViewById<TabLayout>(R.id.tabz)
         Backend.await { tabs.tabCount == 3 }
@@ -64,5 +67,29 @@ class HomeMarketsTest {
         assertEquals(false, markets.dialog!!.isShowing)
         // Closed, so a later test's night-mode switch does not recreate it (the pages can't be re-made).
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun theHomeTabShowsTheBannersTheTrendingPairsAndTheNewGainersAndLosersLists() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val tab = home.supportFragmentManager.findFragmentById(R.id.home_container) as HomeFragment
+        val trending = tab.list(R.id.trending_inr_recycle)
+        Backend.await { (trending.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(market.pairs.size, trending.adapter!!.itemCount)
+
+        val banners = tab.list(R.id.list)
+        val slider = Backend.await {
+            banners.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            banners.layout(0, 0, 1080, 1920)
+            banners.getChildAt(0) as Slider?
+        }
+        assertEquals(market.banners.count { it.active }, slider.models.size)
+
+        val pages = tab.childFragmentManager.fragments
+        fun names(page: Fragment) = Backend.await { page.list(R.id.top_perform_recyclerview).takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
+            .let { it.texts(R.id.from_coin_name).zip(it.texts(R.id.to_coin_name), String::plus) }.toSet()
+        assertEquals(market.pairs.map { it.name }.toSet(), names(pages.first { it is New_Pairs_fragment }))
+        assertEquals(market.pairs.filter { it.change > 0 }.map { it.name }.toSet(), names(pages.first { it is Gainers_Fragment }))
+        assertEquals(market.pairs.filter { it.change < 0 }.map { it.name }.toSet(), names(pages.first { it is Loosers_Fragment }))
     }
 }
