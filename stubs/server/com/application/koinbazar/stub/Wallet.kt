@@ -100,8 +100,10 @@ class Wallet(private val accounts: Accounts, private val market: Market) {
             ))
         }
         server.route("account/find_address_tds") { req ->
-            accounts.session(req) ?: return@route invalidUser
+            val user = accounts.session(req) ?: return@route invalidUser
             val coin = coin(req["currency"])
+            // A deposit (DepositBottomFragment) gets the user's address of the coin on the network.
+            if (req["type"] == "deposit") return@route mapOf("status" to "true", "data" to mapOf("address" to depositAddress(user.id, coin.symbol, req["network_id"])))
             mapOf("status" to "true", "data" to mapOf(
                 "alert_withdraw" to "0", "alert_with_message" to "", "tag_status" to "0",
                 "min_withdraw_limit" to coin.min.toPlainString(), "max_withdraw_limit" to coin.max.toPlainString(),

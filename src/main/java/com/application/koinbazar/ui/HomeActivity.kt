@@ -60,6 +60,7 @@ class HomeActivity : AppCompatActivity(), MarketPairsAdapter.OnDialogCloseListen
     private fun tabFragment(id: Int): Fragment? = when (id) {
         R.id.market_tab -> MarketFragment()
         R.id.orders_tab -> Order_unsignedFragment()
+        R.id.funds_tab -> Funds_unsigned()
         else -> null
     }
 

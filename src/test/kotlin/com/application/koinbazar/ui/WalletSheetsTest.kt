@@ -1,0 +1,124 @@
+package com.application.koinbazar.ui
+
+import android.os.Looper.getMainLooper
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.application.koinbazar.Adapter.FundsAdapter
+import com.application.koinbazar.Backend
+import com.application.koinbazar.R
+import com.application.koinbazar.controller.SharedPreference
+import com.application.koinbazar.ui.markettrades.fragments.bottomsheet.DepositBottomFragment
+import com.application.koinbazar.ui.markettrades.fragments.bottomsheet.WithdrawBottomFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.math.BigDecimal
+
+/** The deposit and withdraw sheets that the funds list (FundsAdapter) opens over HomeActivity. */
+@RunWith(RobolectricTestRunner::class)
+class WalletSheetsTest {
+    private val wallet = Backend.server.wallet
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** A signed-in user of the stand-in holding [btc] BTC, with the coin's row chosen in the funds list. */
+    private fun signedIn(coin: String, btc: String = "0"): String {
+        val accounts = Backend.server.accounts
+        val user = accounts.add("sheets${accounts.users.size}@example.com", "Secret#12")
+        wallet.credit(user.id, "BTC", BigDecimal(btc))
+        SharedPreference(app).apply {
+            setID("loginId", user.id)
+            setToken("token", accounts.signIn(user))
+            setloginstatus("loginstatus", "true")
+            setuserinfo("u_country", "India")
+            setuserinfo("u_main_securityType", "Email")
+        }
+        // What FundsAdapter's buttons and Funds_unsigned.getClickPosition keep of the tapped row.
+        FundsAdapter.symbol = coin
+        Funds_unsigned.dataname = "coin"; Funds_unsigned.coinname = coin; Funds_unsigned.coinsym_name = coin; Funds_unsigned.total = btc
+        return user.id
+    }
+
+    private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        .also { SharedPreference(app).setPreferenz("an_jt_status", "") }
+
+    @Test
+    fun aChosenNetworkShowsTheUsersDepositAddress() {
+        val user = signedIn("USDT")
+        val home = home()
+        Payment_Type_BottomFragment().show(home.supportFragmentManager, "popup")
+        val picker = Backend.await { home.supportFragmentManager.findFragmentByTag("popup") as? Payment_Type_BottomFragment }
+        val list = picker.requireView().findViewById<RecyclerView>(R.id.network_type_recycle)
+        Backend.await { (list.adapter?.itemCount ?: 0) == 2 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.net_card).performClick()
+
+        val sheet = Backend.await { home.supportFragmentManager.fragments.filterIsInstance<DepositBottomFragment>().firstOrNull() }
+        val address = sheet.requireView().findViewById<TextView>(R.id.deposit_address)
+        Backend.await { address.text.isNotEmpty() }
+        assertEquals(wallet.depositAddresses[Triple(user, "USDT", "3")], address.text.toString())
+    }
+
+    /** Opens the withdraw sheet for BTC, picks the network and fills the address and [amount]. */
+    private fun withdrawSheet(amount: String): WithdrawBottomFragment {
+        val home = home()
+        WithdrawBottomFragment().apply { show(home.supportFragmentManager, "popup"); isCancelable = false }
+        shadowOf(getMainLooper()).idle()
+        val sheet = home.supportFragmentManager.findFragmentByTag("popup") as WithdrawBottomFragment
+        val view = sheet.requireView()
+        val networks = view.findViewById<Spinner>(R.id.network_type_spin)
+        Backend.await { (networks.adapter?.count ?: 0) == 2 }
+        networks.setSelection(1)
+        Backend.await { sheet.maxwithdraw == "5" }
+        view.findViewById<EditText>(R.id.addresstext).setText("bc1qelsewhere")
+        view.findViewById<EditText>(R.id.withdrawcryptoamount).setText(amount)
+        return sheet
+    }
+
+    @Test
+    fun aWithdrawalWithTheSentCodeLowersTheBalanceAndShowsInTheHistory() {
+        val user = signedIn("BTC", "1")
+        val sheet = withdrawSheet("0.5")
+        val view = sheet.requireView()
+        view.findViewById<View>(R.id.withdraw_otp).performClick()
+        val code = Backend.await { Backend.server.accounts.codes["withdraw:$user"] }
+        view.findViewById<EditText>(R.id.otp).setText(code)
+        view.findViewById<View>(R.id.withdrawcrypto).performClick()
+
+        val home = sheet.requireActivity()
+        val opened = Backend.await { shadowOf(home).nextStartedActivity?.takeIf { it.component?.className == Withdraw_DepositHistroy::class.java.name } }
+        assertEquals(BigDecimal("0.5"), wallet.balance(user, "BTC"))
+        val history = Robolectric.buildActivity(Withdraw_DepositHistroy::class.java, opened).setup().get()
+        val list = history.findViewById<RecyclerView>(R.id.withdrawrecyclerview)
+        Backend.await { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        assertEquals("Amount: 0.5 BTC", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.amount).text.toString())
+    }
+
+    @Test
+    fun aWrongCodeOrAnAmountAboveTheBalanceIsRefused() {
+        val user = signedIn("BTC", "1")
+        val sheet = withdrawSheet("0.5")
+        val view = sheet.requireView()
+        view.findViewById<View>(R.id.withdraw_otp).performClick()
+        val code = Backend.await { Backend.server.accounts.codes["withdraw:$user"] }
+        view.findViewById<EditText>(R.id.otp).setText(if (code == "000000") "111111" else "000000")
+        view.findViewById<View>(R.id.withdrawcrypto).performClick()
+        val refusal = Backend.await { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.m_toast_text)?.text?.toString() }
+        assertEquals("Invalid OTP", refusal)
+
+        view.findViewById<EditText>(R.id.withdrawcryptoamount).setText("2")
+        view.findViewById<EditText>(R.id.otp).setText(code)
+        view.findViewById<View>(R.id.withdrawcrypto).performClick()
+        shadowOf(getMainLooper()).idle()
+        assertEquals(app.getString(R.string.enoughbal), ShadowToast.getTextOfLatestToast())
+        assertEquals(BigDecimal("1"), wallet.balance(user, "BTC"))
+    }
+}
