@@ -61,6 +61,7 @@ class HomeActivity : AppCompatActivity(), MarketPairsAdapter.OnDialogCloseListen
         R.id.home_tab -> HomeFragment()
         R.id.market_tab -> MarketFragment()
         R.id.orders_tab -> if (sharedPref!!.getloginstatus("loginstatus") == "true") Home_orders() else Order_unsignedFragment()
+        R.id.funds_tab -> Funds_unsigned()
         else -> null
     }
 
