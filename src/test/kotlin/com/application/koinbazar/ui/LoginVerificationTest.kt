@@ -1,6 +1,3 @@
-// Not compiled yet: moves to src/test/kotlin when SecurityActivity, SecurityTFA, TFA_VerificationActivity,
-// VerifyPhoneActivity and OTP_VerificationActivity join the build (VerifyPhoneActivity starts
-// KYC_VerificationActivity, which joins with the KYC screens). It passed with them built.
 package com.application.koinbazar.ui
 
 import android.widget.RadioButton
@@ -16,6 +13,7 @@ import com.application.koinbazar.ui.SecurityScreens.started
 import com.application.koinbazar.ui.SecurityScreens.type
 import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +25,9 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class LoginVerificationTest {
     private val server = Backend.server
+
+    @After
+    fun close() = SecurityScreens.closeAll()
 
     /** SecurityTFA as SecurityActivity opens it, once the stand-in's security type has checked one of its choices. */
     private fun securityTfa(): SecurityTFA {
@@ -85,7 +86,7 @@ class LoginVerificationTest {
 
     @Test
     fun aPhoneIsVerifiedWithTheCodeSentToIt() {
-        val user = signedIn("phil@example.com").apply { mobile = "9876543210" }
+        val user = signedIn("phil@example.com").apply { mobile = "9123456780" }
         SharedPreference(RuntimeEnvironment.getApplication()).setprofile("p_mobile", user.mobile)
         val phone = open(VerifyPhoneActivity::class.java)
         assertEquals(phone.getString(R.string.enableotp), phone.findViewById<TextView>(R.id.sendotp).text.toString())

@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -84,7 +85,15 @@ internal object SecurityScreens {
         return user
     }
 
-    fun <A : Activity> open(type: Class<A>, intent: Intent = Intent()) = Robolectric.buildActivity(type, intent).setup().get()
+    private val opened = ArrayList<ActivityController<*>>()
+
+    fun <A : Activity> open(type: Class<A>, intent: Intent = Intent()) = Robolectric.buildActivity(type, intent).also { opened += it }.setup().get()
+
+    /** Destroys the screens opened, so that a later test's theme switch recreates none of them. */
+    fun closeAll() {
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
+    }
 
     fun started(from: Activity) = Backend.await { shadowOf(from).nextStartedActivity }
 
