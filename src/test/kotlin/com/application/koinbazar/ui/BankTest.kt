@@ -159,4 +159,29 @@ class BankTest {
         assertEquals(0, Backend.call(Api.BANK_LIST, session).getJSONObject("data").getJSONArray("bank_details").length())
         assertEquals(BigDecimal.ZERO, Backend.server.wallet.balance(session.getString("user_id"), "INR"))
     }
+
+    @Test
+    fun aRupeeWithdrawalToThePrimaryAccountLowersTheInrBalance() {
+        val session = signedIn(); val user = session.getString("user_id")
+        Backend.call(Api.ADD_MULTI_BANK, JSONObject(session.toString()).put("bank_account_name", "Ann Lee").put("bank_account_number", "444400004444")
+            .put("bank_ifsc", "KBNK0000001").put("bank_name", "KOIN BANK").put("bank_branch", "MUMBAI MAIN").put("bank_account_type", "Savings"))
+        Backend.server.wallet.credit(user, "INR", BigDecimal("10000"))
+        SharedPreference(app).setuserinfo("u_main_securityType", "Email")
+        // As the funds tab's INR row leaves them when its Withdraw is tapped.
+        Funds_unsigned.total = "10000"; Funds_unsigned.coinsym_name = "INR"; Funds_unsigned.withdrawfee = "0"
+        // The withdrawal-type listener selects its own item again, which a device takes as no change.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        try {
+            val withdraw = Robolectric.buildActivity(WthdrawFiat::class.java).setup().get()
+            Backend.await { withdraw.findViewById<TextView>(R.id.credited).text.contains("444400004444") }
+            withdraw.type(R.id.userw_amount, "2500")
+            withdraw.findViewById<View>(R.id.withdraw_otp).performClick()
+            withdraw.type(R.id.otp, Backend.await { accounts.codes["withdraw:$user"] })
+            withdraw.findViewById<View>(R.id.withdraw).performClick()
+            Backend.await { Backend.server.wallet.balance(user, "INR").compareTo(BigDecimal("7500")) == 0 }
+            assertEquals(Withdraw_DepositHistroy::class.java.name, Backend.await { shadowOf(withdraw).nextStartedActivity }.component!!.className)
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection")
+        }
+    }
 }
