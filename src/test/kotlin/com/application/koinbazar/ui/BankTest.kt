@@ -171,8 +171,9 @@ class BankTest {
         Funds_unsigned.total = "10000"; Funds_unsigned.coinsym_name = "INR"; Funds_unsigned.withdrawfee = "0"
         // The withdrawal-type listener selects its own item again, which a device takes as no change.
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        val screen = Robolectric.buildActivity(WthdrawFiat::class.java)
         try {
-            val withdraw = Robolectric.buildActivity(WthdrawFiat::class.java).setup().get()
+            val withdraw = screen.setup().get()
             Backend.await { withdraw.findViewById<TextView>(R.id.credited).text.contains("444400004444") }
             withdraw.type(R.id.userw_amount, "2500")
             withdraw.findViewById<View>(R.id.withdraw_otp).performClick()
@@ -181,6 +182,8 @@ class BankTest {
             Backend.await { Backend.server.wallet.balance(user, "INR").compareTo(BigDecimal("7500")) == 0 }
             assertEquals(Withdraw_DepositHistroy::class.java.name, Backend.await { shadowOf(withdraw).nextStartedActivity }.component!!.className)
         } finally {
+            // Closed, so that a later test's theme switch does not recreate it without the funds tab's fields.
+            screen.pause().stop().destroy()
             System.clearProperty("robolectric.useRealSpinnerSelection")
         }
     }
