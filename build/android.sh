@@ -15,7 +15,10 @@ KOTLINC=(java -Xmx3g "${OPENS[@]}" -cp "$(ls $T/tools/*.jar | tr '\n' ':')" org.
   -jvm-target 1.8 -no-stdlib -no-reflect -Xskip-metadata-version-check -nowarn
   -Xnullability-annotations=@android.annotation:warn -Xnullability-annotations=@libcore.util:warn)
 # Packages whose R class the first commit holds, with its own numbers: aapt must not write them again.
-CHECKED_IN_R="androidx.cardview androidx.lifecycle.runtime androidx.lifecycle.viewmodel.savedstate androidx.recyclerview"
+# (androidx.recyclerview's and androidx.cardview's hold attributes, whose numbers aapt v1 cannot pin:
+# aapt writes those two, with the same numbers for the pinned types, and build/not-built.txt leaves
+# the first commit's copies out.)
+CHECKED_IN_R="androidx.lifecycle.runtime androidx.lifecycle.viewmodel.savedstate"
 
 aar_classpath() {
   local cp=() e d

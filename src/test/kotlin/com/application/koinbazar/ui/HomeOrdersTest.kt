@@ -58,7 +58,10 @@ class HomeOrdersTest {
         pager.currentItem = 0
         Backend.await { open.openordersList.size == 12 }
 
-        val adapter = open.requireView().findViewById<RecyclerView>(R.id.open_order_recyclerview).adapter as AllopenOrdersAdapter
+        val list = open.requireView().findViewById<RecyclerView>(R.id.open_order_recyclerview)
+        list.measure(0, 0); list.layout(0, 0, 1000, 5000)
+        assertEquals(12, list.childCount)
+        val adapter = list.adapter as AllopenOrdersAdapter
         val row = adapter.onCreateViewHolder(FrameLayout(home), 0).also { adapter.onBindViewHolder(it, 11) }
         row.cancel.performClick()
         Backend.await { open.openordersList.size == 10 && open.open_recordsTotal == 11 }
