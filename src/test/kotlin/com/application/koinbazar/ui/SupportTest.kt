@@ -53,6 +53,19 @@ class SupportTest {
     }
 
     @Test
+    fun theFeeTablesShowThePairsAndTheCoinsOfTheStandIn() {
+        val fees = Robolectric.buildActivity(FeesActivity::class.java).setup().get()
+        shadowOf(getMainLooper()).idle()
+        val pages = fees.supportFragmentManager.fragments
+        val trading = pages.first { it is Trading_fee_fragment }.requireView().findViewById<RecyclerView>(R.id.spot_recycler_latest)
+            .rows(Backend.server.market.pairs.size)
+        assertEquals(Backend.server.market.pairs.map { it.name }, (0 until trading.adapter!!.itemCount).map { trading.text(it, R.id.spotfee_market) })
+        val coins = pages.first { it is Deposit_withdraw_fee_fragment }.requireView().findViewById<RecyclerView>(R.id.depwithdraw_recycler)
+            .rows(Backend.server.wallet.coins.size)
+        assertEquals(Backend.server.wallet.coins.first().symbol, coins.text(0, R.id.assets))
+    }
+
+    @Test
     fun theBlogListsThePostsNewestFirst() {
         val blog = Robolectric.buildActivity(BlogActivity::class.java).setup().get()
         val list = blog.findViewById<RecyclerView>(R.id.blog_recycle).rows(support.posts.size)
