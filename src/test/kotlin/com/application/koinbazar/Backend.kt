@@ -6,6 +6,7 @@ import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
+import com.application.koinbazar.stub.Accounts
 import com.application.koinbazar.stub.StubServer
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
@@ -18,6 +19,17 @@ import org.robolectric.Shadows.shadowOf
  */
 object Backend {
     val server = StubServer().start().also { System.setProperty("koinbazar.server", "http://127.0.0.1:${it.port}/") }
+
+    /** A new user of the stand-in, signed in on the app as a log-in stores the session, an_jt_status cleared. */
+    fun signedIn(email: String, password: String = "Secret#123"): Accounts.User {
+        val user = server.accounts.add(email, password)
+        SharedPreference(RuntimeEnvironment.getApplication()).apply {
+            setID("loginId", user.id)
+            setToken("token", server.accounts.signIn(user))
+            setPreferenz("an_jt_status", "")
+        }
+        return user
+    }
 
     /**
      * Sends [body] to [url] as the screens do (POST with a JSON body, GET without one; kb-token

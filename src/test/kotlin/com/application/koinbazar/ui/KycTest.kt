@@ -32,13 +32,8 @@ class KycTest {
 
     /** A signed-in user of [country], with no kb-token sent (the withheld key would stop the calls). */
     private fun signedIn(email: String, country: String): Accounts.User {
-        val user = accounts.add(email, "Secret#123").also { it.country = country }
-        SharedPreference(app).apply {
-            setID("loginId", user.id)
-            setToken("token", accounts.signIn(user))
-            setuserinfo("u_country", country)
-            setPreferenz("an_jt_status", "")
-        }
+        val user = Backend.signedIn(email).also { it.country = country }
+        SharedPreference(app).setuserinfo("u_country", country)
         return user
     }
 

@@ -25,12 +25,8 @@ class ReferralsTest {
 
     /** A user of the stand-in, signed in on the app as a log-in stores it. */
     private fun signedIn(email: String): Accounts.User {
-        val user = server.accounts.add(email, "Secret#123").apply { firstName = email.substringBefore("@") }
-        SharedPreference(app).apply {
-            setID("loginId", user.id)
-            setToken("token", server.accounts.signIn(user))
-            setloginstatus("loginstatus", "true")
-        }
+        val user = Backend.signedIn(email).apply { firstName = email.substringBefore("@") }
+        SharedPreference(app).setloginstatus("loginstatus", "true")
         return user
     }
 

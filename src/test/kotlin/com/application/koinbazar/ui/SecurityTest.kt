@@ -73,13 +73,10 @@ class SecurityTest {
 internal object SecurityScreens {
     /** A user of the stand-in, signed in as the login screen leaves it, an_jt_status cleared. */
     fun signedIn(email: String): Accounts.User {
-        val user = Backend.server.accounts.add(email, "Secret@123")
+        val user = Backend.signedIn(email, "Secret@123")
         SharedPreference(RuntimeEnvironment.getApplication()).apply {
-            setID("loginId", user.id)
             setUserid("userid", user.id)
-            setToken("token", Backend.server.accounts.signIn(user))
             setloginstatus("loginstatus", "true")
-            setPreferenz("an_jt_status", "")
             listOf("loginemail" to email, "password" to "Secret@123", "loginipAddress" to "", "logindeviceToken" to "").forEach { setStringData(it.first, it.second) }
         }
         return user

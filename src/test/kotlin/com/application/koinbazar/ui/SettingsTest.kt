@@ -37,10 +37,8 @@ class SettingsTest {
 
     /** A user of the stand-in, signed in on the app as a log-in stores it. */
     private fun signedIn(email: String): Accounts.User {
-        val user = accounts.add(email, "Secret#123")
+        val user = Backend.signedIn(email)
         SharedPreference(app).apply {
-            setID("loginId", user.id)
-            setToken("token", accounts.signIn(user))
             setuserinfo("u_email", email)
             setloginstatus("loginstatus", "true")
         }
