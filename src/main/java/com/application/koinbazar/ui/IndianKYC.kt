@@ -52,7 +52,7 @@ open class IndianKYC : AppCompatActivity() {
         findViewById<View>(R.id.pan_submit).setOnClickListener { submitPan() }
         findViewById<View>(R.id.selfie_submit).setOnClickListener {
             val selfie = pictures[SELFIE] ?: return@setOnClickListener refuse(R.string.take_selfie)
-            send(UploadSelfieRegisterRequest(body("selfie_image" to selfie), this, Api.UPLOAD_SELFIE, answer { kycInfo() }, failed))
+            send(selfieRequest(body("selfie_image" to selfie), Api.UPLOAD_SELFIE) { kycInfo() })
         }
         aadhaarStep()
         kycInfo()
@@ -83,21 +83,28 @@ open class IndianKYC : AppCompatActivity() {
         val number = text(R.id.pan_number).uppercase()
         if (number.isEmpty()) return refuse(R.string.enter_pan)
         val image = pictures[PAN] ?: return refuse(R.string.upload_pan)
-        send(UploadPanRegisterRequest(body("pan_number" to number), this, Api.VERIFY_PAN, answer {
-            send(UploadPanRegisterRequest(body("pan_number" to number, "pan_image" to image), this, Api.UPLOAD_PAN, answer { kycInfo() }, failed))
-        }, failed))
+        send(panRequest(body("pan_number" to number), Api.VERIFY_PAN) {
+            send(panRequest(body("pan_number" to number, "pan_image" to image), Api.UPLOAD_PAN) { kycInfo() })
+        })
     }
 
     /** Shows each part's state as user/kyc_new gives it; a part that is in can't be sent again. */
     fun kycInfo() {
-        send(KycInfoRegisterRequest(body(), this, Api.KYC_INFO, answer {
+        send(kycInfoRequest(body(), Api.KYC_INFO) {
             val detail = it.getJSONObject("data").getJSONObject("detail")
             findViewById<TextView>(R.id.kyc_status).text = it.optString("kycVerifiedText")
             part(R.id.pan_status, R.id.pan_lay, detail.optString("panProofMsg"))
             part(R.id.aadhaar_status, R.id.aadhaar_lay, detail.optString("idProofMsg"))
             part(R.id.selfie_status, R.id.selfie_lay, detail.optString("selfieProofMsg"))
-        }, failed))
+        })
     }
+
+    /** The request helpers of this screen; IndianKYC_Old sends through its own (the _Old ones). */
+    open fun panRequest(body: String, url: String, done: (JSONObject) -> Unit): Request<*> = UploadPanRegisterRequest(body, this, url, answer(done), failed)
+
+    open fun selfieRequest(body: String, url: String, done: (JSONObject) -> Unit): Request<*> = UploadSelfieRegisterRequest(body, this, url, answer(done), failed)
+
+    open fun kycInfoRequest(body: String, url: String, done: (JSONObject) -> Unit): Request<*> = KycInfoRegisterRequest(body, this, url, answer(done), failed)
 
     private fun part(status: Int, inputs: Int, state: String) {
         findViewById<TextView>(status).text = state
@@ -144,7 +151,7 @@ open class IndianKYC : AppCompatActivity() {
     }
 
     /** Hands a status "1" answer to [done]; shows any other's message. */
-    fun answer(done: (JSONObject) -> Unit) = Response.Listener<String> { response ->
+    fun <T : String?> answer(done: (JSONObject) -> Unit) = Response.Listener<T> { response ->
         commonclass!!.clossDialogue(this)
         val obj = JSONObject(response)
         if (obj.optString("status") == "1") done(obj) else refuse(obj.optString("message"))

@@ -106,4 +106,15 @@ class KycTest {
         Backend.await { screen.shown(R.id.aadhaar_status) == "Pending" }
         assertTrue(screen.findViewById<View>(R.id.aadhaar_lay).visibility == View.GONE)
     }
+
+    @Test
+    fun aUserOutsideIndiaIsAskedForTheDocumentsPictures() {
+        signedIn("abroad@example.com", "France")
+        val screen = Robolectric.buildActivity(KYC_VerificationActivity::class.java).setup().get()
+        screen.type(R.id.kyc_mobil, "5550100")
+        screen.click(R.id.profile_submit)
+        screen.type(R.id.readhaar_edit, "X1234567")
+        screen.click(R.id.submit)
+        assertEquals(listOf(app.getString(R.string.adhaar_front)), screen.snackbars())
+    }
 }

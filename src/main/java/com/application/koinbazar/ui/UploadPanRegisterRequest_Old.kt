@@ -1,0 +1,62 @@
+package com.application.koinbazar.ui
+
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import java.nio.charset.StandardCharsets
+
+/**
+ * POSTs a UTF-8 JSON body; kb-type is always set, and kb-token is added only when an_jt_status
+ * equals "1".
+ */
+internal class UploadPanRegisterRequest_Old(
+    private val requestBody: String,
+    private val screen: IndianKYC_Old?,
+    url: String?,
+    listener: Response.Listener<String?>?,
+    errorListener: Response.ErrorListener?
+) : StringRequest(
+    Method.POST,
+    url,
+    listener,
+    errorListener
+) {
+    override fun getBody(): ByteArray? {
+        return requestBody.toByteArray(StandardCharsets.UTF_8)
+    }
+
+    override fun getHeaders(): Map<String, String> {
+        val headers: MutableMap<String, String> = HashMap<String, String>()
+        // Throws if screen, its sharedPref or the an_jt_status value is null; an empty status
+        // sends no token.
+        if (screen!!.sharedPref!!.getPreferenz("an_jt_status")!!.length > 0) {
+            if (screen.sharedPref!!.getPreferenz("an_jt_status")!! == "1") {
+                if (screen.sharedPref!!.getPreferenz("an_ex_t") == null || screen.sharedPref!!.getPreferenz(
+                        "an_ex_t"
+                    )!!.length == 0
+                ) {
+                    // When an_ex_t is null or empty, getJToken receives the fixed value 50000.
+                    headers["kb-token"] =
+                        screen.commonclass!!.getJToken(50000)
+                    headers["kb-type"] = "android"
+                } else {
+                    // toInt() throws NumberFormatException if an_ex_t holds non-numeric text.
+                    headers["kb-token"] =
+                        screen.commonclass!!.getJToken(
+                            screen.sharedPref!!.getPreferenz("an_ex_t")!!
+                                .toInt()
+                        )
+                    headers["kb-type"] = "android"
+                }
+            } else {
+                headers["kb-type"] = "android"
+            }
+        } else {
+            headers["kb-type"] = "android"
+        }
+        return headers
+    }
+
+    override fun getBodyContentType(): String {
+        return "application/json; charset=utf-8"
+    }
+}
