@@ -26,6 +26,7 @@ object Backend {
         SharedPreference(RuntimeEnvironment.getApplication()).apply {
             setID("loginId", user.id)
             setToken("token", server.accounts.signIn(user))
+            setloginstatus("loginstatus", "true")
             setPreferenz("an_jt_status", "")
         }
         return user

@@ -30,14 +30,8 @@ class BankTest {
 
     /** A user of the stand-in, signed in as the log-in leaves the preferences, with an_jt_status cleared. */
     private fun signedIn(): JSONObject {
-        val user = accounts.add("bank${accounts.users.size}@example.com", "Secret#12")
-        val token = accounts.signIn(user)
-        SharedPreference(app).apply {
-            setID("loginId", user.id)
-            setToken("token", token)
-            setPreferenz("an_jt_status", "")
-        }
-        return JSONObject().put("user_id", user.id).put("token", token)
+        val user = Backend.signedIn("bank${accounts.users.size}@example.com")
+        return JSONObject().put("user_id", user.id).put("token", SharedPreference(app).getToken("token"))
     }
 
     /** No layout pass is left pending for the screens that stay open after a test. */

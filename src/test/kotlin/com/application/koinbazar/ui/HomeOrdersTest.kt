@@ -29,15 +29,9 @@ class HomeOrdersTest {
     // the orders that filled.
     @Test
     fun theOrdersTabListsTheOrdersOfAllPairsPagedAndACancelRemovesOne() {
-        val user = server.accounts.add("orders@example.com", "Secret#12")
-        val token = server.accounts.signIn(user)
+        val user = Backend.signedIn("orders@example.com")
+        val token = SharedPreference(RuntimeEnvironment.getApplication()).getToken("token")
         server.wallet.credit(user.id, "INR", BigDecimal("10000000"))
-        SharedPreference(RuntimeEnvironment.getApplication()).apply {
-            setID("loginId", user.id)
-            setToken("token", token)
-            setloginstatus("loginstatus", "true")
-            setPreferenz("an_jt_status", "")
-        }
         val place = { pair: String, type: String, price: String ->
             Backend.call(Api.BUY, JSONObject(mapOf("pair" to pair, "type" to "buy", "order_type" to type, "price" to price,
                 "amount" to "0.01", "user_id" to user.id, "token" to token)))

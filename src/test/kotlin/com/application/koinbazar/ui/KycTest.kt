@@ -110,11 +110,13 @@ class KycTest {
     @Test
     fun aUserOutsideIndiaIsAskedForTheDocumentsPictures() {
         signedIn("abroad@example.com", "France")
-        val screen = Robolectric.buildActivity(KYC_VerificationActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(KYC_VerificationActivity::class.java).setup()
+        val screen = controller.get()
         screen.type(R.id.kyc_mobil, "5550100")
         screen.click(R.id.profile_submit)
         screen.type(R.id.readhaar_edit, "X1234567")
         screen.click(R.id.submit)
         assertEquals(listOf(app.getString(R.string.adhaar_front)), screen.snackbars())
+        controller.destroy()
     }
 }

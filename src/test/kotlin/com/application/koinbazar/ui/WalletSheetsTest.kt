@@ -30,13 +30,9 @@ class WalletSheetsTest {
 
     /** A signed-in user of the stand-in holding [btc] BTC, with the coin's row chosen in the funds list. */
     private fun signedIn(coin: String, btc: String = "0"): String {
-        val accounts = Backend.server.accounts
-        val user = accounts.add("sheets${accounts.users.size}@example.com", "Secret#12")
+        val user = Backend.signedIn("sheets${Backend.server.accounts.users.size}@example.com")
         wallet.credit(user.id, "BTC", BigDecimal(btc))
         SharedPreference(app).apply {
-            setID("loginId", user.id)
-            setToken("token", accounts.signIn(user))
-            setloginstatus("loginstatus", "true")
             setuserinfo("u_country", "India")
             setuserinfo("u_main_securityType", "Email")
         }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.application.koinbazar.Backend
 import com.application.koinbazar.R
-import com.application.koinbazar.controller.SharedPreference
 import com.application.koinbazar.ui.markettrades.fragments.bottomsheet.Transaction_View_Bottom
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,14 +25,7 @@ class WalletTest {
 
     /** A user of the stand-in, signed in as the login screen leaves it in the preferences. */
     private fun signedIn(): String {
-        val accounts = Backend.server.accounts
-        val user = accounts.add("wallet${accounts.users.size}@example.com", "Secret#12")
-        SharedPreference(RuntimeEnvironment.getApplication()).apply {
-            setID("loginId", user.id)
-            setToken("token", accounts.signIn(user))
-            setloginstatus("loginstatus", "true")
-        }
-        return user.id
+        return Backend.signedIn("wallet${Backend.server.accounts.users.size}@example.com").id
     }
 
     private fun RecyclerView.texts(row: Int, id: Int) = findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(id).text.toString()

@@ -29,14 +29,9 @@ class BuySellTest {
 
     /** A user of the stand-in with [inr] rupees and [btc] bitcoin, signed in as the login screen leaves it. */
     private fun signedIn(inr: String, btc: String): String {
-        val user = server.accounts.add("trader${server.accounts.users.size}@example.com", "Secret#12")
+        val user = Backend.signedIn("trader${server.accounts.users.size}@example.com")
         server.wallet.credit(user.id, "INR", BigDecimal(inr))
         server.wallet.credit(user.id, "BTC", BigDecimal(btc))
-        SharedPreference(RuntimeEnvironment.getApplication()).apply {
-            setID("loginId", user.id)
-            setToken("token", server.accounts.signIn(user))
-            setloginstatus("loginstatus", "true")
-        }
         return user.id
     }
 
