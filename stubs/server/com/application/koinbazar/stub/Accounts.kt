@@ -64,6 +64,9 @@ class Accounts {
     /** Starts a session for [user] and gives its token. */
     fun signIn(user: User) = UUID.randomUUID().toString().also { sessions[it] = user.id }
 
+    /** The answer to a call whose session is not one of [sessions]. */
+    val invalid = mapOf("status" to "0", "responseCode" to "failure", "message" to "Invalid User")
+
     /** The user whose session the request carries (user_id and token), or null. */
     fun session(req: Req): User? = sessions[req["token"]]?.takeIf { it == req["user_id"] }?.let { users[it] }
 }

@@ -43,7 +43,6 @@ class Kyc(private val accounts: Accounts, profile: Profile) {
         return if (all.none { it == "Unverified" }) "Pending" else "Unverified"
     }
 
-    private val invalid = mapOf("status" to "0", "responseCode" to "failure", "message" to "Invalid User")
 
     private fun failure(message: String) = mapOf("status" to "0", "responseCode" to "failure", "message" to message)
 
@@ -58,7 +57,7 @@ class Kyc(private val accounts: Accounts, profile: Profile) {
 
     fun routes(server: StubServer) {
         fun signed(path: String, answer: (Accounts.User, Record, Req) -> Any) =
-            server.route(path) { req -> accounts.session(req)?.let { answer(it, of(it), req) } ?: invalid }
+            server.route(path) { req -> accounts.session(req)?.let { answer(it, of(it), req) } ?: accounts.invalid }
 
         signed("user/kyc_new") { user, r, _ ->
             mapOf("status" to "1", "kycVerifiedText" to state(user), "kyc_text" to "", "selfie_ref_image" to "", "selfie_ref_content_new" to "",

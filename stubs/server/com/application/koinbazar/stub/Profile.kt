@@ -29,11 +29,10 @@ class Profile(private val accounts: Accounts) {
 
     private fun of(user: Accounts.User) = settings.getOrPut(user.id) { Settings() }
 
-    private val invalid = mapOf("status" to "0", "responseCode" to "failure", "message" to "Invalid User")
 
     fun routes(server: StubServer) {
         server.route("user/user_profile_new") { req ->
-            val user = accounts.session(req) ?: return@route invalid
+            val user = accounts.session(req) ?: return@route accounts.invalid
             val s = of(user)
             val complete = listOf(user.firstName, user.lastName, s.address, s.state, s.city, s.zipcode).all { it.isNotEmpty() }
             mapOf("status" to "1", "data" to mapOf("detail" to mapOf(
@@ -43,7 +42,7 @@ class Profile(private val accounts: Accounts) {
             )))
         }
         server.route("user/userStatus_new") { req ->
-            val user = accounts.session(req) ?: return@route invalid
+            val user = accounts.session(req) ?: return@route accounts.invalid
             val block = HashMap(user.security)
             block["securityType"] = when (user.verification) { "1" -> "TwoFactor"; "2" -> "Email"; else -> "None" }
             security.forEach { block += it(user) }
@@ -51,7 +50,7 @@ class Profile(private val accounts: Accounts) {
         }
         // profile is the hash of an uploaded picture, or the picture's address as the profile gave it.
         server.route("user/profileUpdate") { req ->
-            val user = accounts.session(req) ?: return@route invalid
+            val user = accounts.session(req) ?: return@route accounts.invalid
             val s = of(user)
             user.firstName = req["first_name"]; user.lastName = req["last_name"]
             s.address = req["address"]; s.state = req["state"]; s.city = req["city"]; s.zipcode = req["postal_code"]
@@ -59,7 +58,7 @@ class Profile(private val accounts: Accounts) {
             mapOf("status" to "1", "responseCode" to "success", "message" to "Profile updated successfully")
         }
         server.route("user/logout") { req ->
-            accounts.session(req) ?: return@route invalid
+            accounts.session(req) ?: return@route accounts.invalid
             accounts.sessions.remove(req["token"])
             mapOf("status" to "1", "responseCode" to "success", "message" to "Logged out")
         }
@@ -67,20 +66,20 @@ class Profile(private val accounts: Accounts) {
             mapOf("responseCode" to "success", "currencies" to currencies.map { mapOf("symbol" to it) })
         }
         server.route("user/defaultCurrencyUpdate") { req ->
-            val user = accounts.session(req) ?: return@route invalid
+            val user = accounts.session(req) ?: return@route accounts.invalid
             if (req["currency"] !in currencies) return@route mapOf("responseCode" to "failure", "message" to "Unknown currency")
             of(user).currency = req["currency"]
             mapOf("responseCode" to "success", "message" to "Default currency updated")
         }
         // type "quicktrade" (trade settings) or "new_device_login" (notifications), status 0 or 1.
         server.route("user/changeNotificationsapi") { req ->
-            val user = accounts.session(req) ?: return@route invalid
+            val user = accounts.session(req) ?: return@route accounts.invalid
             if (req["status"] !in setOf("0", "1")) return@route mapOf("responseCode" to "failure", "message" to "Invalid status")
             of(user).switches[req["type"]] = req["status"].toInt()
             mapOf("responseCode" to "success", "message" to if (req["status"] == "1") "Enabled" else "Disabled")
         }
         server.route("user/userhistory") { req ->
-            val user = accounts.session(req) ?: return@route invalid + ("data" to emptyList<Any>())
+            val user = accounts.session(req) ?: return@route accounts.invalid + ("data" to emptyList<Any>())
             val size = req["pageSize"].toIntOrNull() ?: 50
             val page = req["pagenumber"].toIntOrNull() ?: 0
             val mine = accounts.logins.filter { it.userId == user.id }.let { if (req["sortBy"] == "asc") it else it.reversed() }
@@ -92,7 +91,7 @@ class Profile(private val accounts: Accounts) {
         // Deletes the account whose id the app sends, once its login and password are confirmed;
         // its sessions end with it and its login no longer signs in.
         server.route("auth/delete_account_request") { req ->
-            val user = accounts.users[req["user_id"]] ?: return@route invalid
+            val user = accounts.users[req["user_id"]] ?: return@route accounts.invalid
             if (accounts.byLogin(req["usernameOrEmail"]) !== user || user.password != req["password"]) {
                 return@route mapOf("responseCode" to "failure", "message" to "Incorrect email or password")
             }

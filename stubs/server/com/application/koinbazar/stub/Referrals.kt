@@ -62,7 +62,6 @@ class Referrals(private val accounts: Accounts, private val orders: Orders, priv
     private val date = SimpleDateFormat("yyyy-MM-dd")
     private val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
     private val iso = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
-    private val invalid = mapOf("status" to "0", "responseCode" to "failure", "message" to "Invalid User")
 
     /** The user whose token the request carries as "Authorization: Bearer". */
     private fun bearer(req: Req) = accounts.sessions[req.headers["authorization"].orEmpty().removePrefix("Bearer ")]?.let { accounts.users[it] }
@@ -72,7 +71,7 @@ class Referrals(private val accounts: Accounts, private val orders: Orders, priv
 
     fun routes(server: StubServer) {
         server.route("user/referral_details") { req ->
-            val user = accounts.session(req) ?: return@route invalid
+            val user = accounts.session(req) ?: return@route accounts.invalid
             mapOf("status" to "1", "data" to mapOf("referral_id" to code(user), "friends" to friends(user).size))
         }
         server.route("user/referfriendslist") { req ->
@@ -91,7 +90,7 @@ class Referrals(private val accounts: Accounts, private val orders: Orders, priv
             }))
         }
         server.route("user/get_tradecontest_list") { req ->
-            val user = accounts.session(req) ?: return@route invalid
+            val user = accounts.session(req) ?: return@route accounts.invalid
             val rows = contests.groupBy { status(it) }.mapValues { (_, list) ->
                 list.map { c ->
                     mapOf("id" to c.id, "contest_id" to c.id, "pair_id" to market.pairs.indexOfFirst { it.name == c.pair }.toString(),
@@ -106,7 +105,7 @@ class Referrals(private val accounts: Accounts, private val orders: Orders, priv
                 "acive_contests" to rows["active"].orEmpty(), "complete_contests" to rows["completed"].orEmpty()))
         }
         server.route("user/join_tradecontest") { req ->
-            val user = accounts.session(req) ?: return@route invalid
+            val user = accounts.session(req) ?: return@route accounts.invalid
             val c = contests.firstOrNull { it.id == req["contest_id"] }
             when {
                 c == null -> mapOf("status" to "0", "responseCode" to "failure", "message" to "No such contest")
@@ -119,7 +118,7 @@ class Referrals(private val accounts: Accounts, private val orders: Orders, priv
             }
         }
         server.route("user/tradecontest_view") { req ->
-            val user = accounts.session(req) ?: return@route invalid
+            val user = accounts.session(req) ?: return@route accounts.invalid
             val c = contests.firstOrNull { it.id == req["contest_id"] }
                 ?: return@route mapOf("status" to "0", "responseCode" to "No such contest")
             mapOf("status" to "1", "responseCode" to "success", "data" to mapOf(
@@ -137,7 +136,7 @@ class Referrals(private val accounts: Accounts, private val orders: Orders, priv
         }
         // transaction_id is the report's period, "from_to" (yyyy-MM-dd, both days counted), type "Trade".
         server.route("export-pdf/") { req ->
-            val user = accounts.session(req) ?: return@route invalid
+            val user = accounts.session(req) ?: return@route accounts.invalid
             val (from, to) = runCatching { req["transaction_id"].split("_").map { date.parse(it).time } }.getOrNull()
                 ?.takeIf { it.size == 2 } ?: return@route mapOf("status" to "0", "message" to "Invalid period")
             val rows = fills(user.id).filter { it.time >= from && it.time < to + day }
