@@ -90,11 +90,12 @@ class OrderCalls(
         server.route("trade/cancel_order") { req ->
             val user = accounts.session(req) ?: return@route invalidUser
             val order = orders.all.firstOrNull { it.id == req["trade_id"] && it.userId == user.id }
-            if (order == null || !orders.cancel(user.id, order.id)) return@route refused("No such open order")
+            // The advance-trade form's open orders (OpenOrdersFragment) read responseCode too.
+            if (order == null || !orders.cancel(user.id, order.id)) return@route refused("No such open order") + ("responseCode" to "400")
             val pair = market.pair(order.pair)
             if (order.buy) wallet.credit(user.id, pair.quote.symbol, coins(order.remaining * order.price))
             else wallet.credit(user.id, pair.base.symbol, coins(order.remaining))
-            mapOf("status" to "true", "message" to "Order cancelled")
+            mapOf("status" to "true", "message" to "Order cancelled", "responseCode" to "200")
         }
         server.route("trade/getpairbalance") { req ->
             val user = accounts.session(req) ?: return@route invalidUser

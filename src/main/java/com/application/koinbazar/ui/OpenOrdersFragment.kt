@@ -27,7 +27,7 @@ import com.application.koinbazar.R
 import com.application.koinbazar.controller.Api.CANCEL
 import com.application.koinbazar.controller.Api.OPEN_SOCKETURL
 import com.application.koinbazar.controller.Api.P2P_SOCKETURL
-import com.application.koinbazar.controller.Api.allopenOrders_Pagination
+import com.application.koinbazar.controller.Api.AllopenOrders_Pagination
 import com.application.koinbazar.controller.BaseFragment
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
@@ -480,7 +480,7 @@ class OpenOrdersFragment : BaseFragment() {
 
         val str_req = jsonObject.toString()
 
-        val api = allopenOrders_Pagination
+        val api = AllopenOrders_Pagination
 
         val registerRequest = object : StringRequest(Request.Method.POST, api, Response.Listener<String> {
             // Page 0 replaces the list; any later page is appended to what is already shown.

@@ -1,0 +1,77 @@
+package com.application.koinbazar.ui.markettrades
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import at.grabner.circleprogress.CircleProgressView
+import com.application.koinbazar.Adapter.TradeOrdersAdapter
+import com.application.koinbazar.Adapter.TradeSellOrdersAdapter
+import com.application.koinbazar.Backend
+import com.application.koinbazar.R
+import com.application.koinbazar.controller.SharedPreference
+import com.application.koinbazar.ui.MarketTradeHomeFragment
+import com.application.koinbazar.ui.OpenOrdersFragment
+import com.application.koinbazar.ui.markettrades.fragments.TradeFragment
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The advance-trade form (trade settings' "advancetrade" on): the price of a tapped book row, and the user's open orders. */
+@RunWith(RobolectricTestRunner::class)
+class TradeFormTest {
+    /** The trade tab of BTC/INR for a signed-in user, in advance-trade mode. */
+    private fun openForm(): MarketTradeHomeFragment {
+        val ft = TradeScreenTest().openPair()
+        SharedPreference(ft.requireContext()).apply { setloginstatus("loginstatus", "true"); setSwitchData("advancetrade", "1") }
+        ft.requireView().findViewById<View>(R.id.trade).performClick()
+        return ft
+    }
+
+    private fun form(ft: MarketTradeHomeFragment) = ft.childFragmentManager.findFragmentByTag("trade") as TradeFragment
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun aTappedRowOfTheOrderBookOpensTheFormOnItsSideWithItsPrice() {
+        Backend.signedIn("book.trader@example.com")
+        val ft = openForm()
+        for (buy in listOf(true, false)) {
+            ft.requireView().findViewById<View>(R.id.order_cons).performClick()
+            val book = ft.childFragmentManager.findFragmentByTag("orders")!!.requireView()
+                .findViewById<RecyclerView>(if (buy) R.id.buy_recyclerview else R.id.sell_recyclerview)
+            val row = Backend.await { book.findViewHolderForAdapterPosition(0) }
+            val price = (book.adapter as? TradeOrdersAdapter)?.pairlist?.get(0)?.orderbuyvolume
+                ?: (book.adapter as TradeSellOrdersAdapter).pairlist[0].ordersellvolume
+            row.itemView.performClick()
+            val form = Backend.await { form(ft).takeIf { text(it.requireView(), R.id.trade_last_price) == price } }
+            val colours = listOf(R.id.trade_buy_tab, R.id.trade_sell_tab).map { form.requireView().findViewById<TextView>(it).currentTextColor }
+            assertEquals((if (buy) listOf(R.color.green, R.color.notverify) else listOf(R.color.notverify, R.color.red)).map { ft.resources.getColor(it) }, colours)
+        }
+    }
+
+    // A partly filled order is listed on the form's open-orders tab with its filled share, and its cancel takes it away.
+    @Test
+    fun anOpenOrderShowsItsFilledShareOnTheFormAndItsCancelRemovesIt() {
+        val user = Backend.signedIn("advance.trader@example.com")
+        val pair = Backend.server.market.pair("BTC/INR")
+        val order = synchronized(Backend.server) {
+            val price = Math.round((Backend.server.orders.book(pair, true).first().first + Backend.server.orders.book(pair, false).first().first) * 50) / 100.0
+            Backend.server.orders.place(user.id, pair, true, "limit", price, 1.0)
+                .also { Backend.server.orders.place("2", pair, false, "limit", price, 0.25) }
+        }
+        val ft = openForm()
+        val list = Backend.await { form(ft).childFragmentManager.fragments.filterIsInstance<OpenOrdersFragment>().singleOrNull() }.requireView()
+        val recycler = list.findViewById<RecyclerView>(R.id.trade_open_recycler)
+        val row = Backend.await { recycler.findViewHolderForAdapterPosition(0) }.itemView
+        val tab = { form(ft).requireView().findViewById<TabLayout>(R.id.trade_tab).getTabAt(0)!!.text.toString() }
+        assertEquals(listOf(order.price.toString(), "Buy", "Open orders (1)"), listOf(text(row, R.id.price_txt), text(row, R.id.trade_order_type), tab()))
+        val filled = CircleProgressView::class.java.getDeclaredField("current").apply { isAccessible = true }
+        assertEquals(25f, filled.getFloat(row.findViewById(R.id.circle_progress)))
+
+        row.findViewById<View>(R.id.trade_cancel).performClick()
+        Backend.await { recycler.adapter!!.itemCount == 0 }
+        assertEquals(listOf("cancelled", View.VISIBLE, "Open orders (0)"), listOf(order.status, list.findViewById<View>(R.id.trade_nodata).visibility, tab()))
+    }
+}
