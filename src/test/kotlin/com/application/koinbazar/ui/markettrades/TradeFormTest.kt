@@ -9,6 +9,7 @@ import com.application.koinbazar.Adapter.TradeSellOrdersAdapter
 import com.application.koinbazar.Backend
 import com.application.koinbazar.R
 import com.application.koinbazar.controller.SharedPreference
+import com.application.koinbazar.model.OrderPrice
 import com.application.koinbazar.ui.MarketTradeHomeFragment
 import com.application.koinbazar.ui.OpenOrdersFragment
 import com.application.koinbazar.ui.markettrades.fragments.TradeFragment
@@ -69,9 +70,11 @@ class TradeFormTest {
         assertEquals(listOf(order.price.toString(), "Buy", "Open orders (1)"), listOf(text(row, R.id.price_txt), text(row, R.id.trade_order_type), tab()))
         val filled = CircleProgressView::class.java.getDeclaredField("current").apply { isAccessible = true }
         assertEquals(25f, filled.getFloat(row.findViewById(R.id.circle_progress)))
+        // The books mark the prices of the user's open orders, fetched again by the form.
+        Backend.await { MarketTradeHomeFragment.user_order_pricelist == listOf(OrderPrice("%.2f".format(order.price), "buy")) }
 
         row.findViewById<View>(R.id.trade_cancel).performClick()
-        Backend.await { recycler.adapter!!.itemCount == 0 }
+        Backend.await { recycler.adapter!!.itemCount == 0 && MarketTradeHomeFragment.user_order_pricelist.isEmpty() }
         assertEquals(listOf("cancelled", View.VISIBLE, "Open orders (0)"), listOf(order.status, list.findViewById<View>(R.id.trade_nodata).visibility, tab()))
     }
 }
