@@ -53,7 +53,7 @@ class Market {
         name.split("/").let { (b, q) -> Pair(coins.getValue(b), coins.getValue(q), open, last, high, low, volume, liq, liqname, priceLength) }
 
     /** What one unit of [coin] is worth in INR, through its INR pair. */
-    private fun inr(coin: Coin): Double = if (coin.symbol == "INR") 1.0 else pair("${coin.symbol}/INR").last
+    fun inr(coin: Coin): Double = if (coin.symbol == "INR") 1.0 else pair("${coin.symbol}/INR").last
 
     private fun text(v: Double, places: Int) = BigDecimal.valueOf(v).setScale(places, RoundingMode.HALF_UP).toPlainString()
 

@@ -18,6 +18,7 @@ import kotlin.concurrent.timer
  * for the same pair, run after run). The chart endpoint groups a pair's trades into candles of the
  * asked resolution; the chart socket tells each pair's room every 40 seconds to fetch them again.
  * The trade history calls and socket events give a pair's latest trades, the newest first.
+ * When a trade moves a pair's last price, every socket gets the pair's ticker (getpairinfo).
  */
 class Trades(private val market: Market) {
     /** A trade; [buy]: the taker bought. */
@@ -99,6 +100,20 @@ class Trades(private val market: Market) {
             client.joinRoom(room)
             market.pairs.firstOrNull { it.name.replace("/", "_") == room }?.let {
                 synchronized(server) { client.sendEvent(if (it.liq == "2") "lpemittradehistoryBin" else "emittradehistoryBin", latest(it)) }
+            }
+        }
+        // The pair lists' live prices: when a trade moves a pair's last price, every socket gets the
+        // pair's ticker as "getpairinfo" (the market list takes it for any pair, whatever room it joined).
+        val sentPrice = HashMap<String, Double>()
+        timer("getpairinfo", daemon = true, period = 300) {
+            synchronized(server) {
+                for (p in market.pairs) if (sentPrice.put(p.name, p.last).let { it != null && it != p.last }) {
+                    val inr = p.last * market.inr(p.quote)
+                    server.io.broadcastOperations.sendEvent("getpairinfo", mapOf("pair_name" to p.name,
+                        "lastprice" to text(p.last, p.priceLength), "perchange" to p.change, "volume" to text(p.volume, p.amountLength),
+                        "high" to text(maxOf(p.high, p.last), p.priceLength), "low" to text(minOf(p.low, p.last), p.priceLength),
+                        "price_inr" to text(inr, 2), "price_usd" to text(inr / market.inr(market.coins.getValue("USDT")), 4)))
+                }
             }
         }
         timer("chart_40_seconds", daemon = true, initialDelay = 40_000, period = 40_000) {

@@ -7,14 +7,21 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import cafe.adriel.kbus.KBus
 import com.application.koinbazar.Adapter.MarketPairsAdapter
 import com.application.koinbazar.Livedata.StatusViewModel
 import com.application.koinbazar.R
+import com.application.koinbazar.controller.Api
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
 import com.application.koinbazar.model.Data
+import com.application.koinbazar.model.TickerModel
 import com.application.koinbazar.model.fundsrow
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import io.socket.client.IO
+import io.socket.client.Socket
+import io.socket.engineio.client.transports.WebSocket
+import org.json.JSONObject
 
 /**
  * The app's hub: a bottom navigation over the home, market, orders and funds tabs, each shown in
@@ -31,6 +38,8 @@ class HomeActivity : AppCompatActivity(), MarketPairsAdapter.OnDialogCloseListen
     var search_Adapter: MarketPairsAdapter? = null
     // Set by the pair lists when a pair's trade screen is put over the tabs.
     private var onBack_ = false
+    // The P2P socket whose pair updates go to the pair lists as KBus TickerModel events.
+    private var pSocket: Socket? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,6 +52,33 @@ class HomeActivity : AppCompatActivity(), MarketPairsAdapter.OnDialogCloseListen
             tabs.menu.children.firstOrNull { it.isVisible }?.let { showTab(it.itemId); it.isChecked = true }
         }
         tabs.setOnItemSelectedListener { showTab(it.itemId) }
+        pairInfoSocket()
+        KBus.subscribe<TickerModel>(this) { UpdateFilterLambda(allpairs, this)(it) }
+    }
+
+    /** Joins the P2P socket as MarketFragment does and posts each "getpairinfo" update as a TickerModel. */
+    private fun pairInfoSocket() {
+        val opts = IO.Options()
+        opts.reconnection = true
+        opts.reconnectionAttempts = 5
+        opts.transports = arrayOf(WebSocket.NAME)
+        val allowedChars = ('a'..'z') + ('A'..'Z') + ('0'..'9')
+        pSocket = IO.socket(Api.P2P_SOCKETURL, opts)
+        pSocket!!.connect()
+        pSocket!!.emit("connectroom", JSONObject().put("datakey", sharedPref!!.gettabs("selectedpairs").orEmpty().replace("/", "_"))
+            .put("devicetkn", (1..18).map { allowedChars.random() }.joinToString("")).put("from", "android"))
+        pSocket!!.on("getpairinfo") { args ->
+            (args.getOrNull(0) as? JSONObject)?.let {
+                KBus.post(TickerModel(it.optString("lastprice"), it.optString("perchange"), it.optString("volume"), it.optString("pair_name"),
+                    it.optString("high"), it.optString("low"), it.optString("price_inr"), it.optString("price_usd")))
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        pSocket?.disconnect()
+        KBus.unsubscribe(this)
     }
 
     override fun onResume() {
