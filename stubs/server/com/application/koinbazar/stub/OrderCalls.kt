@@ -16,8 +16,6 @@ class OrderCalls(
     private val accounts: Accounts, private val market: Market, private val wallet: Wallet, private val orders: Orders,
     private val trades: Trades,
 ) {
-    /** The fills of each user's order: price and amount. */
-    private val fills = HashMap<String, MutableList<Pair<Double, Double>>>()
     private val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     /** The pair of "BTC_INR" or "BTC/INR", if the wallet holds both its coins. */
@@ -29,7 +27,6 @@ class OrderCalls(
 
     /** Hands the coins of a fill of [order] ([amount] at [price]) to its user. */
     private fun filled(order: Orders.Order, pair: Market.Pair, price: Double, amount: Double) {
-        fills.getOrPut(order.id) { ArrayList() } += price to amount
         if (order.buy) {
             wallet.credit(order.userId, pair.base.symbol, coins(amount))
             // A buy held its own price; a fill below it gives the difference back.
@@ -115,9 +112,8 @@ class OrderCalls(
         server.route("trade/get_history_new") { req ->
             val user = accounts.session(req) ?: return@route invalidUser
             page(req, mine(req, user.id).filter { it.filled > 0 }.map { o ->
-                val total = fills[o.id].orEmpty().sumOf { it.first * it.second }
-                row(o) + mapOf("amount" to o.filled.toString(), "price" to (total / o.filled).toString(),
-                    "total" to total.toString(), "fee" to "0", "tds_fee" to "0")
+                row(o) + mapOf("amount" to o.filled.toString(), "price" to (o.value / o.filled).toString(),
+                    "total" to o.value.toString(), "fee" to "0", "tds_fee" to "0")
             })
         }
     }

@@ -55,6 +55,7 @@ class Orders(private val trades: Trades) {
             order.filled += fill
             order.value += fill * resting.price
             resting.filled += fill
+            resting.value += fill * resting.price
             if (resting.remaining <= 0) resting.status = "filled"
             trades.of(pair) += Trades.Trade(System.currentTimeMillis(), resting.price, fill, buy)
             pair.last = resting.price
