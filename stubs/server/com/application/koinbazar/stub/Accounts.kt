@@ -67,6 +67,9 @@ class Accounts {
     /** The answer to a call whose session is not one of [sessions]. */
     val invalid = mapOf("status" to "0", "responseCode" to "failure", "message" to "Invalid User")
 
+    /** The user whose token the request carries as "Authorization: Bearer", or null. */
+    fun bearer(req: Req): User? = sessions[req.bearer]?.let { users[it] }
+
     /** The user whose session the request carries (user_id and token), or null. */
     fun session(req: Req): User? = sessions[req["token"]]?.takeIf { it == req["user_id"] }?.let { users[it] }
 }

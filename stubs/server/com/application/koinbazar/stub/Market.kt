@@ -11,6 +11,9 @@ import java.math.RoundingMode
  * icons, amount_type, price_type, min_amount and min_trade_amount, which the app only stores, are
  * left out: it reads them as "".
  */
+/** [v] to [places] decimal places, as the app reads the stand-in's prices and amounts. */
+fun text(v: Double, places: Int): String = BigDecimal.valueOf(v).setScale(places, RoundingMode.HALF_UP).toPlainString()
+
 class Market {
     class Coin(val symbol: String, val name: String, val id: Int)
 
@@ -53,9 +56,13 @@ class Market {
         name.split("/").let { (b, q) -> Pair(coins.getValue(b), coins.getValue(q), open, last, high, low, volume, liq, liqname, priceLength) }
 
     /** What one unit of [coin] is worth in INR, through its INR pair. */
-    fun inr(coin: Coin): Double = if (coin.symbol == "INR") 1.0 else pair("${coin.symbol}/INR").last
+    private fun inr(coin: Coin): Double = if (coin.symbol == "INR") 1.0 else pair("${coin.symbol}/INR").last
 
-    private fun text(v: Double, places: Int) = BigDecimal.valueOf(v).setScale(places, RoundingMode.HALF_UP).toPlainString()
+    /** The pair's last price in rupees and in dollars (through USDT), as the pair lists and the ticker give it. */
+    fun worth(p: Pair): Map<String, String> {
+        val inr = p.last * inr(p.quote)
+        return mapOf("price_inr" to text(inr, 2), "price_usd" to text(inr / inr(coins.getValue("USDT")), 4))
+    }
 
     /** The fields that the market list (T1) and the home lists (T2, T3) both read. */
     private fun common(p: Pair, user: String) = mapOf(
@@ -74,11 +81,10 @@ class Market {
         server.route("trade/allmarketpairs_favourites") { req ->
             mapOf("alldata" to pairs.groupBy { it.quote }.values.map { tab ->
                 mapOf("data" to tab.map { p ->
-                    val inr = p.last * inr(p.quote)
-                    common(p, req["user_id"]) + mapOf(
+                    common(p, req["user_id"]) + worth(p) + mapOf(
                         "currency" to p.quote.symbol, "to_symbol" to p.base.symbol, "from_symbol" to p.quote.symbol,
                         "to_symbol_id" to p.base.id, "from_symbol_id" to p.quote.id, "lastprice" to text(p.last, p.priceLength),
-                        "perchange" to p.change, "price_inr" to text(inr, 2), "price_usd" to text(inr / inr(coins.getValue("USDT")), 4),
+                        "perchange" to p.change,
                     )
                 })
             })

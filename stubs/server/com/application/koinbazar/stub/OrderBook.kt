@@ -1,8 +1,6 @@
 package com.application.koinbazar.stub
 
 import com.corundumstudio.socketio.ClientOperations
-import java.math.BigDecimal
-import java.math.RoundingMode
 import kotlin.concurrent.timer
 
 /**
@@ -13,8 +11,6 @@ import kotlin.concurrent.timer
  * whenever it changes, with the latest trades when orders filled.
  */
 class OrderBook(private val market: Market, private val accounts: Accounts, private val orders: Orders, private val trades: Trades) {
-    private fun text(v: Double, places: Int) = BigDecimal.valueOf(v).setScale(places, RoundingMode.HALF_UP).toPlainString()
-
     private fun pairOf(name: String) = market.pairs.firstOrNull { it.name.replace("/", "_") == name }
 
     /** A side's best 20 levels as [price, amount], bids highest first, asks lowest first. */

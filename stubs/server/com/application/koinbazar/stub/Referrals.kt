@@ -63,9 +63,6 @@ class Referrals(private val accounts: Accounts, private val orders: Orders, priv
     private val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
     private val iso = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
 
-    /** The user whose token the request carries as "Authorization: Bearer". */
-    private fun bearer(req: Req) = accounts.sessions[req.headers["authorization"].orEmpty().removePrefix("Bearer ")]?.let { accounts.users[it] }
-
     private fun <T> page(req: Req, rows: List<T>) = rows.drop((req["pageNum"].toIntOrNull() ?: 0) * (req["pageSize"].toIntOrNull() ?: 10))
         .take(req["pageSize"].toIntOrNull() ?: 10).let { if (req["sortOrder"] == "asc") it.reversed() else it }
 
@@ -75,7 +72,7 @@ class Referrals(private val accounts: Accounts, private val orders: Orders, priv
             mapOf("status" to "1", "data" to mapOf("referral_id" to code(user), "friends" to friends(user).size))
         }
         server.route("user/referfriendslist") { req ->
-            val user = bearer(req) ?: return@route mapOf("content" to emptyList<Any>(), "message" to "Unauthorized")
+            val user = accounts.bearer(req) ?: return@route mapOf("content" to emptyList<Any>(), "message" to "Unauthorized")
             mapOf("content" to page(req, friends(user).sortedByDescending { it.since }.map { f ->
                 val earned = fills(f.id).sumOf { commission(it) }
                 mapOf("email" to f.email, "status" to if (earned > 0) "Trading" else "Registered",
@@ -83,7 +80,7 @@ class Referrals(private val accounts: Accounts, private val orders: Orders, priv
             }))
         }
         server.route("user/referraltradecomission") { req ->
-            val user = bearer(req) ?: return@route mapOf("content" to emptyList<Any>(), "message" to "Unauthorized")
+            val user = accounts.bearer(req) ?: return@route mapOf("content" to emptyList<Any>(), "message" to "Unauthorized")
             mapOf("content" to page(req, friends(user).flatMap { f -> fills(f.id).map { f to it } }.sortedByDescending { it.second.time }.map { (f, o) ->
                 mapOf("email" to f.email, "commissionKBC" to "0", "commissionUSDT" to String.format("%.6f", commission(o)),
                     "updatedAt" to iso.format(Date(o.time)))

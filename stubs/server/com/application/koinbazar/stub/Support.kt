@@ -36,9 +36,7 @@ class Support(private val accounts: Accounts, private val market: Market, privat
 
     private fun time(ms: Long) = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(ms))
 
-    private fun user(req: Req) = accounts.sessions[req.bearer]?.let { accounts.users[it] }
-
-    private fun ticket(req: Req, refNo: String) = user(req)?.let { u -> tickets.firstOrNull { it.refNo == refNo && it.userId == u.id } }
+    private fun ticket(req: Req, refNo: String) = accounts.bearer(req)?.let { u -> tickets.firstOrNull { it.refNo == refNo && it.userId == u.id } }
 
     private fun fail(message: String) = mapOf("success" to false, "message" to message)
 
@@ -73,7 +71,7 @@ class Support(private val accounts: Accounts, private val market: Market, privat
         server.route("support/ticket_category") { categories.map { (id, name) -> mapOf("id" to id, "category" to name) } }
 
         server.route("support/create_ticket") { req ->
-            val u = user(req)
+            val u = accounts.bearer(req)
             when {
                 u == null -> fail("Unauthorized")
                 req["subject"].isBlank() || req["description"].isBlank() -> fail("Subject and description are required")
@@ -84,7 +82,7 @@ class Support(private val accounts: Accounts, private val market: Market, privat
         }
 
         server.route("support/ticket_list") { req ->
-            val u = user(req) ?: return@route fail("Unauthorized")
+            val u = accounts.bearer(req) ?: return@route fail("Unauthorized")
             val size = req["pageSize"].toIntOrNull() ?: 10
             val mine = tickets.filter { it.userId == u.id }.sortedByDescending { it.updatedAt }
             mapOf("totalElements" to mine.size, "content" to mine.drop((req["pageNum"].toIntOrNull() ?: 0) * size).take(size).map {

@@ -1,7 +1,5 @@
 package com.application.koinbazar.stub
 
-import java.math.BigDecimal
-import java.math.RoundingMode
 import java.time.DayOfWeek
 import java.time.Instant
 import java.time.ZoneOffset
@@ -71,7 +69,6 @@ class Trades(private val market: Market) {
             "datetime" to utc.format(Instant.ofEpochMilli(it.time)), "buy" to if (it.buy) 1 else 0)
     })
 
-    private fun text(v: Double, places: Int) = BigDecimal.valueOf(v).setScale(places, RoundingMode.HALF_UP).toPlainString()
 
     fun routes(server: StubServer) {
         // Tradechart: the last 300 candles of the pair (symbol "BTC_INR"), each [time, open, low, high, close, volume].
@@ -108,11 +105,9 @@ class Trades(private val market: Market) {
         timer("getpairinfo", daemon = true, period = 300) {
             synchronized(server) {
                 for (p in market.pairs) if (sentPrice.put(p.name, p.last).let { it != null && it != p.last }) {
-                    val inr = p.last * market.inr(p.quote)
-                    server.io.broadcastOperations.sendEvent("getpairinfo", mapOf("pair_name" to p.name,
+                    server.io.broadcastOperations.sendEvent("getpairinfo", market.worth(p) + mapOf("pair_name" to p.name,
                         "lastprice" to text(p.last, p.priceLength), "perchange" to p.change, "volume" to text(p.volume, p.amountLength),
-                        "high" to text(maxOf(p.high, p.last), p.priceLength), "low" to text(minOf(p.low, p.last), p.priceLength),
-                        "price_inr" to text(inr, 2), "price_usd" to text(inr / market.inr(market.coins.getValue("USDT")), 4)))
+                        "high" to text(maxOf(p.high, p.last), p.priceLength), "low" to text(minOf(p.low, p.last), p.priceLength)))
                 }
             }
         }
