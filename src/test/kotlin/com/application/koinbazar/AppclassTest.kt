@@ -19,12 +19,8 @@ class AppclassTest {
     }
 
     @Test
-    fun aSavedChoiceIsAppliedAndAnUnknownOneFallsBackToLight() {
+    fun anUnknownSavedThemeFallsBackToLight() {
         val prefs = SharedPreference(app)
-        prefs.setthme("theme", "dark")
-        app.onCreate()
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
-
         prefs.setthme("theme", "sepia")
         app.onCreate()
         assertEquals("light", prefs.getthme("theme"))

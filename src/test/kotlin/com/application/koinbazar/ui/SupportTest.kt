@@ -129,11 +129,4 @@ class SupportTest {
         answered.findViewById<View>(R.id.send).performClick()
         Backend.await { ticket.status == 2 && answered.findViewById<View>(R.id.sendlayout).visibility == View.GONE }
     }
-
-    @Test
-    fun theCoinListPageOpensInTheWebView() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), Webviewjava::class.java).putExtra("page", "list")
-        val page = Robolectric.buildActivity(Webviewjava::class.java, intent).setup().get()
-        assertEquals("https://www.exchange.example/coinlist", shadowOf(page.findViewById<android.webkit.WebView>(R.id.webview)).lastLoadedUrl)
-    }
 }

@@ -62,8 +62,8 @@ class WalletSheetsTest {
         assertEquals(wallet.depositAddresses[Triple(user, "USDT", "3")], address.text.toString())
     }
 
-    /** Opens the withdraw sheet for BTC, picks the network and fills the address and [amount]. */
-    private fun withdrawSheet(amount: String): WithdrawBottomFragment {
+    /** Opens the withdraw sheet for the chosen coin (BTC, whose limit is [max]), picks the network and fills the address and [amount]. */
+    private fun withdrawSheet(amount: String, max: String = "5"): WithdrawBottomFragment {
         val home = home()
         WithdrawBottomFragment().apply { show(home.supportFragmentManager, "popup"); isCancelable = false }
         shadowOf(getMainLooper()).idle()
@@ -72,7 +72,7 @@ class WalletSheetsTest {
         val networks = view.findViewById<Spinner>(R.id.network_type_spin)
         Backend.await { (networks.adapter?.count ?: 0) == 2 }
         networks.setSelection(1)
-        Backend.await { sheet.maxwithdraw == "5" }
+        Backend.await { sheet.maxwithdraw == max }
         view.findViewById<EditText>(R.id.addresstext).setText("bc1qelsewhere")
         view.findViewById<EditText>(R.id.withdrawcryptoamount).setText(amount)
         return sheet
@@ -116,5 +116,14 @@ class WalletSheetsTest {
         shadowOf(getMainLooper()).idle()
         assertEquals(app.getString(R.string.enoughbal), ShadowToast.getTextOfLatestToast())
         assertEquals(BigDecimal("1"), wallet.balance(user, "BTC"))
+    }
+
+    @Test
+    fun aCoinOfTheLedgerTypeIsRefusedBeforeAnythingIsSent() {
+        signedIn("XRP")
+        val sheet = withdrawSheet("25", max = "100000")
+        sheet.requireView().findViewById<View>(R.id.withdrawcrypto).performClick()
+        assertEquals("Unable to complete your request now. Withdrawals of your selected coin are currently disabled, activity can be continued in Online/Software Wallet for this Asset.",
+            ShadowToast.getTextOfLatestToast())
     }
 }

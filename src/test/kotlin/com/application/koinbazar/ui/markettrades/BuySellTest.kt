@@ -1,24 +1,17 @@
 package com.application.koinbazar.ui.markettrades
 
-import android.os.Bundle
-import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.application.koinbazar.Backend
 import com.application.koinbazar.R
-import com.application.koinbazar.controller.SharedPreference
-import com.application.koinbazar.ui.HomeActivity
 import com.application.koinbazar.ui.MarketTradeHomeFragment
 import com.ncorti.slidetoact.SlideToActView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
 
@@ -33,20 +26,6 @@ class BuySellTest {
         server.wallet.credit(user.id, "INR", BigDecimal(inr))
         server.wallet.credit(user.id, "BTC", BigDecimal(btc))
         return user.id
-    }
-
-    /** Opens BTC/INR over Home's tabs as the markets list does. */
-    private fun openPair(): MarketTradeHomeFragment {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        SharedPreference(home).setPreferenz("an_jt_status", "")
-        val bundle = Bundle()
-        mapOf("price_length" to "2", "amount_length" to "6", "liq" to "1", "pairname" to "BTC/INR", "fromPair" to "BTC",
-            "toPair" to "INR", "lastPrice" to String.format("%.2f", pair.last)).forEach { (k, v) -> bundle.putString(k, v) }
-        val ft = MarketTradeHomeFragment()
-        ft.arguments = bundle
-        home.supportFragmentManager.beginTransaction().replace(android.R.id.content, ft).addToBackStack(null).commit()
-        shadowOf(getMainLooper()).idle()
-        return ft
     }
 
     /** Opens the buy/sell sheet, on its sell side if [sell], once it shows the balance [balance]. */
@@ -77,7 +56,7 @@ class BuySellTest {
     @Test
     fun ordersPlacedFromTheSheetShowUnderMyOpenOrdersAndACancelRemovesOne() {
         val userId = signedIn("100000", "1")
-        val ft = openPair()
+        val ft = TradeScreenTest().openPair()
         val buyAt = String.format("%.2f", pair.last * 0.9)
         assertEquals(String.format("%.2f", buyAt.toDouble() * 0.01), order(sheet(ft, false, "100000.00"), buyAt, "0.01"))
         Backend.await { mine(userId).size == 1 }
@@ -103,7 +82,7 @@ class BuySellTest {
     @Test
     fun anAmountAboveTheBalanceIsRefused() {
         val userId = signedIn("1000", "0")
-        order(sheet(openPair(), false, "1000.00"), String.format("%.2f", pair.last), "1")
+        order(sheet(TradeScreenTest().openPair(), false, "1000.00"), String.format("%.2f", pair.last), "1")
         assertEquals("Not enough Balance", ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<Any>(), mine(userId))
     }

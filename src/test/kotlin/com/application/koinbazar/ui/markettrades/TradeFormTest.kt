@@ -1,9 +1,9 @@
 package com.application.koinbazar.ui.markettrades
 
+import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import at.grabner.circleprogress.CircleProgressView
 import com.application.koinbazar.Adapter.TradeOrdersAdapter
 import com.application.koinbazar.Adapter.TradeSellOrdersAdapter
 import com.application.koinbazar.Backend
@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The advance-trade form (trade settings' "advancetrade" on): the price of a tapped book row, and the user's open orders. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,8 +69,9 @@ class TradeFormTest {
         val row = Backend.await { recycler.findViewHolderForAdapterPosition(0) }.itemView
         val tab = { form(ft).requireView().findViewById<TabLayout>(R.id.trade_tab).getTabAt(0)!!.text.toString() }
         assertEquals(listOf(order.price.toString(), "Buy", "Open orders (1)"), listOf(text(row, R.id.price_txt), text(row, R.id.trade_order_type), tab()))
-        val filled = CircleProgressView::class.java.getDeclaredField("current").apply { isAccessible = true }
-        assertEquals(25f, filled.getFloat(row.findViewById(R.id.circle_progress)))
+        // The row's ring writes the order's filled share.
+        val ring = Canvas().also { row.findViewById<View>(R.id.circle_progress).draw(it) }
+        assertEquals("25", shadowOf(ring).getDrawnTextEvent(0).text)
         // The books mark the prices of the user's open orders, fetched again by the form.
         Backend.await { MarketTradeHomeFragment.user_order_pricelist == listOf(OrderPrice("%.2f".format(order.price), "buy")) }
 

@@ -27,6 +27,8 @@ class TradeScreenTest {
     /** Opens BTC/INR over Home's tabs as the markets list does. */
     fun openPair(): MarketTradeHomeFragment {
         Backend.server
+        // The books' marks of the user's last order start as in a new process (another test's orders may have set them).
+        MarketTradeHomeFragment.user_buy_dot = "0"; MarketTradeHomeFragment.user_sell_dot = "0"
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val bundle = Bundle()
         mapOf("price_length" to "2", "amount_length" to "6", "liq" to "1", "liqname" to "", "compress_volume" to "1",

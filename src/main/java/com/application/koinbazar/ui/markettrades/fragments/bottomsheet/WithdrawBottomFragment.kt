@@ -467,6 +467,23 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
                         fragment.getString(R.string.withdrawamountnot_empty),
                         Toast.LENGTH_LONG
                     ).show()
+                } else if (fragment.mType == "Ledger") {
+                    Toast.makeText(
+                        fragment.context?.applicationContext,
+                        "Unable to complete your request now. Withdrawals of your selected coin are currently disabled, activity can be continued in Online/Software Wallet for this Asset.",
+                        Toast.LENGTH_LONG
+                    ).show()
+                } else if (fragment.tds_status == "on" && fragment.tds_checkbox_status != "on") {
+                    // With the TDS box unticked nothing is sent: the note is shown (through its
+                    // toggle, so the card and the arrow stay in step) and shaken 100 ms later.
+                    val tds_note_content_tv = fragment.mview!!.findViewById<TextView>(R.id.tds_notes)
+                    if (tds_note_content_tv.getText().toString().length > 0) {
+                        if (fragment.mview!!.findViewById<CardView>(R.id.tds_note_card).visibility == View.GONE)
+                            fragment.mview!!.findViewById<ImageView>(R.id.tds_note_imj).performClick()
+                        Handler().postDelayed({
+                            tds_note_content_tv.startAnimation(AnimationUtils.loadAnimation(fragment.context, R.anim.shake))
+                        }, 100)
+                    }
                 } else if (fragment.mview!!.findViewById<EditText>(R.id.withdrawcryptoamount).text.toString()
                         .toDouble() < fragment.minwithdraw!!.toDouble()
                 ) {
