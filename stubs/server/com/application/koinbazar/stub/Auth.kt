@@ -65,7 +65,7 @@ class Auth(private val accounts: Accounts) {
                 ?: if (!accounts.check("signup", req["email"].lowercase(), req["mobile_otp"])) fail("Invalid OTP")
                 else {
                     accounts.add(req["email"].trim(), req["password"]).apply {
-                        firstName = req["first_name"]; lastName = req["last_name"]; mobile = req["mobile_number"]; country = req["country"]
+                        firstName = req["first_name"]; lastName = req["last_name"]; mobile = req["mobile_number"]; country = countries.first { it.id == req["country"] }.name
                         referCode = req["refer_code"]
                     }
                     mapOf("status" to "1", "message" to "Registered successfully, please log in")

@@ -6,7 +6,8 @@ import java.util.Base64
  * Identity verification (KYC) in the stand-in (StubServer.kt): each user's PAN, Aadhaar and selfie
  * as the Indian KYC screens send them, the Aadhaar OTP that it sends through Accounts' codes, and a
  * foreign user's identity documents; user/kyc_new and user/userStatus_new report the state, which is
- * "Pending" (for a review that no one makes here) once every document is in.
+ * "Pending" once every document is in; [review] is where whoever stands in for the exchange's
+ * reviewers verifies a pending one.
  */
 class Kyc(private val accounts: Accounts, profile: Profile) {
     class Record {
@@ -14,6 +15,7 @@ class Kyc(private val accounts: Accounts, profile: Profile) {
         var aadhaarAsked = ""; var aadhaarChecked = ""; var aadhaar = ""; var aadhaarByOtp = false; var aadhaarImages = listOf<String>()
         var selfie = ""
         var idType = ""; var idNumber = ""; var front = ""; var back = ""
+        var verified = false
     }
 
     /** user id → the user's documents. */
@@ -27,21 +29,24 @@ class Kyc(private val accounts: Accounts, profile: Profile) {
     private fun indian(user: Accounts.User) = user.country == "India"
 
     private fun idState(user: Accounts.User, r: Record) = when {
-        indian(user) && r.aadhaarByOtp -> "Verified"
+        r.verified || indian(user) && r.aadhaarByOtp -> "Verified"
         if (indian(user)) r.aadhaarImages.isNotEmpty() else r.front.isNotEmpty() -> "Pending"
         else -> "Unverified"
     }
 
-    private fun panState(r: Record) = if (r.panImage.isNotEmpty()) "Pending" else "Unverified"
+    private fun panState(r: Record) = if (r.verified) "Verified" else if (r.panImage.isNotEmpty()) "Pending" else "Unverified"
 
-    private fun selfieState(r: Record) = if (r.selfie.isNotEmpty()) "Pending" else "Unverified"
+    private fun selfieState(r: Record) = if (r.verified) "Verified" else if (r.selfie.isNotEmpty()) "Pending" else "Unverified"
 
-    /** The KYC as a whole: "Pending" once the identity document, the selfie and an Indian's PAN are in. */
+    /** The KYC as a whole: "Pending" once the identity document, the selfie and an Indian's PAN are in; "Verified" once all are. */
     fun state(user: Accounts.User): String {
         val r = of(user)
         val all = listOf(idState(user, r), selfieState(r)) + if (indian(user)) listOf(panState(r)) else emptyList()
-        return if (all.none { it == "Unverified" }) "Pending" else "Unverified"
+        return if (all.all { it == "Verified" }) "Verified" else if (all.none { it == "Unverified" }) "Pending" else "Unverified"
     }
+
+    /** The review of the user [userId]'s KYC: a pending one is verified, document by document. */
+    fun review(userId: String) = accounts.users[userId]?.takeIf { state(it) == "Pending" }?.let { of(it).verified = true }
 
 
     private fun failure(message: String) = mapOf("status" to "0", "responseCode" to "failure", "message" to message)

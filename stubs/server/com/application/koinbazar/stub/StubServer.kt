@@ -47,6 +47,7 @@ class StubServer(port: Int = 0) {
     val security = Security(accounts, passcode)
     val support = Support(accounts, market, wallet)
     val referrals = Referrals(accounts, orders, market, wallet)
+    val kyc = Kyc(accounts, profile)
     private val routes = HashMap<String, (Req) -> Any>()
 
     /** socket.io on 127.0.0.1:[port]; the other HTTP requests pass its handlers and reach [Http]. */
@@ -75,7 +76,7 @@ class StubServer(port: Int = 0) {
         security.routes(this)
         support.routes(this)
         referrals.routes(this)
-        Kyc(accounts, profile).routes(this)
+        kyc.routes(this)
         OrderBook(market, accounts, orders, trades).routes(this)
         OrderCalls(accounts, market, wallet, orders, trades).routes(this)
     }

@@ -72,7 +72,7 @@ class SignInTest {
         verify.type(R.id.pinview_mobile, code)
         verify.findViewById<TextView>(R.id.verify_btn).performClick()
         assertEquals(LoginActivity::class.java.name, started(verify).component!!.className)
-        assertEquals(listOf("Ann", "9876543210", "99"), accounts.byLogin("ann@example.com")!!.run { listOf(firstName, mobile, country) })
+        assertEquals(listOf("Ann", "9876543210", "India"), accounts.byLogin("ann@example.com")!!.run { listOf(firstName, mobile, country) })
 
         signup.findViewById<TextView>(R.id.terms_txt).performClick()
         val terms = open(Terms_ConditionActivity::class.java, started(signup))
