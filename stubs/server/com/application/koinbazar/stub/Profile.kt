@@ -7,9 +7,9 @@ import java.util.TimeZone
 /**
  * Each user's settings in the stand-in (StubServer.kt), on top of Accounts' users: the default
  * currency, the notification and quick-trade switches, and the calls of the settings screens that
- * read and change them, the status check (user/userStatus_new, with what other areas add to it),
- * the profile (Accounts' name and country, with the address and picture kept here), the activity
- * log of the user's log-ins, the log-out and the account's deletion.
+ * read and change them, the status check (user/userStatus_new, with what other areas add to it
+ * and the user's details), the profile (Accounts' name and country, with the address and picture
+ * kept here), the activity log of the user's log-ins, the log-out and the account's deletion.
  */
 class Profile(private val accounts: Accounts) {
     class Settings(
@@ -46,7 +46,12 @@ class Profile(private val accounts: Accounts) {
             val block = HashMap(user.security)
             block["securityType"] = when (user.verification) { "1" -> "TwoFactor"; "2" -> "Email"; else -> "None" }
             security.forEach { block += it(user) }
-            mapOf("status" to "1", "data" to mapOf("security" to block))
+            // With the user's details and settings, which HomeActivity's profile load keeps. The
+            // stand-in charges no TDS and keeps rupee deposits open (Wallet.kt), and is never under maintenance.
+            mapOf("status" to "1", "appmaintenance" to "0", "appmaintenance_text" to "", "data" to mapOf("security" to block,
+                "country" to user.country, "email" to user.email, "phone" to user.mobile, "currency" to of(user).currency,
+                "tds_status" to "0", "tds_percentage" to "0", "trade_notification_title" to "", "trade_notification_content" to "",
+                "inr_deposit_status" to "1"))
         }
         // profile is the hash of an uploaded picture, or the picture's address as the profile gave it.
         server.route("user/profileUpdate") { req ->

@@ -8,6 +8,7 @@ import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import cafe.adriel.kbus.KBus
+import com.android.volley.toolbox.Volley
 import com.application.koinbazar.Adapter.MarketPairsAdapter
 import com.application.koinbazar.Livedata.StatusViewModel
 import com.application.koinbazar.R
@@ -16,6 +17,7 @@ import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
 import com.application.koinbazar.model.Data
 import com.application.koinbazar.model.TickerModel
+import com.application.koinbazar.model.UserProfile
 import com.application.koinbazar.model.fundsrow
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.socket.client.IO
@@ -84,6 +86,39 @@ class HomeActivity : AppCompatActivity(), MarketPairsAdapter.OnDialogCloseListen
     override fun onResume() {
         super.onResume()
         commonclass!!.networkCheck(this).register()
+        if (sharedPref!!.getloginstatus("loginstatus") == "true") getProfile()
+    }
+
+    /**
+     * The profile load (GetProfileRequest): the signed-in user's status check, whose answer is kept
+     * where the screens read it: the user's details and the KYC, bank and security standing under
+     * "u_...", the mobile as "p_mobile", the default currency, the maintenance flag and its text,
+     * and the standing in statusViewModel. The home tab then shows the tiles of the user's country.
+     */
+    private fun getProfile() {
+        val body = JSONObject().put("user_id", sharedPref!!.getID("loginId")).put("token", sharedPref!!.getToken("token")).put("deviceType", "android")
+        Volley.newRequestQueue(this).add(GetProfileRequest(body.toString(), this, Api.STATUS_CHECK, JSONObject(), { response ->
+            if (response?.optString("status") == "1") {
+                val data = response.getJSONObject("data")
+                val security = data.getJSONObject("security")
+                for (name in listOf("country", "email", "phone", "tds_status", "tds_percentage", "trade_notification_title", "trade_notification_content", "inr_deposit_status")) {
+                    sharedPref!!.setuserinfo("u_$name", data.optString(name))
+                }
+                for (name in listOf("kycVerifiedText", "kycAdhaar_status", "bankStatus", "bank_counts", "corporate_type", "corporate_verified", "corporate_verified_text")) {
+                    sharedPref!!.setuserinfo("u_$name", security.optString(name))
+                }
+                sharedPref!!.setuserinfo("u_main_securityType", security.optString("securityType"))
+                sharedPref!!.setprofile("p_mobile", data.optString("phone"))
+                sharedPref!!.setCurrency("currency", data.optString("currency"))
+                sharedPref!!.setPreferenz("appmaintenance", response.optString("appmaintenance"))
+                sharedPref!!.setPreferenz("appmaintenance_text", response.optString("appmaintenance_text"))
+                statusViewModel.checkProfileStatus(security.run {
+                    UserProfile(optString("kycVerifiedText"), optString("securityType"), optString("bankStatus"), optString("upiStatus"),
+                        optString("bank_counts"), optString("corporate_type"), optString("corporate_verified"), optString("corporate_verified_text"))
+                })
+                (supportFragmentManager.findFragmentById(R.id.home_container) as? HomeFragment)?.setCountryFeatures()
+            }
+        }, {}))
     }
 
     private fun showTab(id: Int): Boolean {

@@ -31,11 +31,7 @@ class KycTest {
     private val accounts get() = Backend.server.accounts
 
     /** A signed-in user of [country], with no kb-token sent (the withheld key would stop the calls). */
-    private fun signedIn(email: String, country: String): Accounts.User {
-        val user = Backend.signedIn(email).also { it.country = country }
-        SharedPreference(app).setuserinfo("u_country", country)
-        return user
-    }
+    private fun signedIn(email: String, country: String): Accounts.User = Backend.signedIn(email).also { it.country = country }
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 

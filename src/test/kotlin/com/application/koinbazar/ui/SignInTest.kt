@@ -4,14 +4,17 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.os.Looper.getMainLooper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.application.koinbazar.Backend
 import com.application.koinbazar.R
 import com.application.koinbazar.controller.SharedPreference
+import com.application.koinbazar.ui.markettrades.fragments.bottomsheet.WithdrawBottomFragment
 import com.google.firebase.provider.FirebaseInitProvider
 import com.toptoche.searchablespinner.SearchableSpinner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +81,67 @@ class SignInTest {
         signup.findViewById<TextView>(R.id.terms_txt).performClick()
         val terms = open(Terms_ConditionActivity::class.java, started(signup))
         assertTrue(Backend.await { terms.findViewById<TextView>(R.id.content).text.toString().takeIf { it.isNotEmpty() } }.startsWith("Terms and Conditions"))
+    }
+
+    /**
+     * Signs [email] up in the app with the country at [country] of the sign-up list (1 India, 3 United Kingdom), logs in from
+     * this device and gives Home once its profile load is in.
+     */
+    private fun signedUpAtHome(email: String, mobile: String, country: Int): ActivityController<HomeActivity> {
+        val signup = Robolectric.buildActivity(SignupActivity::class.java).setup().get()
+        val countries = signup.findViewById<SearchableSpinner>(R.id.country_edt)
+        Backend.await { countries.adapter?.takeIf { it.count > 1 } }
+        countries.setSelection(country)
+        shadowOf(getMainLooper()).idle()
+        listOf(R.id.firstname_edt to "Raj", R.id.lastname_edt to "Rao", R.id.email_edt to email, R.id.pasword_edt to "Secret@123",
+            R.id.conpasword_edt to "Secret@123", R.id.mobile_edt to mobile).forEach { signup.type(it.first, it.second) }
+        signup.findViewById<TextView>(R.id.terms_conditions).performClick()
+        signup.findViewById<TextView>(R.id.signup).performClick()
+        val verify = open(MobileVerifyActivity::class.java, started(signup))
+        verify.type(R.id.pinview_mobile, accounts.codes.getValue("signup:$email"))
+        verify.findViewById<TextView>(R.id.verify_btn).performClick()
+        started(verify)
+        accounts.byLogin(email)!!.devices += "${Build.BRAND}/${Build.MODEL}"
+        return Robolectric.buildActivity(HomeActivity::class.java, started(logIn(email, "Secret@123"))).setup()
+            .also { home -> Backend.await<Any> { home.get().statusViewModel.profileStatus.value } }
+    }
+
+    /** Taps Home's KYC tile, which asks for the profile first: completes it there, taps again and gives the screen opened. */
+    private fun kycTile(home: HomeActivity): String {
+        home.findViewById<View>(R.id.home_kyc_lay).performClick()
+        val profile = open(ProfileActivity::class.java, started(home))
+        Backend.await { profile.findViewById<EditText>(R.id.firstname_edt).text.toString() == "Raj" }
+        assertEquals(View.VISIBLE, profile.findViewById<View>(R.id.tvSubmit).visibility)
+        listOf(R.id.address_edt to "1 Main Road", R.id.state_edt to "Kerala", R.id.city_edt to "Kochi", R.id.pincode_edt to "682001")
+            .forEach { profile.type(it.first, it.second) }
+        profile.findViewById<View>(R.id.tvSubmit).performClick()
+        started(profile)
+        home.findViewById<View>(R.id.home_kyc_lay).performClick()
+        return started(home).component!!.className
+    }
+
+    @Test
+    fun homesProfileLoadOpensTheKycOfTheUsersCountryAndAReviewedKycTheBankAndWithdrawal() {
+        val controller = signedUpAtHome("raj@example.com", "9000000001", 1)
+        val home = controller.get()
+        assertEquals(IndianKYC::class.java.name, kycTile(home))
+        val user = accounts.byLogin("raj@example.com")!!
+        Backend.server.kyc.records.getValue(user.id).apply { aadhaarByOtp = true; panImage = "pan"; selfie = "selfie" }
+        Backend.server.kyc.review(user.id)
+        controller.pause().resume()
+        Backend.await { home.statusViewModel.profileStatus.value?.kycVerifiedText == "Verified" }
+        home.findViewById<View>(R.id.home_bank_lay).performClick()
+        assertEquals(AddBankActivity::class.java.name, started(home).component!!.className)
+        WithdrawBottomFragment().show(home.supportFragmentManager, "popup")
+        shadowOf(getMainLooper()).idle()
+        assertNotNull(home.supportFragmentManager.findFragmentByTag("popup")!!.view)
+        controller.destroy()
+        val delete = Robolectric.buildActivity(DeleteAccountActivity::class.java).setup().get()
+        assertEquals("raj@example.com", delete.findViewById<EditText>(R.id.del_mail_edt).text.toString())
+
+        val abroad = signedUpAtHome("ben@example.com", "7000000001", 3).get()
+        assertEquals(View.GONE, abroad.findViewById<View>(R.id.home_bank_lay).visibility)
+        assertEquals(KYC_VerificationActivity::class.java.name, kycTile(abroad))
     }
 
     @Test

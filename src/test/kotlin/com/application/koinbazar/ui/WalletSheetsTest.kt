@@ -28,22 +28,19 @@ class WalletSheetsTest {
     private val wallet = Backend.server.wallet
     private val app = RuntimeEnvironment.getApplication()
 
-    /** A signed-in user of the stand-in holding [btc] BTC, with the coin's row chosen in the funds list. */
+    /** A signed-in Indian user of the stand-in with e-mail codes, holding [btc] BTC, with the coin's row chosen in the funds list. */
     private fun signedIn(coin: String, btc: String = "0"): String {
-        val user = Backend.signedIn("sheets${Backend.server.accounts.users.size}@example.com")
+        val user = Backend.signedIn("sheets${Backend.server.accounts.users.size}@example.com").apply { country = "India"; verification = "2" }
         wallet.credit(user.id, "BTC", BigDecimal(btc))
-        SharedPreference(app).apply {
-            setuserinfo("u_country", "India")
-            setuserinfo("u_main_securityType", "Email")
-        }
         // What FundsAdapter's buttons and Funds_unsigned.getClickPosition keep of the tapped row.
         FundsAdapter.symbol = coin
         Funds_unsigned.dataname = "coin"; Funds_unsigned.coinname = coin; Funds_unsigned.coinsym_name = coin; Funds_unsigned.total = btc
         return user.id
     }
 
+    /** HomeActivity, once its profile load has kept the user's country and security type. */
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        .also { SharedPreference(app).setPreferenz("an_jt_status", "") }
+        .also { SharedPreference(app).setPreferenz("an_jt_status", ""); Backend.await<Any> { it.statusViewModel.profileStatus.value } }
 
     @Test
     fun aChosenNetworkShowsTheUsersDepositAddress() {
