@@ -5,12 +5,14 @@ import java.util.UUID
 /**
  * Sign-up and log-in on the stand-in (StubServer.kt), on the users of [Accounts]: the country list
  * and the terms pages of the sign-up screen, the sign-up codes (auth/send_reg_mbl_otp, then
- * auth/register_otp), the log-in (auth/login_new) with its second step (auth/tfalogin_new, resend
- * through user/resend_2fa_verify) and its new-device check (auth/device_tfalogin), and the
- * forgotten password (auth/forgotpassword). The codes that it "sends" are kept in
- * [Accounts.codes], where whoever stands in for the phone or the mailbox reads them.
+ * auth/register_otp), the log-in (auth/login_new) with its second step (auth/tfalogin_new: the
+ * e-mail code, resent through user/resend_2fa_verify, or the two-factor code of the secret that
+ * [Security] issued) and its new-device check (auth/device_tfalogin), the maintenance state that
+ * the log-in answers with, the caller's public address (getipinfo/), and the forgotten password
+ * (auth/forgotpassword). The codes that it "sends" are kept in [Accounts.codes], where whoever
+ * stands in for the phone or the mailbox reads them.
  */
-class Auth(private val accounts: Accounts) {
+class Auth(private val accounts: Accounts, private val security: Security) {
     class Country(val id: String, val name: String, val phonecode: String)
 
     val countries = listOf(Country("99", "India", "91"), Country("225", "United Arab Emirates", "971"),
@@ -22,6 +24,9 @@ class Auth(private val accounts: Accounts) {
         "terms-conditions" to "<h3>Terms and Conditions</h3><p>Trading crypto assets carries risk. You keep your password and codes to yourself.</p>",
         "privacy-policy" to "<h3>Privacy Policy</h3><p>We keep your e-mail address and mobile number to sign you in and send your codes.</p>",
     )
+
+    /** While the exchange is under maintenance, the text that the log-in answers with (appmaintenance_text); null otherwise. */
+    var maintenance: String? = null
 
     /** A device check's dev_uid → the user's id and the device that waits for its code. */
     private val deviceChecks = HashMap<String, Pair<String, String>>()
@@ -75,6 +80,8 @@ class Auth(private val accounts: Accounts) {
         // A device that the user has not confirmed gets a device check first; then the user's
         // second step, if any, gets a code; else the session starts.
         server.route("auth/login_new") { req ->
+            maintenance?.let { return@route mapOf("status" to "1", "message" to "Under maintenance", "data" to mapOf("dev_verify_status" to "false"),
+                "appmaintenance" to "1", "appmaintenance_text" to it) }
             val user = accounts.byLogin(req["usernameOrEmail"])
             val device = "${req["device_os"]}/${req["device_model"]}"
             if (user != null) accounts.logins += Accounts.Login(user.id, req["ipAddress"], user.password == req["password"])
@@ -89,6 +96,7 @@ class Auth(private val accounts: Accounts) {
                 }
                 user.verification == "0" -> loggedIn(user)
                 else -> {
+                    // The e-mail step's code; for two-factor it only marks the log-in as waiting for its second step.
                     accounts.issue("login", user.id)
                     mapOf("status" to "1", "message" to "Enter the OTP code", "data" to mapOf("dev_verify_status" to "false"),
                         "main_verification" to user.verification, "appmaintenance" to "0", "id" to user.id)
@@ -106,11 +114,18 @@ class Auth(private val accounts: Accounts) {
             }
         }
 
+        // Two-factor: the current code of the user's secret (Security); the e-mail step: the code sent at log-in.
         server.route("auth/tfalogin_new") { req ->
-            val user = accounts.users[req["user_id"]]
-            if (user == null || !accounts.check("login", user.id, req["otpcode"])) fail("Invalid OTP code")
-            else mapOf("status" to "1", "message" to "Logged in successfully", "token" to accounts.signIn(user))
+            val user = accounts.users[req["user_id"]]?.takeIf { "login:${it.id}" in accounts.codes } ?: return@route fail("Invalid OTP code")
+            if (!(if (user.verification == "1") security.rightCode(user, req["otpcode"]) else accounts.check("login", user.id, req["otpcode"]))) fail("Invalid OTP code")
+            else {
+                accounts.codes.remove("login:${user.id}")
+                mapOf("status" to "1", "message" to "Logged in successfully", "token" to accounts.signIn(user))
+            }
         }
+
+        // Api.PROXY (GetPublicIP): the caller's address as this server sees it, which the log-in then sends as ipAddress.
+        server.route("getipinfo/") { req -> mapOf("ip" to req.ip) }
 
         // At log-in (type "tfa") a new code for the pending second step; else one for the signed-in user's type.
         server.route("user/resend_2fa_verify") { req ->

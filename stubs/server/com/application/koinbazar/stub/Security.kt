@@ -28,10 +28,10 @@ class Security(private val accounts: Accounts, private val passcode: Passcode) {
 
     private fun fail(message: String) = mapOf("status" to "0", "message" to message)
 
-    private fun secret(user: Accounts.User) = secrets.getOrPut(user.id) { authenticator.createCredentials().key }
+    fun secret(user: Accounts.User) = secrets.getOrPut(user.id) { authenticator.createCredentials().key }
 
     /** Whether [code] is the current code of the user's two-factor secret. */
-    private fun rightCode(user: Accounts.User, code: String) = code.matches(Regex("\\d{6}")) && authenticator.authorize(secret(user), code.toInt())
+    fun rightCode(user: Accounts.User, code: String) = code.matches(Regex("\\d{6}")) && authenticator.authorize(secret(user), code.toInt())
 
     fun routes(server: StubServer) {
         server.route("user/manage_static_content") { mapOf("status" to "1", "data" to mapOf("withdraw_block_content" to notice)) }

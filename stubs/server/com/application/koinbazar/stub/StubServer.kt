@@ -30,6 +30,7 @@ import io.netty.handler.codec.http.HttpResponseStatus.OK
 import io.netty.handler.codec.http.HttpUtil
 import io.netty.handler.codec.http.HttpVersion.HTTP_1_1
 import io.netty.handler.codec.http.QueryStringDecoder
+import java.net.InetSocketAddress
 import java.net.ServerSocket
 import kotlin.text.Charsets.UTF_8
 
@@ -45,6 +46,7 @@ class StubServer(port: Int = 0) {
     val orders = Orders(trades)
     val passcode = Passcode(accounts)
     val security = Security(accounts, passcode)
+    val auth = Auth(accounts, security)
     val support = Support(accounts, market, wallet)
     val referrals = Referrals(accounts, orders, market, wallet)
     private val routes = HashMap<String, (Req) -> Any>()
@@ -67,7 +69,7 @@ class StubServer(port: Int = 0) {
         market.routes(this)
         passcode.routes(this)
         wallet.routes(this)
-        Auth(accounts).routes(this)
+        auth.routes(this)
         profile.routes(this)
         trades.routes(this)
         val banks = Banks(accounts, wallet).also { it.routes(this) }
@@ -96,7 +98,8 @@ class StubServer(port: Int = 0) {
         override fun channelRead0(ctx: ChannelHandlerContext, request: FullHttpRequest) {
             val uri = QueryStringDecoder(request.uri())
             val answer = routes[uri.path().removePrefix("/")]
-            val result = answer?.let { synchronized(this@StubServer) { it(Req(uri, request.content().toString(UTF_8), request.headers().associate { h -> h.key.lowercase() to h.value })) } }
+            val from = (ctx.channel().remoteAddress() as InetSocketAddress).address.hostAddress
+            val result = answer?.let { synchronized(this@StubServer) { it(Req(uri, request.content().toString(UTF_8), request.headers().associate { h -> h.key.lowercase() to h.value }, from)) } }
             val body = result as? ByteArray ?: (if (result == null) "{}" else gson.toJson(result)).toByteArray(UTF_8)
             val response = DefaultFullHttpResponse(HTTP_1_1, if (result == null) NOT_FOUND else OK, Unpooled.wrappedBuffer(body))
             response.headers().set(CONTENT_TYPE, if (result is ByteArray) "application/pdf" else "application/json; charset=utf-8")
@@ -109,9 +112,9 @@ class StubServer(port: Int = 0) {
 
 /**
  * A request's fields: those of its body, read as JSON whatever the Content-Type says, else as form fields, over its query's;
- * its [headers] by lower-case name; [bearer]: the token of its Authorization header.
+ * its [headers] by lower-case name; [bearer]: the token of its Authorization header; [ip]: the address that it came from.
  */
-class Req(uri: QueryStringDecoder, body: String, val headers: Map<String, String> = emptyMap()) {
+class Req(uri: QueryStringDecoder, body: String, val headers: Map<String, String> = emptyMap(), val ip: String = "") {
     val bearer get() = headers["authorization"].orEmpty().removePrefix("Bearer ")
 
     @Suppress("UNCHECKED_CAST")

@@ -415,6 +415,8 @@ class LoginActivity : AppCompatActivity() {
                                 }
 
                                 if(maintenance_status == "1"){
+                                    // The text that the maintenance sheet shows.
+                                    sharedPref!!.setPreferenz("appmaintenance_text", res.optString("appmaintenance_text"))
                                     if (!popup.isVisible) {
                                         popup.show(supportFragmentManager, "popup")
                                         popup.isCancelable = false

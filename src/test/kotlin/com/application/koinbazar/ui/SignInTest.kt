@@ -6,13 +6,16 @@ import android.os.Build
 import android.os.Looper.getMainLooper
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.application.koinbazar.Backend
 import com.application.koinbazar.R
+import com.application.koinbazar.controller.GetPublicIP
 import com.application.koinbazar.controller.SharedPreference
 import com.google.firebase.provider.FirebaseInitProvider
 import com.toptoche.searchablespinner.SearchableSpinner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +33,10 @@ class SignInTest {
     fun startFirebase() {
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.application.koinbazar.firebaseinitprovider")
     }
+
+    /** No layout pass is left pending for the screens that stay open after a test. */
+    @After
+    fun idle() = shadowOf(getMainLooper()).idle()
 
     private fun started(from: Activity) = Backend.await { shadowOf(from).nextStartedActivity }
 
@@ -102,8 +109,13 @@ class SignInTest {
     }
 
     @Test
-    fun aLoginFromANewDeviceWaitsForTheDeviceCodeThenTheTwoFactorCode() {
+    fun aLoginFromANewDeviceWaitsForTheDeviceCodeThenTheTwoFactorCodeAndTheActivityLogShowsItsIp() {
         val user = accounts.add("cy@example.com", "Secret@123").apply { verification = "1" }
+        val security = Backend.server.security
+        val secret = security.secret(user)
+        // The start asks the stand-in for the device's public address, which the log-in sends.
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        Backend.await { GetPublicIP.publicIP }
         val login = logIn("cy@example.com", "Secret@123")
         val check = open(ForgetPasswordActivity::class.java, started(login))
 
@@ -113,10 +125,29 @@ class SignInTest {
         check.type(R.id.dev_auth_edt_otp, accounts.codes.entries.single { it.key.startsWith("device:") }.value)
         check.findViewById<TextView>(R.id.dev_auth_btn).performClick()
         val tfa = open(TFALoginActivity::class.java, started(check))
-        tfa.type(R.id.edt_pin, accounts.codes.getValue("login:${user.id}"))
+        tfa.type(R.id.edt_pin, "%06d".format(security.authenticator.getTotpPassword(secret)))
         tfa.findViewById<TextView>(R.id.tfa_verify_btn).performClick()
         assertEquals(HomeActivity::class.java.name, started(tfa).component!!.className)
         assertEquals(listOf(user.id, "true", user.id), session(tfa).let { listOf(it[0], it[2], it[3]) })
+
+        val log = Robolectric.buildActivity(ActivityLogs::class.java).setup().get().findViewById<RecyclerView>(R.id.activitylog_recycler)
+        Backend.await { log.adapter }
+        log.measure(0, 0); log.layout(0, 0, 1000, 2000)
+        assertEquals("127.0.0.1", log.getChildAt(0).findViewById<TextView>(R.id.datetext).text)
+    }
+
+    @Test
+    fun aLoginDuringMaintenanceShowsTheSheetWithTheMaintenanceText() {
+        accounts.add("max@example.com", "Secret@123").devices += "${Build.BRAND}/${Build.MODEL}"
+        Backend.server.auth.maintenance = "Upgrading the matching engine until 6 pm"
+        try {
+            val login = logIn("max@example.com", "Secret@123")
+            val sheet = Backend.await { login.supportFragmentManager.findFragmentByTag("popup")?.view }
+            assertEquals("Upgrading the matching engine until 6 pm", sheet.findViewById<TextView>(R.id.appmaintenance_text).text.toString())
+            assertEquals(null, shadowOf(login).nextStartedActivity)
+        } finally {
+            Backend.server.auth.maintenance = null
+        }
     }
 
     @Test
