@@ -11,11 +11,10 @@ class Passcode(private val accounts: Accounts) {
     val pins = HashMap<String, String>()
 
     fun routes(server: StubServer) {
-        // CreatePinActivity, first passcode: kept for the user, once.
+        // CreatePinActivity, a new passcode (the app drops its own at each log-in): kept for the user in place of any earlier one.
         server.route("user/createPasscode") { req ->
             val user = accounts.session(req) ?: return@route mapOf("status" to "0", "message" to "Invalid Token")
             when {
-                user.id in pins -> mapOf("status" to "0", "message" to "Passcode already created")
                 !req["pin"].matches(Regex("\\d{4}")) -> mapOf("status" to "0", "message" to "Enter a 4-digit passcode")
                 else -> { pins[user.id] = req["pin"]; mapOf("status" to "1", "success" to "1", "message" to "Passcode created") }
             }

@@ -2,7 +2,10 @@ package com.application.koinbazar.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Build
 import android.os.Looper.getMainLooper
+import android.widget.EditText
+import android.widget.Switch
 import android.widget.TextView
 import com.application.koinbazar.Backend
 import com.application.koinbazar.R
@@ -73,6 +76,31 @@ class AppLockTest {
         assertEquals(null, shadowOf(enter).nextStartedActivity)
         assertFalse(enter.isFinishing)
         enter.type("2580")
+        assertEquals(HomeActivity::class.java.name, opened(enter))
+    }
+
+    @Test
+    fun aUserWhoLogsInAgainTurnsTheLockOnWithANewPasscode() {
+        val user = Backend.server.accounts.add("again@example.com", "Secret@123").apply { devices += "${Build.BRAND}/${Build.MODEL}" }
+        Backend.server.passcode.pins[user.id] = "2580"
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        SharedPreference(login).setPreferenz("an_jt_status", "")
+        login.findViewById<EditText>(R.id.login_mail_edt).setText(user.email)
+        login.findViewById<EditText>(R.id.login_pswd_edt).setText("Secret@123")
+        login.findViewById<TextView>(R.id.signin).performClick()
+        assertEquals(HomeActivity::class.java.name, opened(login))
+
+        val security = Robolectric.buildActivity(SecurityActivity::class.java).setup().get()
+        security.findViewById<Switch>(R.id.pin_switch).apply { isPressed = true; isChecked = true }
+        val create = Robolectric.buildActivity(CreatePinActivity::class.java, shadowOf(security).nextStartedActivity).setup().get()
+        create.type("1357")
+        create.type("1357")
+        Backend.await { create.isFinishing }
+        assertEquals("1357", Backend.server.passcode.pins[user.id])
+
+        val enter = pinScreenAfterSplash()
+        assertEquals("Enter Your PIN", enter.findViewById<TextView>(R.id.pinTitle).text)
+        enter.type("1357")
         assertEquals(HomeActivity::class.java.name, opened(enter))
     }
 
