@@ -470,8 +470,8 @@ class WthdrawFiat : AppCompatActivity() {
     }
 
     /**
-     * This copies the selected fund's values from the static fields on Funds_unsigned. minwithdraw
-     * and maxwithdraw are read here before mGet_INR_Min_Max has filled them.
+     * This copies the selected fund's values from the static fields on Funds_unsigned. The min and
+     * max labels wait for mGet_INR_Min_Max's answer.
      */
     private fun getIntentData() {
         cointype=Funds_unsigned.dataname
@@ -480,8 +480,6 @@ class WthdrawFiat : AppCompatActivity() {
         total = Funds_unsigned.total
         coinname = Funds_unsigned.coinname
         withdrawfee = Funds_unsigned.withdrawfee
-        findViewById<TextView>(R.id.minamt).setText(getString(R.string.minamt) + minwithdraw)
-        findViewById<TextView>(R.id.maxamt).setText(getString(R.string.maxamt) + maxwithdraw)
 
     }
 
@@ -516,6 +514,8 @@ class WthdrawFiat : AppCompatActivity() {
                         withdrawfee = dataobject.optString("withdraw_fees")
                         minwithdraw = dataobject.optString("min_withdraw_limit")
                         maxwithdraw = dataobject.optString("max_withdraw_limit")
+                        findViewById<TextView>(R.id.minamt).setText(getString(R.string.minamt) + minwithdraw)
+                        findViewById<TextView>(R.id.maxamt).setText(getString(R.string.maxamt) + maxwithdraw)
 
                         findViewById<TextView>(R.id.minim).setText(minwithdraw)
                         findViewById<TextView>(R.id.maxim).setText(maxwithdraw!!)

@@ -6,6 +6,7 @@ import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.application.koinbazar.Backend
 import com.application.koinbazar.R
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +79,13 @@ class BankTest {
         val upis = listing.findViewById<RecyclerView>(R.id.upi_recycler).apply { ready(1) }
         assertEquals(View.VISIBLE, listing.findViewById<View>(R.id.upi_list).visibility)
         assertEquals("ann@koin", upis.row(0).text(R.id.upiid))
+
+        upis.row(0).findViewById<View>(R.id.delete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Backend.await { ShadowToast.getTextOfLatestToast() == listing.getString(R.string.deletesuccess) }
+        val again = Robolectric.buildActivity(BankListingActivity::class.java).setup().get()
+        again.findViewById<RecyclerView>(R.id.banklisting_recycler).ready(1)
+        assertEquals(0, again.findViewById<RecyclerView>(R.id.upi_recycler).adapter!!.itemCount)
     }
 
     @Test
@@ -169,6 +179,9 @@ class BankTest {
         try {
             val withdraw = screen.setup().get()
             Backend.await { withdraw.findViewById<TextView>(R.id.credited).text.contains("444400004444") }
+            val inr = Backend.server.wallet.coin("INR")
+            assertEquals("Min: ${inr.min}", Backend.await { withdraw.findViewById<TextView>(R.id.minamt).text.toString().ifEmpty { null } })
+            assertEquals("Max: ${inr.max}", withdraw.findViewById<TextView>(R.id.maxamt).text.toString())
             withdraw.type(R.id.userw_amount, "2500")
             withdraw.findViewById<View>(R.id.withdraw_otp).performClick()
             withdraw.type(R.id.otp, Backend.await { accounts.codes["withdraw:$user"] })
