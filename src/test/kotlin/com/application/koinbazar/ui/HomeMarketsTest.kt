@@ -9,20 +9,29 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.application.koinbazar.Backend
 import com.application.koinbazar.R
+import com.application.koinbazar.controller.MarketDatabase
 import com.application.koinbazar.controller.SharedPreference
+import com.application.koinbazar.ui.markettrades.TestFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.selrelin.slider.Slider
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class HomeMarketsTest {
     private val market = Backend.server.market
+
+    // The markets' cache (Room) outlives a test's preferences in the sandbox: each test starts on an empty one.
+    @Before
+    fun emptyTheMarketsCache() = thread { MarketDatabase.getInstance(RuntimeEnvironment.getApplication()).userDao().delAll() }.join()
 
     private fun RecyclerView.texts(id: Int) = (0 until adapter!!.itemCount).map {
         val holder = adapter!!.createViewHolder(this, adapter!!.getItemViewType(it))
@@ -31,6 +40,10 @@ class HomeMarketsTest {
     }
 
     private fun Fragment.list(id: Int) = requireView().findViewById<RecyclerView>(id)
+
+    /** Page [i] of the markets tab (0: the favourites), once it is made. */
+    private fun MarketFragment.page(i: Int) =
+        childFragmentManager.fragments.first { it is TestFragment && it.position == i }.list(R.id.market_pairs_recycle)
 
     @Test
     fun marketsListThePairsPerCurrencyWithTheUsersFavouritesAndASearchNarrowsThem() {
@@ -91,5 +104,22 @@ class HomeMarketsTest {
         assertEquals(market.pairs.map { it.name }.toSet(), names(pages.first { it is New_Pairs_fragment }))
         assertEquals(market.pairs.filter { it.change > 0 }.map { it.name }.toSet(), names(pages.first { it is Gainers_Fragment }))
         assertEquals(market.pairs.filter { it.change < 0 }.map { it.name }.toSet(), names(pages.first { it is Loosers_Fragment }))
+    }
+
+    @Test
+    fun theMarketsTabShowsItsPairsOnEveryVisitAndAfterARestart() {
+        Backend.signedIn("visits@example.com")
+        repeat(2) {
+            val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+            val tabs = controller.get().findViewById<BottomNavigationView>(R.id.home_tabs)
+            repeat(3) {
+                tabs.selectedItemId = R.id.market_tab
+                shadowOf(getMainLooper()).idle()
+                val markets = controller.get().supportFragmentManager.findFragmentById(R.id.home_container) as MarketFragment
+                Backend.await { markets.page(1).texts(R.id.coin_name) == market.pairs.filter { it.quote.symbol == "INR" }.map { it.base.symbol } }
+                tabs.selectedItemId = R.id.home_tab
+            }
+            controller.pause().stop().destroy()
+        }
     }
 }
