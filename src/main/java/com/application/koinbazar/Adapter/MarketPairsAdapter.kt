@@ -365,6 +365,7 @@ class MarketPairsAdapter(
 
                                 (context as HomeActivity).setOnBack_(true)
                                 (context as HomeActivity).clearSearchMethod()
+                                closedialog.onDialogClose()
 
                                 // Re-enables clicks after a short delay
                                 object : CountDownTimer(1300, 1300) {
@@ -496,8 +497,8 @@ class MarketPairsAdapter(
     }
 
         /**
-         * This callback is supplied in the constructor as closedialog but is not invoked anywhere
-         * in this adapter.
+         * Supplied in the constructor as closedialog; a row that opens the trade screen calls it, so
+         * that the search results' dialog closes.
          */
         interface OnDialogCloseListener{
             fun onDialogClose();
