@@ -489,6 +489,8 @@ class MarketFragment : Fragment(),MarketcoinAdapter.getPosition,
             mview!!.findViewById<ViewPager>(ViewIds.markettt_viewpager).addOnPageChangeListener(
                 TabLayout.TabLayoutOnPageChangeListener(mview!!.findViewById(ViewIds.tabz))
             )
+            // From here the lists follow the pairs' trades (getpairinfo).
+            pairInfoSocket()
         } catch (e: Exception) {
 
         }
