@@ -9,7 +9,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import com.android.volley.toolbox.Volley
 import com.application.koinbazar.R
+import com.application.koinbazar.controller.Api
 import com.application.koinbazar.controller.BaseFragment
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
@@ -21,13 +23,14 @@ import com.application.koinbazar.ui.markettrades.fragments.TradeMyordersFragment
 import com.application.koinbazar.ui.markettrades.fragments.TradePairs
 import com.application.koinbazar.ui.markettrades.fragments.Tradechart
 import com.application.koinbazar.ui.markettrades.fragments.bottomsheet.BuyandSellFragment
+import org.json.JSONObject
 
 /**
  * The trade screen of one pair, opened by the pair lists with the pair's bundle. Its tabs (chart,
  * order book, trade, my orders) show their fragment in main_fragment, tagged with the tab's name
  * (fragment_position); a tab's fragment is made in tabFragment(), and a tab whose fragment is not
  * built yet stays hidden. The pair's figures are kept in the companion, where the tab fragments
- * read them.
+ * read them. The star marks the pair as a favourite of the user.
  */
 class MarketTradeHomeFragment : BaseFragment() {
     var sharedPref: SharedPreference? = null
@@ -38,6 +41,9 @@ class MarketTradeHomeFragment : BaseFragment() {
         get() = this
 
     private val tabs = listOf("chart", "orders", "trade", "myorders")
+
+    /** The pair's favourite status as the list gave it, then as the star's answer says: "like" or "unlike". */
+    private var favourite_status: String? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.market_trade_home, container, false)
@@ -53,6 +59,9 @@ class MarketTradeHomeFragment : BaseFragment() {
         view.findViewById<TextView>(R.id.marketprice).text = last_Price
         view.findViewById<TextView>(R.id.per).text = "${requireArguments().getDouble("percentage")}%"
         view.findViewById<ImageView>(R.id.trade_back).setOnClickListener { requireActivity().onBackPressed() }
+        val star = view.findViewById<ImageView>(R.id.fav_star)
+        showFavourite(star)
+        star.setOnClickListener { addRemoveFavourite(star) }
         for (tab in tabs) {
             tabView(view, tab).visibility = if (tabFragment(tab) == null) View.GONE else View.VISIBLE
             tabView(view, tab).setOnClickListener { showTab(tab) }
@@ -95,6 +104,29 @@ class MarketTradeHomeFragment : BaseFragment() {
         pairfullname = args.getString("pairfullname")
         to_light_icon = args.getString("to_light_icon")
         to_fullname = args.getString("to_fullname")
+        favourite_status = args.getString("favourite_status")
+    }
+
+    /** The star, filled while the pair is a favourite ("like"). */
+    private fun showFavourite(star: ImageView) =
+        star.setImageResource(if (favourite_status == "like") R.drawable.ic_active_star else R.drawable.ic_radio_button_unchecked_black_24dp)
+
+    /**
+     * Adds the pair to the user's favourites, or removes it (user/addremove_favourite); the answer's
+     * favourite_status turns the star, and the markets tab, if shown, reloads on its favourites.
+     */
+    private fun addRemoveFavourite(star: ImageView) {
+        val body = JSONObject().put("user_id", sharedPref!!.getID("loginId")).put("token", sharedPref!!.getToken("token")).put("pair", socket_pair)
+        Volley.newRequestQueue(star.context).add(AddFavouritesRequest(body.toString(), this, Api.ADDFAV, { response ->
+            val answer = JSONObject(response)
+            commonclass!!.toast(star.context, answer.optString("message"))
+            if (answer.optString("status") == "true") {
+                favourite_status = answer.optString("favourite_status")
+                showFavourite(star)
+                sharedPref!!.setFav("apicall", "load")
+                (activity?.supportFragmentManager?.findFragmentById(R.id.home_container) as? MarketFragment)?.marketresumeCall()
+            }
+        }, {}))
     }
 
     /**
