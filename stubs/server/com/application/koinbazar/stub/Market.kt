@@ -89,10 +89,10 @@ class Market {
                 })
             })
         }
-        // HomeFragment's trending pairs, by the day's traded value in INR; the New tab's, the newest listed first.
+        // HomeFragment's trending rupee pairs, by the day's traded value; the New tab's, the newest listed first.
         server.route("trade/newrecentlist") { req ->
             mapOf("status" to "true",
-                "trendingpairs" to pairs.sortedByDescending { it.volume * it.last * inr(it.quote) }.map { listed(it, req["user_id"]) },
+                "trendingpairs" to pairs.filter { it.quote.symbol == "INR" }.sortedByDescending { it.volume * it.last }.map { listed(it, req["user_id"]) },
                 "listpairs" to pairs.reversed().map { listed(it, req["user_id"]) })
         }
         // The Gainers and Losers tabs: the pairs that rose, the most first, and those that fell, the most first.

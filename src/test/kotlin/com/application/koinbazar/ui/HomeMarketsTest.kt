@@ -3,10 +3,12 @@ package com.application.koinbazar.ui
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.application.koinbazar.Adapter.MarketPairsAdapter
 import com.application.koinbazar.Backend
 import com.application.koinbazar.R
 import com.application.koinbazar.controller.MarketDatabase
@@ -88,7 +90,7 @@ class HomeMarketsTest {
         val tab = home.supportFragmentManager.findFragmentById(R.id.home_container) as HomeFragment
         val trending = tab.list(R.id.trending_inr_recycle)
         Backend.await { (trending.adapter?.itemCount ?: 0) > 0 }
-        assertEquals(market.pairs.size, trending.adapter!!.itemCount)
+        assertEquals(market.pairs.filter { it.quote.symbol == "INR" }.map { it.name }.toSet(), tab.trendingPairlist.map { it.pairname }.toSet())
 
         val banners = tab.list(R.id.list)
         val slider = Backend.await {
@@ -104,6 +106,42 @@ class HomeMarketsTest {
         assertEquals(market.pairs.map { it.name }.toSet(), names(pages.first { it is New_Pairs_fragment }))
         assertEquals(market.pairs.filter { it.change > 0 }.map { it.name }.toSet(), names(pages.first { it is Gainers_Fragment }))
         assertEquals(market.pairs.filter { it.change < 0 }.map { it.name }.toSet(), names(pages.first { it is Loosers_Fragment }))
+    }
+
+    @Test
+    fun aSearchOpensThePairsTradeScreenWhoseStarListsItInTheFavouritesAndTheTabsFollowItsTrades() {
+        val user = Backend.signedIn("markets@example.com")
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
+        home.callMarketfragment()
+        shadowOf(getMainLooper()).idle()
+        val markets = home.supportFragmentManager.findFragmentById(R.id.home_container) as MarketFragment
+        Backend.await { markets.page(1).adapter!!.itemCount > 0 }
+
+        markets.requireView().findViewById<EditText>(R.id.searchview_edt).setText("eth")
+        shadowOf(getMainLooper()).idle()
+        val found = markets.dialog!!.findViewById<RecyclerView>(R.id.rv_search)
+        val row = found.adapter!!.createViewHolder(found, 0)
+        val eth = (found.adapter as MarketPairsAdapter).pairlist.indexOfFirst { it.pair_name == "ETH/INR" }
+        @Suppress("UNCHECKED_CAST") (found.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(row, eth)
+        row.itemView.performClick()
+        shadowOf(getMainLooper()).idle()
+        val trade = home.supportFragmentManager.findFragmentById(android.R.id.content) as MarketTradeHomeFragment
+        assertEquals("ETH/INR", trade.requireView().findViewById<TextView>(R.id.trade_pairname).text.toString())
+        assertEquals(false, markets.dialog!!.isShowing)
+
+        val star = trade.requireView().findViewById<ImageView>(R.id.fav_star)
+        val starred = { shadowOf(star.drawable).createdFromResId == R.drawable.ic_active_star }
+        star.performClick()
+        Backend.await { starred() && markets.page(0).texts(R.id.coin_name) == listOf("ETH") }
+        star.performClick()
+        Backend.await { !starred() && markets.page(0).texts(R.id.coin_name).isEmpty() }
+
+        home.onBackPressed()
+        val pair = Backend.server.market.pair("ETH/INR")
+        synchronized(Backend.server) { Backend.server.orders.place(user.id, pair, false, "market", 0.0, 0.01) }
+        Backend.await { markets.page(1).let { it.texts(R.id.decimal)[it.texts(R.id.coin_name).indexOf("ETH")] } == "%.2f".format(pair.last) }
+        controller.pause().stop().destroy()
     }
 
     @Test
