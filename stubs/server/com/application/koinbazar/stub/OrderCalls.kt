@@ -8,9 +8,10 @@ import java.util.TimeZone
 /**
  * The user's order calls of the stand-in (StubServer.kt), on the shared [Orders] and the balances of
  * [Wallet]: trade/place_order (a buy holds amount × price of the quote coin, a sell the amount of
- * the base coin; more than the balance is refused), trade/cancel_order (gives back what is left),
- * trade/getpairbalance, and the open and completed orders a page of ten at a time
- * (trade/get_orders_new_test, trade/get_history_new). Each fill hands its coins to the user's side.
+ * the base coin; more than the balance is refused), trade/cancel_order (an order of the pair that
+ * it names; gives back what is left), trade/getpairbalance, and the open and completed orders a page
+ * of ten at a time (trade/get_orders_new_test, trade/get_history_new). Each fill hands its coins to
+ * the user's side.
  */
 class OrderCalls(
     private val accounts: Accounts, private val market: Market, private val wallet: Wallet, private val orders: Orders,
@@ -86,7 +87,7 @@ class OrderCalls(
         }
         server.route("trade/cancel_order") { req ->
             val user = accounts.session(req) ?: return@route invalidUser
-            val order = orders.all.firstOrNull { it.id == req["trade_id"] && it.userId == user.id }
+            val order = orders.all.firstOrNull { it.id == req["trade_id"] && it.userId == user.id && it.pair == req["pair_name"].replace("_", "/") }
             // The advance-trade form's open orders (OpenOrdersFragment) read responseCode too.
             if (order == null || !orders.cancel(user.id, order.id)) return@route refused("No such open order") + ("responseCode" to "400")
             val pair = market.pair(order.pair)

@@ -150,8 +150,8 @@ class OpenOrdersAdapter(
                     model.id,
                     ordertype,
                     pairs,
-                    to_name!!,
-                    from_name!!
+                    pair_name[1],
+                    pair_name[0]
                 )
             }
         }

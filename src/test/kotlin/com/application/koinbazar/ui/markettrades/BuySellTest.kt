@@ -2,16 +2,22 @@ package com.application.koinbazar.ui.markettrades
 
 import android.os.Bundle
 import android.os.Looper.getMainLooper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.application.koinbazar.Backend
 import com.application.koinbazar.R
+import com.application.koinbazar.controller.Api
 import com.application.koinbazar.controller.SharedPreference
 import com.application.koinbazar.ui.HomeActivity
 import com.application.koinbazar.ui.MarketTradeHomeFragment
 import com.ncorti.slidetoact.SlideToActView
+import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,9 +65,9 @@ class BuySellTest {
         return view
     }
 
-    /** Enters [price] and [amount] and slides to confirm; gives the total that the form computed. */
-    private fun order(view: View, price: String, amount: String): String {
-        view.findViewById<EditText>(R.id.price_edit).setText(price)
+    /** Enters [price] (none at the market) and [amount] and slides to confirm; gives the total that the form computed. */
+    private fun order(view: View, price: String?, amount: String): String {
+        price?.let { view.findViewById<EditText>(R.id.price_edit).setText(it) }
         view.findViewById<EditText>(R.id.amount_edit).apply { requestFocus(); setText(amount) }
         val total = view.findViewById<EditText>(R.id.total_edit).text.toString()
         view.findViewById<View>(R.id.buy).performClick()
@@ -71,6 +77,67 @@ class BuySellTest {
     }
 
     private fun mine(userId: String) = server.orders.all.filter { it.userId == userId }
+
+    // The book's marks of the orders placed here are the app's statics, which outlive a test; their
+    // prices are preferences, which don't.
+    @After
+    fun dropTheOrderMarks() {
+        MarketTradeHomeFragment.user_buy_dot = "0"
+        MarketTradeHomeFragment.user_sell_dot = "0"
+    }
+
+    /** Picks the order type [type] in the sheet's spinner and waits until the form shows [row] as [visibility]. */
+    private fun type(view: View, type: String, row: Int, visibility: Int) {
+        val spinner = view.findViewById<Spinner>(R.id.tradetypespinner)
+        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == type })
+        Backend.await { view.findViewById<View>(row).visibility == visibility }
+    }
+
+    // Back closes the sheet; a stop-limit sell above the market rests, and a market buy fills at
+    // the best ask.
+    @Test
+    fun theSheetClosesWithBackAndPlacesStopLimitAndMarketOrders() {
+        val userId = signedIn("100000", "1")
+        val ft = openPair()
+        val popup = { ft.childFragmentManager.findFragmentByTag("popup") as DialogFragment? }
+        sheet(ft, false, "100000.00")
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) popup()!!.dialog!!.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        Backend.await { popup() == null }
+        assertEquals(true, ft.requireView().findViewById<View>(R.id.buysell_cons).isClickable)
+
+        val view = sheet(ft, true, "1.00000000")
+        type(view, "Stop Limit", R.id.stoppricedata, View.VISIBLE)
+        view.findViewById<EditText>(R.id.stopprice_edit).setText(String.format("%.2f", pair.last * 1.05))
+        order(view, String.format("%.2f", pair.last * 1.1), "0.5")
+        Backend.await { mine(userId).size == 1 }
+        val bestAsk = server.orders.book(pair, false).first().first
+        val buy = sheet(ft, false, "100000.00")
+        type(buy, "Market", R.id.pricedata, View.GONE)
+        order(buy, null, "0.01")
+        Backend.await { mine(userId).size == 2 }
+        assertEquals(listOf("stoplimit" to "open", "market" to "filled"), mine(userId).map { it.orderType to it.status })
+        assertEquals(bestAsk * 0.01, mine(userId)[1].value, 1e-6)
+        assertEquals(0.51, server.wallet.balance(userId, "BTC").toDouble(), 1e-9)
+    }
+
+    // A cancel under My orders sends the pair of the row that was tapped, not of the row bound last.
+    @Test
+    fun aCancelSendsThePairOfItsOwnRow() {
+        val userId = signedIn("10000000", "0")
+        val token = SharedPreference(RuntimeEnvironment.getApplication()).getToken("token")
+        for ((name, price) in listOf("BTC_INR" to "1000000", "ETH_INR" to "100000")) {
+            Backend.call(Api.BUY, JSONObject(mapOf("pair" to name, "type" to "buy", "order_type" to "limit", "price" to price,
+                "amount" to "0.01", "user_id" to userId, "token" to token)))
+        }
+        val ft = openPair()
+        ft.requireView().findViewById<View>(R.id.myoders).performClick()
+        Backend.await { MarketTradeHomeFragment.global_openordersList.size == 2 }
+        val list = ft.requireView().findViewById<RecyclerView>(R.id.open_my_order_recyclerview)
+        Backend.await { list.findViewHolderForAdapterPosition(1) }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cancel).performClick()
+        Backend.await { MarketTradeHomeFragment.global_openordersList.size == 1 }
+        assertEquals(listOf("BTC/INR" to "open", "ETH/INR" to "cancelled"), mine(userId).map { it.pair to it.status })
+    }
 
     // A limit buy and a limit sell placed from the sheet rest in the stand-in's book with the coins
     // they hold taken off the balances, and show under my open orders; a cancel there removes one.

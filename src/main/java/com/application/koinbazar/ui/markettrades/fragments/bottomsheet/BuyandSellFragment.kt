@@ -216,8 +216,8 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        (activity as MarketTradeHomepage).findViewById<ImageView>(R.id.buysellimg).isClickable = true
-        (activity as MarketTradeHomepage).findViewById<ConstraintLayout>(R.id.buysell_cons).isClickable = true
+        MarketTradeHomeFragment.getInstance().instance.requireView().findViewById<ImageView>(R.id.buysellimg).isClickable = true
+        MarketTradeHomeFragment.getInstance().instance.requireView().findViewById<ConstraintLayout>(R.id.buysell_cons).isClickable = true
         try {
             commonclass!!.clossDialogue(requireActivity())
         } catch (e: Exception) {
@@ -316,7 +316,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
 
     private fun closeKeyBoard() {
         // Nothing is hidden when no view in the activity holds focus.
-        val view: View? = (activity as MarketTradeHomepage).currentFocus
+        val view: View? = requireActivity().currentFocus
         if (view != null) {
             val imm: InputMethodManager =
                 requireActivity().getSystemService(AppCompatActivity.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -1076,7 +1076,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                         }
                     }
                 }
-                if (mview!!.findViewById<EditText>(R.id.total_edit).text.toString().toDouble() < 0) {
+                if ((mview!!.findViewById<EditText>(R.id.total_edit).text.toString().toDoubleOrNull() ?: 0.0) < 0) {
                     mview!!.findViewById<EditText>(R.id.total_edit).setText("0")
                 }
 
