@@ -16,7 +16,7 @@ class OrderBook(private val market: Market, private val accounts: Accounts, priv
     /** A side's best 20 levels as [price, amount], bids highest first, asks lowest first. */
     private fun levels(pair: Market.Pair, buy: Boolean) = orders.book(pair, buy).take(20)
 
-    /** The book as trade/orderbook and emitorderbooks give it: {status, data{bids[[price, amount]], asks}}. */
+    /** The book as trade/p2porderbook and emitorderbooks give it: {status, data{bids[[price, amount]], asks}}. */
     private fun book(pair: Market.Pair) = mapOf("status" to "1", "data" to mapOf(
         "bids" to levels(pair, true).map { listOf(text(it.first, pair.priceLength), text(it.second, pair.amountLength)) },
         "asks" to levels(pair, false).map { listOf(text(it.first, pair.priceLength), text(it.second, pair.amountLength)) }))
@@ -40,10 +40,16 @@ class OrderBook(private val market: Market, private val accounts: Accounts, priv
     private val sent = HashMap<String, String>()
 
     fun routes(server: StubServer) {
-        for (path in listOf("trade/orderbook", "trade/p2porderbook")) {
-            server.route(path) { req ->
-                pairOf(req["pair_name"].ifEmpty { req["pair"] })?.let { book(it) } ?: mapOf("status" to "0", "data" to mapOf<String, Any>())
-            }
+        server.route("trade/p2porderbook") { req ->
+            pairOf(req["pair"])?.let { book(it) } ?: mapOf("status" to "0", "data" to mapOf<String, Any>())
+        }
+        // The best prices, as the book's labels read them: the bids highest first, the asks highest
+        // first too (the best ask last). The call carries no session, so it never logs one out.
+        server.route("trade/orderbook") { req ->
+            pairOf(req["pair_name"])?.let { pair ->
+                val side = { buy: Boolean -> levels(pair, buy).map { mapOf("price" to text(it.first, pair.priceLength)) } }
+                mapOf("response_code" to "700", "response_data" to mapOf("buy" to side(true), "sell" to side(false).reversed()))
+            } ?: mapOf("response_code" to "404", "logout_status" to false)
         }
         server.route("trade/lp_orderbook") { req ->
             pairOf(req["pair"])?.let { mapOf("status" to true, "buy" to lpSide(it, true), "sell" to lpSide(it, false)) } ?: mapOf("status" to false)

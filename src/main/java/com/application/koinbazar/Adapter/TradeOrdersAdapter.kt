@@ -24,6 +24,7 @@ import com.application.koinbazar.model.OrderPrice
 import com.application.koinbazar.model.TradeorderBuyModel
 import com.application.koinbazar.ui.LoginActivity
 import com.application.koinbazar.ui.MarketTradeHomeFragment
+import com.application.koinbazar.ui.markettrades.fragments.SingleOrder
 import com.application.koinbazar.ui.markettrades.fragments.TradeFragment
 import com.application.koinbazar.ui.markettrades.fragments.bottomsheet.BuyandSellFragment
 import com.google.gson.Gson
@@ -55,6 +56,17 @@ class TradeOrdersAdapter : RecyclerView.Adapter<TradeOrdersAdapter.ViewHolder> {
         this.context = context
         this.string = string
     }
+
+    /**
+     * The buy side of the liquidity provider's book (TradeOrdersFragment.liq2OrderBook): each level's
+     * price and amount as a row, the bars against the largest amount. The second listener and the
+     * margin's number [liqt] are not read.
+     */
+    constructor(
+        context: Context, orders: java.util.ArrayList<SingleOrder>, positionclick: getPosition,
+        sellclick: TradeSellOrdersAdapter.getPosition, liqt: String) : this(
+        java.util.ArrayList(orders.map { TradeorderBuyModel(it.mPrive, it.mAmount) }),
+        orders.maxOfOrNull { it.mAmount.toDouble() } ?: 0.0, positionclick, context, "buy")
 
     /**
      * The helpers and user_order_list are recreated every time a view holder is created.

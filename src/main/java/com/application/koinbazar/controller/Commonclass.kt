@@ -3,6 +3,7 @@ package com.application.koinbazar.controller
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.text.TextUtils
@@ -17,6 +18,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.application.koinbazar.R
+import com.application.koinbazar.ui.LoginActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.snackbar.Snackbar
@@ -572,5 +574,13 @@ class Commonclass : AppCompatActivity() {
             }
         }
        return networkMonitoring
+    }
+
+    /** The signed-in session on this device: logoutUser ends it, as a log-out does, and opens the log-in screen. */
+    class Session(private val context: Context) {
+        fun logoutUser() {
+            SharedPreference(context).setloginstatus("loginstatus", "false")
+            context.startActivity(Intent(context, LoginActivity::class.java))
+        }
     }
 }

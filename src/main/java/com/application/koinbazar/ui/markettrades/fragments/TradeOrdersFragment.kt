@@ -49,6 +49,7 @@ import java.util.ArrayList
 import java.util.Comparator
 import java.util.LinkedHashSet
 import kotlin.random.Random
+import kotlinx.android.synthetic.main.tradeordersfragment.trades_orders_recy
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -115,6 +116,19 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
     private var sellorders = mutableListOf<SellOrderbookModel>()
 
     private var buyorders = mutableListOf<OrderBookModel>()
+
+    // The liquidity provider's book (liq2OrderBook), a side each.
+    var buy_initial_order_book = ArrayList<SingleOrder>()
+    var sell_initial_order_book = ArrayList<SingleOrder>()
+
+    /**
+     * What liq2OrderBook's headers name: auth_code, the log-in's token, and device_id, the device
+     * token that the book's socket joins its room with.
+     */
+    private val preferences get() = object {
+        val auth_code = sharedPref!!.getToken("token").orEmpty()
+        val device_id = randomString.orEmpty()
+    }
 
     companion object{
         lateinit var instance: TradeOrdersFragment
@@ -1454,30 +1468,51 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                         // Both lists are cleared only when status is true, so a failed response
                         // leaves the previous book in place and refreshes don't pile up
                         // duplicates.
-                        tradeorderSelllist!!.clear()
-                        tradeorderBuylist!!.clear()
+                        sell_initial_order_book.clear()
+                        buy_initial_order_book.clear()
                         // "buy" is an object keyed by the strings "0", "1", …; each value is an
                         // array of [price, amount, total]. A missing index key throws and skips
                         // the rest, but finally still runs.
                         for (i in 0 until response.getJSONObject("buy").length()) {
                             val item =
                                 response.getJSONObject("buy").getJSONArray(i.toString())
-                            tradeorderBuylist!!.add(TradeorderBuyModel(item[0].toString(), item[1].toString()))
+                            val sing_order_book = SingleOrder()
+                            sing_order_book.mPrive = item[0].toString()
+                            sing_order_book.mAmount = item[1].toString()
+                            sing_order_book.mTotal = item[2].toString()
+                            buy_initial_order_book.add(sing_order_book)
                         }
                         for (i in 0 until response.getJSONObject("sell").length()) {
                             val item =
                                 response.getJSONObject("sell").getJSONArray(i.toString())
-                            tradeorderSelllist!!.add(TradeorderSellModel(item[0].toString(), item[1].toString()))
+                            val sing_order_book = SingleOrder()
+                            sing_order_book.mPrive = item[0].toString()
+                            sing_order_book.mAmount = item[1].toString()
+                            sing_order_book.mTotal = item[2].toString()
+                            sell_initial_order_book.add(sing_order_book)
                         }
 
-                        maxbuy = tradeorderBuylist!!.maxOfOrNull { it.orderbuyprice.toDouble() }.toString()
-                        maxsell = tradeorderSelllist!!.maxOfOrNull { it.ordersellprice.toDouble() }.toString()
-                        mView!!.findViewById<RecyclerView>(R.id.buy_recyclerview).layoutManager = LinearLayoutManager(context)
-                        mView!!.findViewById<RecyclerView>(R.id.buy_recyclerview).adapter =
-                            TradeOrdersAdapter(tradeorderBuylist!!, maxbuy!!.toDouble(), this@TradeOrdersFragment, mcontext!!, "buy")
-                        mView!!.findViewById<RecyclerView>(R.id.sell_recyclerview).layoutManager = LinearLayoutManager(context)
-                        mView!!.findViewById<RecyclerView>(R.id.sell_recyclerview).adapter =
-                            TradeSellOrdersAdapter(tradeorderSelllist!!, maxsell!!.toDouble(), this@TradeOrdersFragment, mcontext!!, "sell")
+                        val ordersAdapter: TradeOrdersAdapter
+                        // Stripping "LIQT" from the margin type means "LIQT0" or "isolated" pass
+                        // an empty string to the adapter; "LIQT5", for example, passes "5".
+                        if (MarketTradesHomeActivity.hbMargin_Types.replace("LIQT", "") == "0" ||
+                            MarketTradesHomeActivity.hbMargin_Types == "isolated"
+                        ) ordersAdapter =
+                            TradeOrdersAdapter(
+                                mcontext!!, buy_initial_order_book, this,
+                                this, ""
+                            )
+                        else {
+                            val liqt = MarketTradesHomeActivity.hbMargin_Types.replace("LIQT", "")
+                            ordersAdapter =
+                                TradeOrdersAdapter(
+                                    mcontext!!, buy_initial_order_book, this,
+                                    this, liqt
+                                )
+                        }
+                        // Only the buy list is bound to this adapter; the sell list is filled but
+                        // not shown here.
+                        trades_orders_recy.adapter = ordersAdapter
 
                     }
                 } catch (e: Exception) {
@@ -1531,10 +1566,11 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                 return params2
             }
 
-            // The app's type header goes with the request, as with its other trade calls.
+            // The auth code and device id from preferences go as headers, not in the JSON body.
             override fun getHeaders(): MutableMap<String, String> {
                 val params = HashMap<String, String>()
-                params["kb-type"] = "android"
+                params["auth_code"] = preferences.auth_code
+                params["device_id"] = preferences.device_id
                 return params
             }
         }
@@ -1791,9 +1827,56 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                 // This is set even when parsing fails, so the loader is shown on the first load
                 // only.
                 loading_status = true
-                // The answer is the book itself ({status:"1", data{bids, asks}}), as the socket
-                // gives it.
-                handleOrderBook(response)
+                try {
+                    // The buy and sell price labels of the book's layout.
+                    val buyprice = mView!!.findViewById<TextView>(R.id.buyprice)
+                    val sellprice = mView!!.findViewById<TextView>(R.id.sellprice)
+
+                    // Only response code "700" is read as success; any other code falls through to
+                    // the session check.
+                    if (response.getString("response_code") == "700") {
+                        val obj = response.getJSONObject("response_data")
+                        if (obj.length() > 0) {
+                            var buyObj = obj.getJSONArray("buy")
+                            var sellObj = obj.getJSONArray("sell")
+                            if (buyObj.length() > 0) {
+                                // The first buy entry is shown as the buy price.
+                                val data = buyObj.getJSONObject(0).toString()
+                                val price = JSONObject(data).getString("price")
+                                buyprice.text = "Buy Price: $price"
+                            } else {
+                                buyprice.text = "Buy Price: $0.00"
+                            }
+                            if (sellObj.length() > 0) {
+
+                                // The last sell entry is shown as the sell price. An empty list
+                                // shows 0.00 instead.
+                                val data = sellObj.getJSONObject(sellObj.length() - 1).toString()
+                                val price = JSONObject(data).getString("price")
+                                sellprice.text = "Sell Price: $price"
+                            } else {
+                                sellprice.text = "Sell Price: $ 0.00"
+                            }
+
+                        }
+                    } else {
+                        // getBoolean throws if logout_status is absent, which ends in the catch
+                        // below and shows the generic toast.
+                        if (response.getBoolean("logout_status")) {
+                            Toast.makeText(
+                                requireActivity(),
+                                "Session is expired",
+                                Toast.LENGTH_SHORT
+                            ).show()
+                            Commonclass.Session(requireActivity()).logoutUser()
+
+                        }
+                    }
+                } catch (e: Exception) {
+                    Toast.makeText(
+                        requireActivity(), "Connection limit exceed", Toast.LENGTH_SHORT
+                    ).show()
+                }
             },
             Response.ErrorListener { erroe: VolleyError ->
                 liq2OrderBook()
@@ -3006,3 +3089,13 @@ data class SellOrderbookModel(
     @SerializedName("total") val total: String? = null
 
 )
+
+/** A level of the liquidity provider's book (trade/lp_orderbook): its price, amount and total. */
+class SingleOrder {
+    var mPrive = ""
+    var mAmount = ""
+    var mTotal = ""
+}
+
+/** The trade screen's activity, under the name that liq2OrderBook reads its margin type from. */
+typealias MarketTradesHomeActivity = com.application.koinbazar.ui.markettrades.activity.MarketTradeHomepage
