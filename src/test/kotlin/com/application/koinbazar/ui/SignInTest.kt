@@ -62,19 +62,27 @@ class SignInTest {
 
     private fun session(on: Activity) = SharedPreference(on).run { listOf(getID("loginId"), getToken("token"), getloginstatus("loginstatus"), getUserid("userid")) }
 
-    @Test
-    fun aNewUserSignsUpWithTheCodeSentToTheMobileThenMayLogIn() {
+    /**
+     * Fills the sign-up form for [first] [last] with the country at [country] of the sign-up list (1 India, 3 United
+     * Kingdom), sends it and gives the sign-up screen and the code screen that it opens.
+     */
+    private fun signUp(first: String, last: String, email: String, mobile: String, country: Int): Pair<SignupActivity, MobileVerifyActivity> {
         val signup = Robolectric.buildActivity(SignupActivity::class.java).setup().get()
         val countries = signup.findViewById<SearchableSpinner>(R.id.country_edt)
         Backend.await { countries.adapter?.takeIf { it.count > 1 } }
-        countries.setSelection(1)
+        countries.setSelection(country)
         shadowOf(getMainLooper()).idle()
-        assertEquals("+91", signup.findViewById<TextView>(R.id.country_code).text.toString())
-        listOf(R.id.firstname_edt to "Ann", R.id.lastname_edt to "Lee", R.id.email_edt to "ann@example.com",
-            R.id.pasword_edt to "Secret@123", R.id.conpasword_edt to "Secret@123", R.id.mobile_edt to "9876543210").forEach { signup.type(it.first, it.second) }
+        listOf(R.id.firstname_edt to first, R.id.lastname_edt to last, R.id.email_edt to email, R.id.pasword_edt to "Secret@123",
+            R.id.conpasword_edt to "Secret@123", R.id.mobile_edt to mobile).forEach { signup.type(it.first, it.second) }
         signup.findViewById<TextView>(R.id.terms_conditions).performClick()
         signup.findViewById<TextView>(R.id.signup).performClick()
-        val verify = open(MobileVerifyActivity::class.java, started(signup))
+        return signup to open(MobileVerifyActivity::class.java, started(signup))
+    }
+
+    @Test
+    fun aNewUserSignsUpWithTheCodeSentToTheMobileThenMayLogIn() {
+        val (signup, verify) = signUp("Ann", "Lee", "ann@example.com", "9876543210", 1)
+        assertEquals("+91", signup.findViewById<TextView>(R.id.country_code).text.toString())
 
         val code = accounts.codes.getValue("signup:ann@example.com")
         verify.type(R.id.pinview_mobile, if (code == "000000") "111111" else "000000")
@@ -90,21 +98,9 @@ class SignInTest {
         assertTrue(Backend.await { terms.findViewById<TextView>(R.id.content).text.toString().takeIf { it.isNotEmpty() } }.startsWith("Terms and Conditions"))
     }
 
-    /**
-     * Signs [email] up in the app with the country at [country] of the sign-up list (1 India, 3 United Kingdom), logs in from
-     * this device and gives Home once its profile load is in.
-     */
+    /** Signs [email] up in the app (as [signUp]), logs in from this device and gives Home once its profile load is in. */
     private fun signedUpAtHome(email: String, mobile: String, country: Int): ActivityController<HomeActivity> {
-        val signup = Robolectric.buildActivity(SignupActivity::class.java).setup().get()
-        val countries = signup.findViewById<SearchableSpinner>(R.id.country_edt)
-        Backend.await { countries.adapter?.takeIf { it.count > 1 } }
-        countries.setSelection(country)
-        shadowOf(getMainLooper()).idle()
-        listOf(R.id.firstname_edt to "Raj", R.id.lastname_edt to "Rao", R.id.email_edt to email, R.id.pasword_edt to "Secret@123",
-            R.id.conpasword_edt to "Secret@123", R.id.mobile_edt to mobile).forEach { signup.type(it.first, it.second) }
-        signup.findViewById<TextView>(R.id.terms_conditions).performClick()
-        signup.findViewById<TextView>(R.id.signup).performClick()
-        val verify = open(MobileVerifyActivity::class.java, started(signup))
+        val verify = signUp("Raj", "Rao", email, mobile, country).second
         verify.type(R.id.pinview_mobile, accounts.codes.getValue("signup:$email"))
         verify.findViewById<TextView>(R.id.verify_btn).performClick()
         started(verify)
