@@ -8,14 +8,13 @@ import java.util.TimeZone
 /**
  * The user's order calls of the stand-in (StubServer.kt), on the shared [Orders] and the balances of
  * [Wallet]: trade/place_order (a buy holds amount × price of the quote coin, a sell the amount of
- * the base coin; more than the balance is refused), trade/cancel_order (an order of the pair that
+ * the base coin; more than the balance is refused; a stop-limit order's stop is its stopprice), trade/cancel_order (an order of the pair that
  * it names; gives back what is left), trade/getpairbalance, and the open and completed orders a page
  * of ten at a time (trade/get_orders_new_test, trade/get_history_new). Each fill hands its coins to
  * the user's side.
  */
 class OrderCalls(
     private val accounts: Accounts, private val market: Market, private val wallet: Wallet, private val orders: Orders,
-    private val trades: Trades,
 ) {
     private val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
 
@@ -26,14 +25,15 @@ class OrderCalls(
 
     private fun coins(amount: Double) = BigDecimal.valueOf(amount)
 
-    /** Hands the coins of a fill of [order] ([amount] at [price]) to its user. */
-    private fun filled(order: Orders.Order, pair: Market.Pair, price: Double, amount: Double) {
+    /** Hands the coins of [order]'s fills since it had [filled] of its amount for [value] to its user. */
+    private fun filled(order: Orders.Order, pair: Market.Pair, filled: Double, value: Double) {
+        val amount = order.filled - filled
         if (order.buy) {
             wallet.credit(order.userId, pair.base.symbol, coins(amount))
             // A buy held its own price; a fill below it gives the difference back.
-            wallet.credit(order.userId, pair.quote.symbol, coins((order.price - price) * amount))
+            wallet.credit(order.userId, pair.quote.symbol, coins(order.price * amount - (order.value - value)))
         } else {
-            wallet.credit(order.userId, pair.quote.symbol, coins(price * amount))
+            wallet.credit(order.userId, pair.quote.symbol, coins(order.value - value))
         }
     }
 
@@ -75,12 +75,12 @@ class OrderCalls(
             val coin = if (buy) pair.quote.symbol else pair.base.symbol
             if (coins(held) > wallet.balance(user.id, coin)) return@route refused("Insufficient balance")
             wallet.credit(user.id, coin, coins(held).negate())
-            val resting = orders.open(pair).associateWith { it.filled }
-            val trades = trades.of(pair)
-            val before = trades.size
-            val order = orders.place(user.id, pair, buy, req["order_type"], if (market && buy) held / amount else price, amount)
-            for (trade in trades.drop(before)) filled(order, pair, trade.price, trade.amount)
-            for ((o, was) in resting) if (o.userId != Orders.MAKER && o.filled > was) filled(o, pair, o.price, o.filled - was)
+            // The users' open orders of the pair, waiting stop-limit orders too, with what they had filled.
+            val before = orders.all.filter { it.pair == pair.name && it.status == "open" && it.userId != Orders.MAKER }
+                .associateWith { it.filled to it.value }
+            val order = orders.place(user.id, pair, buy, req["order_type"], if (market && buy) held / amount else price, amount,
+                req["stopprice"].toDoubleOrNull() ?: 0.0)
+            for ((o, was) in before + (order to (0.0 to 0.0))) if (o.filled > was.first) filled(o, pair, was.first, was.second)
             // What a market order could not fill is given back.
             if (order.status == "cancelled") wallet.credit(user.id, coin, coins(if (buy) order.remaining * order.price else order.remaining))
             mapOf("status" to "true", "message" to "Order placed")

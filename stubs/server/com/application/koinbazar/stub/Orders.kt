@@ -8,14 +8,19 @@ import java.util.Random
  * (the same for the same pair, run after run); a placed order first fills against the opposite
  * side at the resting price, best first (a market order at any price), each fill is a trade of
  * [Trades] and moves the pair's last price, and what is left of a limit order rests in the book.
+ * A stop-limit order waits out of the book until the last price reaches its stop (a buy at or
+ * above it, a sell at or below it), and then is matched and rests as a limit order at its price.
  */
 class Orders(private val trades: Trades) {
     class Order(
         val id: String, val userId: String, val pair: String, val buy: Boolean, val orderType: String,
-        val price: Double, val amount: Double, var filled: Double = 0.0, var status: String = "open",
+        val price: Double, val amount: Double, val stop: Double = 0.0, var filled: Double = 0.0, var status: String = "open",
         val time: Long = System.currentTimeMillis(),
     ) {
         val remaining get() = amount - filled
+
+        /** An open stop-limit order whose stop the last price has not reached yet. */
+        var waiting = stop > 0
 
         /** What its fills came to, in the quote coin. */
         var value = 0.0
@@ -35,7 +40,7 @@ class Orders(private val trades: Trades) {
                 all += Order("m${next++}", MAKER, pair.name, buy, "limit", price, pair.volume / 500 * (0.5 + random.nextDouble()))
             }
         }
-        return all.filter { it.pair == pair.name && it.status == "open" }
+        return all.filter { it.pair == pair.name && it.status == "open" && !it.waiting }
     }
 
     /** A side of the pair's book: price → summed remaining amount, bids highest first, asks lowest first. */
@@ -43,10 +48,29 @@ class Orders(private val trades: Trades) {
         open(pair).filter { it.buy == buy }.groupBy { it.price }.map { it.key to it.value.sumOf { o -> o.remaining } }
             .sortedBy { if (buy) -it.first else it.first }
 
-    /** Places an order of [userId]; a market order takes the book's prices. Gives it after its fills. */
-    fun place(userId: String, pair: Market.Pair, buy: Boolean, orderType: String, price: Double, amount: Double): Order {
-        val order = Order("${next++}", userId, pair.name, buy, orderType, price, amount)
-        val atMarket = orderType == "market"
+    /**
+     * Places an order of [userId]; a market order takes the book's prices, a stop-limit order waits
+     * for its [stop]. Gives it after its fills and those of the stop-limit orders that they set off.
+     */
+    fun place(userId: String, pair: Market.Pair, buy: Boolean, orderType: String, price: Double, amount: Double, stop: Double = 0.0): Order {
+        val order = Order("${next++}", userId, pair.name, buy, orderType, price, amount, if (orderType == "stoplimit") stop else 0.0)
+        all += order
+        if (!order.waiting) match(order, pair)
+        while (true) {
+            val due = all.firstOrNull {
+                it.pair == pair.name && it.status == "open" && it.waiting && if (it.buy) pair.last >= it.stop else pair.last <= it.stop
+            } ?: break
+            due.waiting = false
+            match(due, pair)
+        }
+        return order
+    }
+
+    /** Fills [order] against the opposite side at the resting prices; what is left of a limit order rests. */
+    private fun match(order: Order, pair: Market.Pair) {
+        val buy = order.buy
+        val price = order.price
+        val atMarket = order.orderType == "market"
         val against = open(pair).filter { it.buy != buy && (atMarket || if (buy) it.price <= price else it.price >= price) }
             .sortedBy { if (buy) it.price else -it.price }
         for (resting in against) {
@@ -61,8 +85,6 @@ class Orders(private val trades: Trades) {
             pair.last = resting.price
         }
         order.status = if (order.remaining <= 0) "filled" else if (atMarket) "cancelled" else "open"
-        all += order
-        return order
     }
 
     /** Cancels [userId]'s open order [id]; false when there is none. */

@@ -80,7 +80,7 @@ class StubServer(port: Int = 0) {
         referrals.routes(this)
         kyc.routes(this)
         OrderBook(market, accounts, orders, trades).routes(this)
-        OrderCalls(accounts, market, wallet, orders, trades).routes(this)
+        OrderCalls(accounts, market, wallet, orders).routes(this)
     }
 
     /** Answers the path (no leading slash) with [answer]'s result as JSON (a ByteArray: as a PDF), one request at a time. */

@@ -32,6 +32,7 @@ class Wallet(private val accounts: Accounts, private val market: Market) {
         Coin("USDT", "Tether", networks = listOf(Network("2", "ERC20"), Network("3", "TRC20")), fee = BigDecimal("1"), min = BigDecimal("10"), max = BigDecimal("50000")),
         // Its only network is of the "Ledger" type, whose withdrawals the app refuses before sending.
         Coin("XRP", "Ripple", networks = listOf(Network("4", "Ledger")), fee = BigDecimal("0.25"), min = BigDecimal("20"), max = BigDecimal("100000")),
+        Coin("TRX", "Tron", networks = listOf(Network("3", "TRC20")), fee = BigDecimal("1"), min = BigDecimal("10"), max = BigDecimal("500000")),
         Coin("INR", "Indian Rupee", fiat = true),
     )
 

@@ -15,12 +15,15 @@ import com.application.koinbazar.ui.MarketTradeHomeFragment
 import com.ncorti.slidetoact.SlideToActView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 @RunWith(RobolectricTestRunner::class)
 class BuySellTest {
@@ -45,15 +48,26 @@ class BuySellTest {
         return view
     }
 
-    /** Enters [price] (none at the market) and [amount] and slides to confirm; gives the total that the form computed. */
+    /**
+     * Enters [price] (none at the market) and [amount], slides to confirm and waits for the sheet's answer (a toast, so
+     * that no answer reaches a later test); gives the total that the form computed.
+     */
     private fun order(view: View, price: String?, amount: String): String {
         price?.let { view.findViewById<EditText>(R.id.price_edit).setText(it) }
         view.findViewById<EditText>(R.id.amount_edit).apply { requestFocus(); setText(amount) }
         val total = view.findViewById<EditText>(R.id.total_edit).text.toString()
         view.findViewById<View>(R.id.buy).performClick()
         val confirm = view.findViewById<SlideToActView>(R.id.confirm)
+        val toasts = ShadowToast.shownToastCount()
         confirm.onSlideCompleteListener!!.onSlideComplete(confirm)
+        Backend.await { ShadowToast.shownToastCount() > toasts }
         return total
+    }
+
+    // The trade screen closes with its test, so that its book's adapters bind no later test's order marks.
+    @After
+    fun closeTheScreen() {
+        TradeScreenTest.screen?.pause()?.stop()?.destroy()
     }
 
     private fun mine(userId: String) = server.orders.all.filter { it.userId == userId }
@@ -65,10 +79,9 @@ class BuySellTest {
         Backend.await { view.findViewById<View>(row).visibility == visibility }
     }
 
-    // Back closes the sheet; a stop-limit sell above the market rests, and a market buy fills at
-    // the best ask.
+    // Back closes the sheet, and a market buy fills at the best ask.
     @Test
-    fun theSheetClosesWithBackAndPlacesStopLimitAndMarketOrders() {
+    fun theSheetClosesWithBackAndAMarketBuyFillsAtTheBestAsk() {
         val userId = signedIn("100000", "1")
         val ft = TradeScreenTest().openPair()
         val popup = { ft.childFragmentManager.findFragmentByTag("popup") as DialogFragment? }
@@ -77,19 +90,52 @@ class BuySellTest {
         Backend.await { popup() == null }
         assertEquals(true, ft.requireView().findViewById<View>(R.id.buysell_cons).isClickable)
 
-        val view = sheet(ft, true, "1.00000000")
-        type(view, "Stop Limit", R.id.stoppricedata, View.VISIBLE)
-        view.findViewById<EditText>(R.id.stopprice_edit).setText(String.format("%.2f", pair.last * 1.05))
-        order(view, String.format("%.2f", pair.last * 1.1), "0.5")
-        Backend.await { mine(userId).size == 1 }
         val bestAsk = server.orders.book(pair, false).first().first
         val buy = sheet(ft, false, "100000.00")
         type(buy, "Market", R.id.pricedata, View.GONE)
         order(buy, null, "0.01")
+        Backend.await { mine(userId).size == 1 }
+        assertEquals(listOf("market" to "filled"), mine(userId).map { it.orderType to it.status })
+        assertEquals(bestAsk * 0.01, mine(userId)[0].value, 1e-6)
+        assertEquals(1.01, server.wallet.balance(userId, "BTC").toDouble(), 1e-9)
+    }
+
+    // On TRX/INR, a stop-limit buy above the market and a stop-limit sell below it wait as open
+    // orders until another user's trade reaches their stops, and then fill within their limits.
+    // The form with its stop-price row needs a screen taller than Robolectric's 470dp.
+    @Config(qualifiers = "h640dp")
+    @Test
+    fun stopLimitOrdersWaitForTheirStopsAndThenFill() {
+        val trx = server.market.pair("TRX/INR")
+        val userId = signedIn("100000", "0")
+        server.wallet.credit(userId, "TRX", BigDecimal("1000"))
+        val ft = TradeScreenTest().openPair("TRX/INR")
+        val (bids, asks) = listOf(true, false).map { server.orders.book(trx, it) }
+        val cents = { price: Double, mode: RoundingMode -> BigDecimal(price).setScale(2, mode).toPlainString() }
+        for ((sell, stop, limit) in listOf(Triple(false, cents(asks[2].first, RoundingMode.DOWN), cents(asks[4].first, RoundingMode.DOWN)),
+                Triple(true, cents(bids[2].first, RoundingMode.UP), cents(bids[4].first, RoundingMode.UP)))) {
+            val view = sheet(ft, sell, if (sell) "1000.00000000" else "100000.00")
+            type(view, "Stop Limit", R.id.stoppricedata, View.VISIBLE)
+            view.findViewById<EditText>(R.id.stopprice_edit).setText(stop)
+            order(view, limit, "100")
+        }
         Backend.await { mine(userId).size == 2 }
-        assertEquals(listOf("stoplimit" to "open", "market" to "filled"), mine(userId).map { it.orderType to it.status })
-        assertEquals(bestAsk * 0.01, mine(userId)[1].value, 1e-6)
-        assertEquals(0.51, server.wallet.balance(userId, "BTC").toDouble(), 1e-9)
+        val (buy, sell) = mine(userId)
+        assertEquals(listOf(0.0, 0.0), listOf(buy.filled, sell.filled))
+
+        // Another user's trades take the book to each stop, leaving half of the level there.
+        val other = server.accounts.add("other.trader${server.accounts.users.size}@example.com", "Secret#123")
+        val token = server.accounts.signIn(other)
+        server.wallet.credit(other.id, "INR", BigDecimal("1000000"))
+        server.wallet.credit(other.id, "TRX", BigDecimal("100000"))
+        for ((url, side, book) in listOf(Triple(Api.BUY, "buy", asks), Triple(Api.SEll, "sell", bids))) {
+            assertEquals("open", if (side == "buy") buy.status else sell.status)
+            Backend.call(url, JSONObject(mapOf("pair" to "TRX_INR", "type" to side, "order_type" to "limit", "price" to book[2].first.toString(),
+                "amount" to (book[0].second + book[1].second + book[2].second / 2).toString(), "user_id" to other.id, "token" to token)))
+        }
+        assertEquals(listOf("filled" to asks[2].first * 100, "filled" to bids[2].first * 100), listOf(buy, sell).map { it.status to it.value })
+        assertEquals(1000.0, server.wallet.balance(userId, "TRX").toDouble(), 1e-9)
+        assertEquals(100000 - (asks[2].first - bids[2].first) * 100, server.wallet.balance(userId, "INR").toDouble(), 1e-6)
     }
 
     // A cancel under My orders sends the pair of the row that was tapped, not of the row bound last.

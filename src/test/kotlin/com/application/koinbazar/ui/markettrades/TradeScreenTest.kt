@@ -20,20 +20,27 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class TradeScreenTest {
 
-    /** Opens BTC/INR over Home's tabs as the markets list does. */
-    fun openPair(): MarketTradeHomeFragment {
-        Backend.server
+    companion object {
+        /** The Home screen that openPair opened last. */
+        var screen: ActivityController<HomeActivity>? = null
+    }
+
+    /** Opens the pair [name] (BTC/INR) over Home's tabs as the markets list does. */
+    fun openPair(name: String = "BTC/INR"): MarketTradeHomeFragment {
+        val pair = Backend.server.market.pair(name)
         // The books' marks of the user's last order start as in a new process (another test's orders may have set them).
         MarketTradeHomeFragment.user_buy_dot = "0"; MarketTradeHomeFragment.user_sell_dot = "0"
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { screen = it }.get()
         val bundle = Bundle()
-        mapOf("price_length" to "2", "amount_length" to "6", "liq" to "1", "liqname" to "", "compress_volume" to "1",
-            "pairname" to "BTC/INR", "fromPair" to "BTC", "toPair" to "INR", "lastPrice" to "2920000.00", "makerFee" to "0.1",
-            "takerFee" to "0.2", "coinName" to "BTC/INR", "high" to "2950000.00", "low" to "2830000.00", "volume" to "12.5")
+        mapOf("price_length" to pair.priceLength.toString(), "amount_length" to pair.amountLength.toString(), "liq" to "1", "liqname" to "", "compress_volume" to "1",
+            "pairname" to name, "fromPair" to pair.base.symbol, "toPair" to pair.quote.symbol, "lastPrice" to "%.2f".format(pair.last),
+            "makerFee" to "0.1", "takerFee" to "0.2", "coinName" to name, "high" to "%.2f".format(pair.high),
+            "low" to "%.2f".format(pair.low), "volume" to pair.volume.toString())
             .forEach { (k, v) -> bundle.putString(k, v) }
         bundle.putDouble("percentage", 2.46)
         val ft = MarketTradeHomeFragment()
