@@ -25,7 +25,7 @@ class Auth(private val accounts: Accounts, private val security: Security) {
         "privacy-policy" to "<h3>Privacy Policy</h3><p>We keep your e-mail address and mobile number to sign you in and send your codes.</p>",
     )
 
-    /** While the exchange is under maintenance, the text that the log-in answers with (appmaintenance_text); null otherwise. */
+    /** While the exchange is under maintenance, the text that the log-in and the status check answer with (appmaintenance_text); null otherwise. */
     var maintenance: String? = null
 
     /** A device check's dev_uid → the user's id and the device that waits for its code. */

@@ -33,7 +33,9 @@ class OrderCalls(
             // A buy held its own price; a fill below it gives the difference back.
             wallet.credit(order.userId, pair.quote.symbol, coins((order.price - price) * amount))
         } else {
-            wallet.credit(order.userId, pair.quote.symbol, coins(price * amount))
+            // A user who pays TDS (Wallet.tdsOf) pays it on a sell's proceeds.
+            val proceeds = coins(price * amount)
+            wallet.credit(order.userId, pair.quote.symbol, proceeds - proceeds * (wallet.tdsOf(accounts.users[order.userId])?.movePointLeft(2) ?: BigDecimal.ZERO))
         }
     }
 

@@ -7,11 +7,12 @@ import java.util.TimeZone
 /**
  * Each user's settings in the stand-in (StubServer.kt), on top of Accounts' users: the default
  * currency, the notification and quick-trade switches, and the calls of the settings screens that
- * read and change them, the status check (user/userStatus_new, with what other areas add to it
- * and the user's details), the profile (Accounts' name and country, with the address and picture
- * kept here), the activity log of the user's log-ins, the log-out and the account's deletion.
+ * read and change them, the status check (user/userStatus_new, with what other areas add to it,
+ * the user's details, the maintenance state and the exchange's TDS and rupee deposits), the
+ * profile (Accounts' name and country, with the address and picture kept here), the activity log
+ * of the user's log-ins, the log-out and the account's deletion.
  */
-class Profile(private val accounts: Accounts) {
+class Profile(private val accounts: Accounts, private val auth: Auth, private val wallet: Wallet) {
     class Settings(
         var currency: String = "INR", val switches: MutableMap<String, Int> = HashMap(),
         var address: String = "", var state: String = "", var city: String = "", var zipcode: String = "",
@@ -46,12 +47,14 @@ class Profile(private val accounts: Accounts) {
             val block = HashMap(user.security)
             block["securityType"] = when (user.verification) { "1" -> "TwoFactor"; "2" -> "Email"; else -> "None" }
             security.forEach { block += it(user) }
-            // With the user's details and settings, which HomeActivity's profile load keeps. The
-            // stand-in charges no TDS and keeps rupee deposits open (Wallet.kt), and is never under maintenance.
-            mapOf("status" to "1", "appmaintenance" to "0", "appmaintenance_text" to "", "data" to mapOf("security" to block,
+            // With the user's details and settings, which HomeActivity's profile load keeps, the
+            // maintenance state (Auth.kt), the TDS that the user pays and whether rupee deposits are open (Wallet.kt).
+            val tds = wallet.tdsOf(user)
+            mapOf("status" to "1", "appmaintenance" to if (auth.maintenance == null) "0" else "1", "appmaintenance_text" to auth.maintenance.orEmpty(),
+                "data" to mapOf("security" to block, "firstname" to user.firstName,
                 "country" to user.country, "email" to user.email, "phone" to user.mobile, "currency" to of(user).currency,
-                "tds_status" to "0", "tds_percentage" to "0", "trade_notification_title" to "", "trade_notification_content" to "",
-                "inr_deposit_status" to "1"))
+                "tds_status" to if (tds == null) "0" else "1", "tds_percentage" to (tds?.toPlainString() ?: "0"),
+                "trade_notification_title" to "", "trade_notification_content" to "", "inr_deposit_status" to if (wallet.rupeeDeposits) "1" else "0"))
         }
         // profile is the hash of an uploaded picture, or the picture's address as the profile gave it.
         server.route("user/profileUpdate") { req ->

@@ -9,7 +9,8 @@ import java.util.UUID
  * networks, withdrawal limits and fees, the deposit addresses given out and the deposits and
  * withdrawals made, on which the wallet host's account/... calls work. A withdrawal with the code
  * last sent to the user for it (Accounts.codes) takes its amount off the balance
- * and joins the history. Values in INR follow the market's last prices.
+ * and joins the history. Values in INR follow the market's last prices. The exchange's TDS and
+ * whether rupee deposits are open are state that tests set, as Auth.maintenance is.
  */
 class Wallet(private val accounts: Accounts, private val market: Market) {
     class Network(val id: String, val name: String)
@@ -21,7 +22,8 @@ class Wallet(private val accounts: Accounts, private val market: Market) {
 
     class Transaction(
         val id: String, val userId: String, val type: String, val coin: Coin, val amount: BigDecimal,
-        val fee: BigDecimal, val address: String, var status: String, val time: Long = System.currentTimeMillis() / 1000,
+        val fee: BigDecimal, val address: String, var status: String, val tds: BigDecimal = BigDecimal.ZERO,
+        val time: Long = System.currentTimeMillis() / 1000,
     ) {
         val txnId = "TX" + id.padStart(8, '0')
     }
@@ -43,6 +45,16 @@ class Wallet(private val accounts: Accounts, private val market: Market) {
 
     val transactions = ArrayList<Transaction>()
 
+    /** The exchange's TDS in percent while it is charged, null while it is off (the default); and its note. */
+    var tds: BigDecimal? = null
+    var tdsNote = ""
+
+    /** Whether rupee deposits are open (the default). */
+    var rupeeDeposits = true
+
+    /** The TDS rate that [user] pays: the exchange's while it is on, to a user of India. */
+    fun tdsOf(user: Accounts.User?) = tds?.takeIf { user?.country == "India" }
+
     fun coin(symbol: String) = coins.first { it.symbol.equals(symbol, true) }
 
     fun balance(userId: String, symbol: String): BigDecimal = balances[userId]?.get(coin(symbol).symbol) ?: BigDecimal.ZERO
@@ -53,8 +65,8 @@ class Wallet(private val accounts: Accounts, private val market: Market) {
     }
 
     /** Records a deposit or withdrawal of the user's; a deposit also adds to the balance. */
-    fun record(userId: String, type: String, symbol: String, amount: BigDecimal, fee: BigDecimal, address: String, status: String) =
-        Transaction((transactions.size + 1).toString(), userId, type, coin(symbol), amount, fee, address, status).also {
+    fun record(userId: String, type: String, symbol: String, amount: BigDecimal, fee: BigDecimal, address: String, status: String, tds: BigDecimal = BigDecimal.ZERO) =
+        Transaction((transactions.size + 1).toString(), userId, type, coin(symbol), amount, fee, address, status, tds).also {
             transactions += it
             if (type == "Deposit" && status == "Completed") credit(userId, symbol, amount)
         }
@@ -85,7 +97,7 @@ class Wallet(private val accounts: Accounts, private val market: Market) {
                 "total_usdt_value" to inrTotal.divide(inr("USDT"), 2, RoundingMode.DOWN).toPlainString(),
                 "wallet" to held.map { (c, b) ->
                     mapOf("name" to c.name, "short_name" to c.symbol, "type" to if (c.fiat) "fiat" else "coin",
-                        "deposit_status" to "1", "withdraw_status" to "1", "deposit_text" to "", "withdraw_text" to "",
+                        "deposit_status" to if (c.fiat && !rupeeDeposits) "0" else "1", "withdraw_status" to "1", "deposit_text" to "", "withdraw_text" to "",
                         "dark_icon" to "", "light_icon" to "", "total_balance" to b.toDouble(), "available_balance" to b.toPlainString())
                 },
                 "charting" to charted.map { (c, b) -> mapOf("currency" to c.symbol, "value" to (b * inr(c.symbol)).toDouble()) },
@@ -106,11 +118,13 @@ class Wallet(private val accounts: Accounts, private val market: Market) {
             val coin = coin(req["currency"])
             // A deposit (DepositBottomFragment) gets the user's address of the coin on the network.
             if (req["type"] == "deposit") return@route mapOf("status" to "true", "data" to mapOf("address" to depositAddress(user.id, coin.symbol, req["network_id"])))
+            val tds = tdsOf(user)
             mapOf("status" to "true", "data" to mapOf(
                 "alert_withdraw" to "0", "alert_with_message" to "", "tag_status" to "0",
                 "min_withdraw_limit" to coin.min.toPlainString(), "max_withdraw_limit" to coin.max.toPlainString(),
                 "withdraw_fees" to coin.fee.toPlainString(), "withdraw_fees_type" to "Amount", "withdraw_fixed_fees" to "0",
-                "tds_status" to "0", "tds_internal_status" to "0", "tds_fee" to "0", "tds_notes" to "",
+                "tds_status" to if (tds == null) "off" else "on", "tds_internal_status" to if (tds == null) "off" else "on",
+                "tds_fee" to (tds?.toPlainString() ?: "0"), "tds_notes" to if (tds == null) "" else tdsNote,
                 "domain_status" to "0", "domain_array" to listOf("", ""), "withdraw_content" to "",
             ))
         }
@@ -130,7 +144,9 @@ class Wallet(private val accounts: Accounts, private val market: Market) {
                 else -> {
                     accounts.codes.remove("withdraw:${user.id}")
                     credit(user.id, coin.symbol, amount.negate())
-                    record(user.id, "Withdraw", coin.symbol, amount, coin.fee, req["address"], "Pending")
+                    // Sent with tds_user_status "on", a withdrawal of a user who pays TDS has it deducted.
+                    val tds = tdsOf(user)?.takeIf { req["tds_user_status"] == "on" }?.let { amount * it.movePointLeft(2) } ?: BigDecimal.ZERO
+                    record(user.id, "Withdraw", coin.symbol, amount, coin.fee, req["address"], "Pending", tds)
                     mapOf("status" to "true", "message" to "Withdrawal request submitted")
                 }
             }
@@ -144,13 +160,13 @@ class Wallet(private val accounts: Accounts, private val market: Market) {
                     (req["search"].isEmpty() || it.txnId.contains(req["search"], true) || it.coin.symbol.contains(req["search"], true))
             }.let { if (req["sortOrder"] == "asc") it else it.reversed() }
             val page = rows.drop((req["pageNum"].toIntOrNull() ?: 0) * size).take(size).map {
-                val received = it.amount - it.fee
+                val received = it.amount - it.fee - it.tds
                 mapOf(
                     "_id" to it.id, "txn_id" to it.txnId, "datetime" to it.time.toString(), "type" to it.type,
                     "currency_type" to if (it.coin.fiat) "Fiat" else "Crypto", "coin" to it.coin.symbol,
                     "amount" to it.amount.toPlainString(), "fees" to it.fee.toPlainString(), "status" to it.status,
                     "address" to it.address, "memo" to "", "account_number" to "", "bank_name" to "", "bank_ifsc" to "",
-                    "tds_fee_amt" to "", "transfer_amount" to received.toPlainString(), "explorers" to listOf<String>(),
+                    "tds_fee_amt" to if (it.tds.signum() == 0) "" else it.tds.toPlainString(), "transfer_amount" to received.toPlainString(), "explorers" to listOf<String>(),
                 )
             }
             mapOf("status" to "true", "data" to mapOf("download_status" to "1", "recordsTotal" to rows.size, "data" to page))

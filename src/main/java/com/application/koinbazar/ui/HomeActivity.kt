@@ -101,7 +101,7 @@ class HomeActivity : AppCompatActivity(), MarketPairsAdapter.OnDialogCloseListen
             if (response?.optString("status") == "1") {
                 val data = response.getJSONObject("data")
                 val security = data.getJSONObject("security")
-                for (name in listOf("country", "email", "phone", "tds_status", "tds_percentage", "trade_notification_title", "trade_notification_content", "inr_deposit_status")) {
+                for (name in listOf("firstname", "country", "email", "phone", "tds_status", "tds_percentage", "trade_notification_title", "trade_notification_content", "inr_deposit_status")) {
                     sharedPref!!.setuserinfo("u_$name", data.optString(name))
                 }
                 for (name in listOf("kycVerifiedText", "kycAdhaar_status", "bankStatus", "bank_counts", "corporate_type", "corporate_verified", "corporate_verified_text")) {

@@ -10,11 +10,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.application.koinbazar.Backend
 import com.application.koinbazar.R
+import com.application.koinbazar.controller.Api
 import com.application.koinbazar.controller.GetPublicIP
 import com.application.koinbazar.controller.SharedPreference
 import com.application.koinbazar.ui.markettrades.fragments.bottomsheet.WithdrawBottomFragment
 import com.google.firebase.provider.FirebaseInitProvider
 import com.toptoche.searchablespinner.SearchableSpinner
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -124,9 +126,10 @@ class SignInTest {
     }
 
     @Test
-    fun homesProfileLoadOpensTheKycOfTheUsersCountryAndAReviewedKycTheBankAndWithdrawal() {
+    fun homesProfileLoadKeepsTheNameAndOpensTheKycOfTheUsersCountryAndAReviewedKycTheBankDepositAndWithdrawal() {
         val controller = signedUpAtHome("raj@example.com", "9000000001", 1)
         val home = controller.get()
+        assertEquals("Raj", Robolectric.buildActivity(SettingsActivity::class.java).setup().get().findViewById<TextView>(R.id.settings_name).text.toString())
         assertEquals(IndianKYC::class.java.name, kycTile(home))
         val user = accounts.byLogin("raj@example.com")!!
         Backend.server.kyc.records.getValue(user.id).apply { aadhaarByOtp = true; panImage = "pan"; selfie = "selfie" }
@@ -135,6 +138,19 @@ class SignInTest {
         Backend.await { home.statusViewModel.profileStatus.value?.kycVerifiedText == "Verified" }
         home.findViewById<View>(R.id.home_bank_lay).performClick()
         assertEquals(AddBankActivity::class.java.name, started(home).component!!.className)
+        // With her bank account verified and the exchange's rupee deposits closed, the Deposit tile says so.
+        Backend.call(Api.ADD_MULTI_BANK, JSONObject().put("user_id", user.id).put("token", SharedPreference(home).getToken("token"))
+            .put("bank_account_name", "Raj Rao").put("bank_account_number", "555500005555").put("bank_ifsc", "KBNK0000001")
+            .put("bank_name", "KOIN BANK").put("bank_branch", "MUMBAI MAIN").put("bank_account_type", "Savings"))
+        Backend.server.wallet.rupeeDeposits = false
+        try {
+            controller.pause().resume()
+            Backend.await { home.statusViewModel.profileStatus.value?.bankStatus == "Verified" }
+            home.findViewById<View>(R.id.home_deposit_lay).performClick()
+            assertEquals("INR deposit are disabled", ShadowToast.getTextOfLatestToast())
+        } finally {
+            Backend.server.wallet.rupeeDeposits = true
+        }
         WithdrawBottomFragment().show(home.supportFragmentManager, "popup")
         shadowOf(getMainLooper()).idle()
         assertNotNull(home.supportFragmentManager.findFragmentByTag("popup")!!.view)
@@ -198,7 +214,7 @@ class SignInTest {
     }
 
     @Test
-    fun aLoginDuringMaintenanceShowsTheSheetWithTheMaintenanceText() {
+    fun aLoginDuringMaintenanceShowsTheSheetWithTheMaintenanceTextAndASignedInStartKeepsIt() {
         accounts.add("max@example.com", "Secret@123").devices += "${Build.BRAND}/${Build.MODEL}"
         Backend.server.auth.maintenance = "Upgrading the matching engine until 6 pm"
         try {
@@ -206,6 +222,12 @@ class SignInTest {
             val sheet = Backend.await { login.supportFragmentManager.findFragmentByTag("popup")?.view }
             assertEquals("Upgrading the matching engine until 6 pm", sheet.findViewById<TextView>(R.id.appmaintenance_text).text.toString())
             assertEquals(null, shadowOf(login).nextStartedActivity)
+
+            Backend.signedIn("mia@example.com")
+            val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+            Backend.await<Any> { home.statusViewModel.profileStatus.value }
+            assertEquals(listOf("1", "Upgrading the matching engine until 6 pm"),
+                SharedPreference(home).run { listOf(getPreferenz("appmaintenance"), getPreferenz("appmaintenance_text")) })
         } finally {
             Backend.server.auth.maintenance = null
         }

@@ -2,6 +2,7 @@ package com.application.koinbazar.ui
 
 import android.os.Looper.getMainLooper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
+import java.time.Duration
 
 /** The deposit and withdraw sheets that the funds list (FundsAdapter) opens over HomeActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -122,5 +124,43 @@ class WalletSheetsTest {
         sheet.requireView().findViewById<View>(R.id.withdrawcrypto).performClick()
         assertEquals("Unable to complete your request now. Withdrawals of your selected coin are currently disabled, activity can be continued in Online/Software Wallet for this Asset.",
             ShadowToast.getTextOfLatestToast())
+    }
+
+    // With the exchange's TDS on, an Indian user's sheet of a coin shows the TDS row and note and no fiat block; with the
+    // box unticked nothing is sent and the note is shown and shaken; ticked, the withdrawal has the TDS deducted.
+    @Test
+    fun withTdsOnAnUntickedBoxIsRefusedAndATickedOneHasTheTdsDeducted() {
+        val user = signedIn("BTC", "1")
+        wallet.tds = BigDecimal("1"); wallet.tdsNote = "1% TDS is deducted from each withdrawal"
+        try {
+            val sheet = withdrawSheet("0.5")
+            val view = sheet.requireView()
+            val home = sheet.requireActivity()
+            val visibility = { id: Int -> view.findViewById<View>(id).visibility }
+            assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE), listOf(R.id.tds_lay, R.id.tds_percentage_lay, R.id.withdraw_fiatlay).map(visibility))
+            assertEquals("TDS (1%)", view.findViewById<TextView>(R.id.tdsfee).text.toString())
+            val note = view.findViewById<TextView>(R.id.tds_notes)
+            assertEquals(wallet.tdsNote, note.text.toString())
+
+            view.findViewById<View>(R.id.tds_note_imj).performClick()
+            view.findViewById<View>(R.id.withdraw_otp).performClick()
+            view.findViewById<EditText>(R.id.otp).setText(Backend.await { Backend.server.accounts.codes["withdraw:$user"] })
+            view.findViewById<View>(R.id.withdrawcrypto).performClick()
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
+            assertEquals(View.VISIBLE, visibility(R.id.tds_note_card))
+            assertEquals(1, shadowOf(note).animations.size)
+            assertEquals(BigDecimal("1"), wallet.balance(user, "BTC"))
+
+            view.findViewById<CheckBox>(R.id.tds_check).isChecked = true
+            view.findViewById<View>(R.id.withdrawcrypto).performClick()
+            val opened = Backend.await { shadowOf(home).nextStartedActivity?.takeIf { it.component?.className == Withdraw_DepositHistroy::class.java.name } }
+            val list = Robolectric.buildActivity(Withdraw_DepositHistroy::class.java, opened).setup().get().findViewById<RecyclerView>(R.id.withdrawrecyclerview)
+            Backend.await { (list.adapter?.itemCount ?: 0) > 0 }
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+            assertEquals(listOf("TDS: 0.005 BTC", "You will get: 0.4945 BTC"), listOf(R.id.tds_amount, R.id.final_amount).map { row.findViewById<TextView>(it).text.toString() })
+        } finally {
+            wallet.tds = null; wallet.tdsNote = ""
+        }
     }
 }

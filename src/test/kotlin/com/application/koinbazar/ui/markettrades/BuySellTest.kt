@@ -146,4 +146,24 @@ class BuySellTest {
         assertEquals("Not enough Balance", ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<Any>(), mine(userId))
     }
+
+    // With the exchange's TDS on, an Indian user's sell shows its share in the fee line and pays it on its proceeds.
+    @Test
+    fun anIndianUsersSellShowsAndPaysTheTds() {
+        val userId = signedIn("0", "1")
+        server.accounts.users.getValue(userId).country = "India"
+        server.wallet.tds = BigDecimal("1")
+        try {
+            val ft = TradeScreenTest().openPair()
+            Backend.await { SharedPreference(ft.requireContext()).getuserinfo("u_tds_percentage") == "1" }
+            val view = sheet(ft, true, "1.00000000")
+            type(view, "Market", R.id.pricedata, View.GONE)
+            order(view, null, "0.01")
+            assertEquals("${ft.getString(R.string.tds)}1%", view.findViewById<TextView>(R.id.maker_taker).text.toString().substringAfterLast("| "))
+            val sold = Backend.await { mine(userId).singleOrNull()?.takeIf { it.value > 0 } }
+            assertEquals(sold.value * 0.99, server.wallet.balance(userId, "INR").toDouble(), 1e-6)
+        } finally {
+            server.wallet.tds = null
+        }
+    }
 }

@@ -473,9 +473,10 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
                         "Unable to complete your request now. Withdrawals of your selected coin are currently disabled, activity can be continued in Online/Software Wallet for this Asset.",
                         Toast.LENGTH_LONG
                     ).show()
-                } else if (fragment.tds_status == "on" && fragment.tds_checkbox_status != "on") {
-                    // With the TDS box unticked nothing is sent: the note is shown (through its
-                    // toggle, so the card and the arrow stay in step) and shaken 100 ms later.
+                } else if (fragment.tds_status == "on" && fragment.tds_checkbox_status == "on") {
+                    // With the TDS box unticked (tds_checkbox_status "on", as onTdsCheckChanged
+                    // records it) nothing is sent: the note is shown (through its toggle, so the
+                    // card and the arrow stay in step) and shaken 100 ms later.
                     val tds_note_content_tv = fragment.mview!!.findViewById<TextView>(R.id.tds_notes)
                     if (tds_note_content_tv.getText().toString().length > 0) {
                         if (fragment.mview!!.findViewById<CardView>(R.id.tds_note_card).visibility == View.GONE)
