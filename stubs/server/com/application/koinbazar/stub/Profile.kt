@@ -48,13 +48,14 @@ class Profile(private val accounts: Accounts, private val auth: Auth, private va
             block["securityType"] = when (user.verification) { "1" -> "TwoFactor"; "2" -> "Email"; else -> "None" }
             security.forEach { block += it(user) }
             // With the user's details and settings, which HomeActivity's profile load keeps, the
-            // maintenance state (Auth.kt), the TDS that the user pays and whether rupee deposits are open (Wallet.kt).
+            // maintenance state (Auth.kt), the TDS that the user pays (with its note as the trade alert) and whether rupee
+            // deposits are open (Wallet.kt).
             val tds = wallet.tdsOf(user)
             mapOf("status" to "1", "appmaintenance" to if (auth.maintenance == null) "0" else "1", "appmaintenance_text" to auth.maintenance.orEmpty(),
                 "data" to mapOf("security" to block, "firstname" to user.firstName,
                 "country" to user.country, "email" to user.email, "phone" to user.mobile, "currency" to of(user).currency,
                 "tds_status" to if (tds == null) "0" else "1", "tds_percentage" to (tds?.toPlainString() ?: "0"),
-                "trade_notification_title" to "", "trade_notification_content" to "", "inr_deposit_status" to if (wallet.rupeeDeposits) "1" else "0"))
+                "trade_notification_title" to if (tds == null) "" else "TDS", "trade_notification_content" to if (tds == null) "" else wallet.tdsNote, "inr_deposit_status" to if (wallet.rupeeDeposits) "1" else "0"))
         }
         // profile is the hash of an uploaded picture, or the picture's address as the profile gave it.
         server.route("user/profileUpdate") { req ->

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -193,23 +194,24 @@ class BuySellTest {
         assertEquals(emptyList<Any>(), mine(userId))
     }
 
-    // With the exchange's TDS on, an Indian user's sell shows its share in the fee line and pays it on its proceeds.
+    // With the exchange's TDS on, an Indian user's sell shows its note as the trade alert and its share in the fee line,
+    // and pays it on its proceeds.
     @Test
     fun anIndianUsersSellShowsAndPaysTheTds() {
         val userId = signedIn("0", "1")
         server.accounts.users.getValue(userId).country = "India"
-        server.wallet.tds = BigDecimal("1")
+        server.wallet.tds = BigDecimal("1"); server.wallet.tdsNote = "1% TDS is deducted from the proceeds of each sell"
         try {
             val ft = TradeScreenTest().openPair()
             Backend.await { SharedPreference(ft.requireContext()).getuserinfo("u_tds_percentage") == "1" }
             val view = sheet(ft, true, "1.00000000")
-            type(view, "Market", R.id.pricedata, View.GONE)
-            order(view, null, "0.01")
+            order(view, String.format("%.2f", pair.last * 0.9), "0.01")
+            assertEquals(listOf(server.wallet.tdsNote), ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<TextView>(R.id.trade_alert_content)?.text?.toString() })
             assertEquals("${ft.getString(R.string.tds)}1%", view.findViewById<TextView>(R.id.maker_taker).text.toString().substringAfterLast("| "))
             val sold = Backend.await { mine(userId).singleOrNull()?.takeIf { it.value > 0 } }
             assertEquals(sold.value * 0.99, server.wallet.balance(userId, "INR").toDouble(), 1e-6)
         } finally {
-            server.wallet.tds = null
+            server.wallet.tds = null; server.wallet.tdsNote = ""
         }
     }
 }
