@@ -8,10 +8,10 @@ import java.util.TimeZone
 /**
  * The user's order calls of the stand-in (StubServer.kt), on the shared [Orders] and the balances of
  * [Wallet]: trade/place_order (a buy holds amount × price of the quote coin, a sell the amount of
- * the base coin; more than the balance is refused; a stop-limit order's stop is its stopprice), trade/cancel_order (an order of the pair that
- * it names; gives back what is left), trade/getpairbalance, and the open and completed orders a page
- * of ten at a time (trade/get_orders_new_test, trade/get_history_new). Each fill hands its coins to
- * the user's side.
+ * the base coin; more than the balance is refused; a stop-limit order's stop is its stopprice),
+ * trade/cancel_order (an order of the pair that it names; gives back what is left),
+ * trade/getpairbalance, and the open and completed orders a page of ten at a time
+ * (trade/get_orders_new_test, trade/get_history_new). Each fill hands its coins to the user's side.
  */
 class OrderCalls(
     private val accounts: Accounts, private val market: Market, private val wallet: Wallet, private val orders: Orders,
