@@ -20,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
@@ -103,8 +102,6 @@ class BuySellTest {
 
     // On TRX/INR, a stop-limit buy above the market and a stop-limit sell below it wait as open
     // orders until another user's trade reaches their stops, and then fill within their limits.
-    // The form with its stop-price row needs a screen taller than Robolectric's 470dp.
-    @Config(qualifiers = "h640dp")
     @Test
     fun stopLimitOrdersWaitForTheirStopsAndThenFill() {
         val trx = server.market.pair("TRX/INR")
