@@ -35,7 +35,7 @@ class OrderCalls(
         } else {
             // A user who pays TDS (Wallet.tdsOf) pays it on a sell's proceeds.
             val proceeds = coins(order.value - value)
-            wallet.credit(order.userId, pair.quote.symbol, proceeds - proceeds * (wallet.tdsOf(accounts.users[order.userId])?.movePointLeft(2) ?: BigDecimal.ZERO))
+            wallet.credit(order.userId, pair.quote.symbol, proceeds - wallet.tdsOn(accounts.users[order.userId], proceeds))
         }
     }
 

@@ -56,6 +56,9 @@ class Wallet(private val accounts: Accounts, private val market: Market) {
     /** The TDS rate that [user] pays: the exchange's while it is on, to a user of India. */
     fun tdsOf(user: Accounts.User?) = tds?.takeIf { user?.country == "India" }
 
+    /** The TDS that [user] pays on [amount] (none if the user pays none). */
+    fun tdsOn(user: Accounts.User?, amount: BigDecimal): BigDecimal = tdsOf(user)?.let { amount * it.movePointLeft(2) } ?: BigDecimal.ZERO
+
     fun coin(symbol: String) = coins.first { it.symbol.equals(symbol, true) }
 
     fun balance(userId: String, symbol: String): BigDecimal = balances[userId]?.get(coin(symbol).symbol) ?: BigDecimal.ZERO
@@ -146,7 +149,7 @@ class Wallet(private val accounts: Accounts, private val market: Market) {
                     accounts.codes.remove("withdraw:${user.id}")
                     credit(user.id, coin.symbol, amount.negate())
                     // Sent with tds_user_status "on", a withdrawal of a user who pays TDS has it deducted.
-                    val tds = tdsOf(user)?.takeIf { req["tds_user_status"] == "on" }?.let { amount * it.movePointLeft(2) } ?: BigDecimal.ZERO
+                    val tds = if (req["tds_user_status"] == "on") tdsOn(user, amount) else BigDecimal.ZERO
                     record(user.id, "Withdraw", coin.symbol, amount, coin.fee, req["address"], "Pending", tds)
                     mapOf("status" to "true", "message" to "Withdrawal request submitted")
                 }
