@@ -2,6 +2,7 @@ package com.application.koinbazar.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import com.application.koinbazar.Backend
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SecurityTest {
@@ -94,7 +96,14 @@ internal object SecurityScreens {
 
     fun started(from: Activity) = Backend.await { shadowOf(from).nextStartedActivity }
 
-    fun snackbar(on: Activity) = Backend.await { on.window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString() }
+    /**
+     * The text of the snackbar shown on [on]. The clock moves on while it waits: the snackbar manager shows one snackbar at a
+     * time, and one that an earlier test left showing makes way only once its exit animation has run.
+     */
+    fun snackbar(on: Activity) = Backend.await {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        on.window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
+    }
 
     fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 

@@ -13,6 +13,7 @@ import com.application.koinbazar.R
 import com.application.koinbazar.controller.Api
 import com.application.koinbazar.controller.GetPublicIP
 import com.application.koinbazar.controller.SharedPreference
+import com.application.koinbazar.ui.SecurityScreens.snackbar
 import com.application.koinbazar.ui.markettrades.fragments.bottomsheet.WithdrawBottomFragment
 import com.google.firebase.provider.FirebaseInitProvider
 import com.toptoche.searchablespinner.SearchableSpinner
@@ -45,8 +46,6 @@ class SignInTest {
     fun idle() = shadowOf(getMainLooper()).idle()
 
     private fun started(from: Activity) = Backend.await { shadowOf(from).nextStartedActivity }
-
-    private fun snackbar(on: Activity) = Backend.await { on.window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString() }
 
     private fun toast() = Backend.await { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text?.toString() }
 
