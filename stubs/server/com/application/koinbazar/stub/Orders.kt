@@ -1,5 +1,6 @@
 package com.application.koinbazar.stub
 
+import java.math.BigDecimal
 import java.util.Random
 
 /**
@@ -22,8 +23,11 @@ class Orders(private val trades: Trades) {
         /** An open stop-limit order whose stop the last price has not reached yet. */
         var waiting = stop > 0
 
-        /** What its fills came to, in the quote coin. */
-        var value = 0.0
+        /** What its fills came to, in the quote coin: the sum of each fill's price times its amount. */
+        var value: BigDecimal = BigDecimal.ZERO
+
+        /** The TDS that its user paid on its proceeds (a sell's). */
+        var tds: BigDecimal = BigDecimal.ZERO
     }
 
     /** Every order, oldest first. */
@@ -77,9 +81,10 @@ class Orders(private val trades: Trades) {
             if (order.remaining <= 0) break
             val fill = minOf(order.remaining, resting.remaining)
             order.filled += fill
-            order.value += fill * resting.price
+            val value = BigDecimal.valueOf(fill) * BigDecimal.valueOf(resting.price)
+            order.value += value
             resting.filled += fill
-            resting.value += fill * resting.price
+            resting.value += value
             if (resting.remaining <= 0) resting.status = "filled"
             trades.of(pair) += Trades.Trade(System.currentTimeMillis(), resting.price, fill, buy)
             pair.last = resting.price

@@ -45,7 +45,7 @@ class Referrals(private val accounts: Accounts, private val orders: Orders, priv
     }
 
     private fun commission(order: Orders.Order) =
-        order.value * market.pair(order.pair).takerFee.toDouble() / 100 * SHARE * usdt(order)
+        order.value.toDouble() * market.pair(order.pair).takerFee.toDouble() / 100 * SHARE * usdt(order)
 
     fun status(c: Contest) = when {
         now < c.start -> "upcoming"

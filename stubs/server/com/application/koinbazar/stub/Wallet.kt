@@ -148,8 +148,9 @@ class Wallet(private val accounts: Accounts, private val market: Market) {
                 else -> {
                     accounts.codes.remove("withdraw:${user.id}")
                     credit(user.id, coin.symbol, amount.negate())
-                    // Sent with tds_user_status "on", a withdrawal of a user who pays TDS has it deducted.
-                    val tds = if (req["tds_user_status"] == "on") tdsOn(user, amount) else BigDecimal.ZERO
+                    // Sent with tds_user_status "on" (the box ticked, or no TDS on the sheet), a withdrawal has none deducted;
+                    // otherwise a user who pays TDS has it deducted from the amount less the fee, as the sheet previews it.
+                    val tds = if (req["tds_user_status"] == "on") BigDecimal.ZERO else tdsOn(user, amount - coin.fee)
                     record(user.id, "Withdraw", coin.symbol, amount, coin.fee, req["address"], "Pending", tds)
                     mapOf("status" to "true", "message" to "Withdrawal request submitted")
                 }

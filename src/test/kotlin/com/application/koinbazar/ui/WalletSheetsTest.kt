@@ -127,9 +127,10 @@ class WalletSheetsTest {
     }
 
     // With the exchange's TDS on, an Indian user's sheet of a coin shows the TDS row and note and no fiat block; with the
-    // box unticked nothing is sent and the note is shown and shaken; ticked, the withdrawal has the TDS deducted.
+    // box ticked nothing is sent and the note is shown and shaken; unticked, the withdrawal has the TDS deducted from the
+    // amount less the fee, as the sheet previews it. With TDS off, neither the TDS row nor the note shows.
     @Test
-    fun withTdsOnAnUntickedBoxIsRefusedAndATickedOneHasTheTdsDeducted() {
+    fun withTdsOnATickedBoxIsRefusedAndAnUntickedOneHasThePreviewedTdsDeducted() {
         val user = signedIn("BTC", "1")
         wallet.tds = BigDecimal("1"); wallet.tdsNote = "1% TDS is deducted from each withdrawal"
         try {
@@ -145,22 +146,28 @@ class WalletSheetsTest {
             view.findViewById<View>(R.id.tds_note_imj).performClick()
             view.findViewById<View>(R.id.withdraw_otp).performClick()
             view.findViewById<EditText>(R.id.otp).setText(Backend.await { Backend.server.accounts.codes["withdraw:$user"] })
+            val check = view.findViewById<CheckBox>(R.id.tds_check).apply { isChecked = true }
             view.findViewById<View>(R.id.withdrawcrypto).performClick()
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
             assertEquals(View.VISIBLE, visibility(R.id.tds_note_card))
             assertEquals(1, shadowOf(note).animations.size)
             assertEquals(BigDecimal("1"), wallet.balance(user, "BTC"))
 
-            view.findViewById<CheckBox>(R.id.tds_check).isChecked = true
+            check.isChecked = false
+            val preview = listOf(R.id.tdsfee_txt, R.id.finalamount).map { BigDecimal(view.findViewById<TextView>(it).text.toString()).stripTrailingZeros().toPlainString() }
+            assertEquals(listOf("0.004995", "0.494505"), preview)
             view.findViewById<View>(R.id.withdrawcrypto).performClick()
             val opened = Backend.await { shadowOf(home).nextStartedActivity?.takeIf { it.component?.className == Withdraw_DepositHistroy::class.java.name } }
+            assertEquals(BigDecimal("0.004995"), wallet.transactions.last().tds)
             val list = Robolectric.buildActivity(Withdraw_DepositHistroy::class.java, opened).setup().get().findViewById<RecyclerView>(R.id.withdrawrecyclerview)
             Backend.await { (list.adapter?.itemCount ?: 0) > 0 }
             list.measure(0, 0); list.layout(0, 0, 1000, 2000)
             val row = list.findViewHolderForAdapterPosition(0)!!.itemView
-            assertEquals(listOf("TDS: 0.005 BTC", "You will get: 0.4945 BTC"), listOf(R.id.tds_amount, R.id.final_amount).map { row.findViewById<TextView>(it).text.toString() })
+            assertEquals(preview.map { "$it BTC" }, listOf(R.id.tds_amount, R.id.final_amount).map { row.findViewById<TextView>(it).text.toString().substringAfter(": ") })
         } finally {
             wallet.tds = null; wallet.tdsNote = ""
         }
+        val sheet = withdrawSheet("0.5")
+        assertEquals(listOf(true, false, false), listOf(R.id.withdrawcryptoamount, R.id.tds_note_card, R.id.tds_percentage_lay).map { sheet.requireView().findViewById<View>(it).isShown })
     }
 }

@@ -12,6 +12,7 @@ import com.application.koinbazar.R
 import com.application.koinbazar.controller.Api
 import com.application.koinbazar.controller.SharedPreference
 import com.application.koinbazar.ui.MarketTradeHomeFragment
+import com.application.koinbazar.ui.My_complete_order_fragment
 import com.ncorti.slidetoact.SlideToActView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -96,7 +97,7 @@ class BuySellTest {
         order(buy, null, "0.01")
         Backend.await { mine(userId).size == 1 }
         assertEquals(listOf("market" to "filled"), mine(userId).map { it.orderType to it.status })
-        assertEquals(bestAsk * 0.01, mine(userId)[0].value, 1e-6)
+        assertEquals(bestAsk * 0.01, mine(userId)[0].value.toDouble(), 1e-6)
         assertEquals(1.01, server.wallet.balance(userId, "BTC").toDouble(), 1e-9)
     }
 
@@ -131,17 +132,20 @@ class BuySellTest {
             Backend.call(url, JSONObject(mapOf("pair" to "TRX_INR", "type" to side, "order_type" to "limit", "price" to book[2].first.toString(),
                 "amount" to (book[0].second + book[1].second + book[2].second / 2).toString(), "user_id" to other.id, "token" to token)))
         }
-        assertEquals(listOf("filled" to asks[2].first * 100, "filled" to bids[2].first * 100), listOf(buy, sell).map { it.status to it.value })
+        assertEquals(listOf("filled", "filled"), listOf(buy, sell).map { it.status })
+        assertEquals(asks[2].first * 100, buy.value.toDouble(), 1e-6)
+        assertEquals(bids[2].first * 100, sell.value.toDouble(), 1e-6)
         assertEquals(1000.0, server.wallet.balance(userId, "TRX").toDouble(), 1e-9)
         assertEquals(100000 - (asks[2].first - bids[2].first) * 100, server.wallet.balance(userId, "INR").toDouble(), 1e-6)
     }
 
-    // A cancel under My orders sends the pair of the row that was tapped, not of the row bound last.
+    // My orders shows each order's total as its price times its amount, and a cancel there sends the pair of the row
+    // that was tapped, not of the row bound last.
     @Test
     fun aCancelSendsThePairOfItsOwnRow() {
         val userId = signedIn("10000000", "0")
         val token = SharedPreference(RuntimeEnvironment.getApplication()).getToken("token")
-        for ((name, price) in listOf("BTC_INR" to "1000000", "ETH_INR" to "100000")) {
+        for ((name, price) in listOf("BTC_INR" to "1000000", "ETH_INR" to "100005")) {
             Backend.call(Api.BUY, JSONObject(mapOf("pair" to name, "type" to "buy", "order_type" to "limit", "price" to price,
                 "amount" to "0.01", "user_id" to userId, "token" to token)))
         }
@@ -150,6 +154,7 @@ class BuySellTest {
         Backend.await { MarketTradeHomeFragment.global_openordersList.size == 2 }
         val list = ft.requireView().findViewById<RecyclerView>(R.id.open_my_order_recyclerview)
         Backend.await { list.findViewHolderForAdapterPosition(1) }
+        assertEquals(listOf("1000.05", "10000"), (0..1).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.total).text.toString() })
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cancel).performClick()
         Backend.await { MarketTradeHomeFragment.global_openordersList.size == 1 }
         assertEquals(listOf("BTC/INR" to "open", "ETH/INR" to "cancelled"), mine(userId).map { it.pair to it.status })
@@ -192,7 +197,7 @@ class BuySellTest {
     }
 
     // With the exchange's TDS on, an Indian user's sell shows its note as the trade alert and its share in the fee line,
-    // and pays it on its proceeds.
+    // pays it on its proceeds and shows it in the completed orders.
     @Test
     fun anIndianUsersSellShowsAndPaysTheTds() {
         val userId = signedIn("0", "1")
@@ -204,9 +209,17 @@ class BuySellTest {
             val view = sheet(ft, true, "1.00000000")
             order(view, String.format("%.2f", pair.last * 0.9), "0.01")
             assertEquals(listOf(server.wallet.tdsNote), ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<TextView>(R.id.trade_alert_content)?.text?.toString() })
-            assertEquals("${ft.getString(R.string.tds)}1%", view.findViewById<TextView>(R.id.maker_taker).text.toString().substringAfterLast("| "))
-            val sold = Backend.await { mine(userId).singleOrNull()?.takeIf { it.value > 0 } }
-            assertEquals(sold.value * 0.99, server.wallet.balance(userId, "INR").toDouble(), 1e-6)
+            assertEquals("Maker fee 0.1% | Taker fee 0.2% | TDS 1%", view.findViewById<TextView>(R.id.maker_taker).text.toString())
+            val sold = Backend.await { mine(userId).singleOrNull()?.takeIf { it.value.signum() > 0 } }
+            val tds = sold.value * BigDecimal("0.01")
+            assertEquals(0, (sold.value - tds).compareTo(server.wallet.balance(userId, "INR")))
+
+            ft.requireView().findViewById<View>(R.id.myoders).performClick()
+            val completed = Backend.await { My_complete_order_fragment.instance.takeIf { it.completedordersList.singleOrNull()?.ordertype == "sell" } }
+            val list = completed.requireView().findViewById<RecyclerView>(R.id.complete_my_order_recyclerview)
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            val row = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tds_fee)
+            assertEquals(tds.stripTrailingZeros().toPlainString() to View.VISIBLE, row.text.toString() to row.visibility)
         } finally {
             server.wallet.tds = null; server.wallet.tdsNote = ""
         }

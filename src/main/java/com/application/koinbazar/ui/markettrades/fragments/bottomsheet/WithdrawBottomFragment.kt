@@ -473,8 +473,8 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
                         "Unable to complete your request now. Withdrawals of your selected coin are currently disabled, activity can be continued in Online/Software Wallet for this Asset.",
                         Toast.LENGTH_LONG
                     ).show()
-                } else if (fragment.tds_status == "on" && fragment.tds_checkbox_status == "on") {
-                    // With the TDS box unticked (tds_checkbox_status "on", as onTdsCheckChanged
+                } else if (fragment.tds_status == "on" && fragment.tds_checkbox_status != "on") {
+                    // With the TDS box ticked (tds_checkbox_status "off", as onTdsCheckChanged
                     // records it) nothing is sent: the note is shown (through its toggle, so the
                     // card and the arrow stay in step) and shaken 100 ms later.
                     val tds_note_content_tv = fragment.mview!!.findViewById<TextView>(R.id.tds_notes)
