@@ -14,6 +14,9 @@ import java.math.RoundingMode
 /** [v] to [places] decimal places, as the app reads the stand-in's prices and amounts. */
 fun text(v: Double, places: Int): String = BigDecimal.valueOf(v).setScale(places, RoundingMode.HALF_UP).toPlainString()
 
+/** [price] times [amount], exactly: what an order's fill or hold comes to in the quote coin. */
+fun times(price: Double, amount: Double): BigDecimal = BigDecimal.valueOf(price) * BigDecimal.valueOf(amount)
+
 class Market {
     class Coin(val symbol: String, val name: String, val id: Int)
 

@@ -27,9 +27,6 @@ class OrderCalls(
 
     private fun coins(amount: Double) = BigDecimal.valueOf(amount)
 
-    /** Price times amount, exactly. */
-    private fun times(price: Double, amount: Double) = coins(price) * coins(amount)
-
     /** A sum as the screens show it: no trailing zeros, no exponent. */
     private fun text(sum: BigDecimal) = sum.stripTrailingZeros().toPlainString()
 

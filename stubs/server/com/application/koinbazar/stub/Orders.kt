@@ -81,7 +81,7 @@ class Orders(private val trades: Trades) {
             if (order.remaining <= 0) break
             val fill = minOf(order.remaining, resting.remaining)
             order.filled += fill
-            val value = BigDecimal.valueOf(fill) * BigDecimal.valueOf(resting.price)
+            val value = times(resting.price, fill)
             order.value += value
             resting.filled += fill
             resting.value += value
