@@ -45,15 +45,14 @@ class ActivityLog_Adapter(val pairlist: ArrayList<activitylog>,var context :Cont
         if (!TextUtils.isEmpty(mData.funds_cointype)){
             holder.getTime.text =mData.funds_cointype
         }
-        // Both branches set the same text and tint, so status only decides which branch runs, not
-        // what the row shows.
+        // Status decides which text and tint the row shows.
         if (mData.status.equals("true")){
             holder.logout.setText(R.string.login_successs)
             holder.logout.backgroundTintList = context.resources.getColorStateList(R.color.buttonbackground)
         }
         else{
-            holder.logout.setText(R.string.login_successs)
-            holder.logout.backgroundTintList =  context.resources.getColorStateList(R.color.buttonbackground)
+            holder.logout.setText("Login failed")
+            holder.logout.backgroundTintList =  context.resources.getColorStateList(android.R.color.holo_red_dark)
         }
     }
 
