@@ -210,7 +210,8 @@ class AllCompletedMyOrdersAdapter(
 
     fun notifyLatest(list: ArrayList<AllOpenorders>) {
         pairlist = list
-        notifyItemRangeChanged(pairlist.size - 1, list.size, pairlist)
+        // The new list may differ in size, so every row is redrawn.
+        notifyDataSetChanged()
     }
 
     /**
