@@ -182,11 +182,10 @@ class AllCompletedOrdersAdapter(
     }
 
     /**
-     * The range starts at the last index and counts the whole list size, with the list passed as
-     * payload. For example, with 5 items this notifies start 4 and count 5.
+     * Replaces the backing list and redraws every row, since any row or the list size may change.
      */
     fun notifyLatest(list: ArrayList<AllOpenorders>) {
         pairlist = list
-        notifyItemRangeChanged(pairlist.size - 1, pairlist.size, pairlist)
+        this.notifyDataSetChanged()
     }
 }
