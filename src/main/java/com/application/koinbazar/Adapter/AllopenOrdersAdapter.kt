@@ -213,9 +213,8 @@ class AllopenOrdersAdapter(
     fun notifyLatest(list: ArrayList<AllOpenorders>)
     {
         this.pairlist  =list
-        // The start index is the last position of the new list, so a list of 5 refreshes from
-        // position 4 with a count of 5. An empty list gives a start of -1.
-        notifyItemRangeChanged(list.size - 1, pairlist.size, pairlist)
+        // The whole new list is refreshed, since its size may differ from the old one.
+        notifyDataSetChanged()
     }
     fun cancelTrade(id: String, type: String) {
 
