@@ -79,7 +79,7 @@ class CompletedAdapter(
 
         // Start and end dates must match this pattern or parse throws and the bind fails. The same
         // string is parsed twice, once for the date label and once for the time label.
-        val date_format = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+        val date_format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         // An example: "2023-05-07 09:30:00" becomes "07-May-23" here and "09.30 AM" with
         // formatter2.
         val formatter = SimpleDateFormat("dd-MMM-yy")
@@ -89,7 +89,7 @@ class CompletedAdapter(
         val to_date = formatter.format(date2)
         holder.tv_fromdate.text = from_date
         holder.tv_todate.text = to_date
-        val date_format2 = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+        val date_format2 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val formatter2 = SimpleDateFormat("hh.mm aa")
         val date5 = date_format2.parse(start_date)
         val date6 = date_format2.parse(end_date)
