@@ -43,26 +43,23 @@ class Faq_Adapter(val faqlist: ArrayList<FaqModel>, var context: Context) : Recy
         holder.answers.text = Html.fromHtml(model.answers).toString()
 
 
-        // tag toggles on each rebind of the selected row, so tapping the open item again closes
-        // it. A rebind caused by scrolling also flips it, because tag is shared by the whole
-        // adapter.
+        // tag is set only by a tap: 1 means the selected row is open, 0 means it was closed by a
+        // second tap. Rebinding, such as when scrolling, does not change it.
         if (lastSelectedPosition == position){
 
             holder.more.setImageResource(R.drawable.ic_keyboard_arrow_up_black_24dp)
             holder.answers_layout.visibility = View.VISIBLE
 
             // a second tap on the open item collapses it
-            if (tag == 1){
+            if (tag == 0){
                 holder.itemView.findViewById<LinearLayout>(R.id.questionlayout).contentDescription = "plus"
                 holder.more.setImageResource(R.drawable.ic_keyboard_arrow_down_black_24dp)
                 holder.answers_layout.visibility = View.GONE
-                tag = 0
 
             }else{
 
                 holder.more.setImageResource(R.drawable.ic_keyboard_arrow_up_black_24dp)
                 holder.answers_layout.visibility = View.VISIBLE
-                tag = 1
 
             }
 
@@ -77,6 +74,7 @@ class Faq_Adapter(val faqlist: ArrayList<FaqModel>, var context: Context) : Recy
         // The position is captured at bind time; refreshing the whole list makes the old selection
         // collapse and the new one expand.
         holder.itemView.setOnClickListener {
+            tag = if (lastSelectedPosition == position && tag == 1) 0 else 1
             lastSelectedPosition = position
             notifyDataSetChanged()
         }
