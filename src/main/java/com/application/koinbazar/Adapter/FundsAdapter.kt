@@ -786,10 +786,11 @@ class FundsAdapter(var pairlist: ArrayList<fundsrow>, var positiondata: FundsAda
                     selectedPosition = position
                     status = "deposit"
                     types = tradepairsModel.type
-                    // Fiat deposit checks the security method before profile and KYC. Outside
-                    // India, profile and KYC are not checked at all before the deposit flags.
+                    // A fiat deposit needs no security method (only withdrawals do), but in India it
+                    // always checks profile and KYC. Outside India, profile and KYC are not checked
+                    // at all before the deposit flags.
                     if (types == "fiat") {
-                        if (main_securityType == "None") {
+                        if (main_securityType == "None" || status == "deposit") {
                             if (status == "deposit") {
                                 if (country == "India") {
                                     // Profile and KYC are checked only for India in this deposit
