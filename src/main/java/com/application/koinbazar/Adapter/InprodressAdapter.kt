@@ -179,8 +179,8 @@ class InprodressAdapter(val inlist: ArrayList<InprogressModel>, var context: Con
                 val status = json.getString("status")
                 val responseCode = json.getString("responseCode")
                 val message = json.getString("message")
-                // The dialog closes only after status, responseCode and message all parse; a
-                // missing field jumps to the empty catch and leaves the dialog open.
+                // The dialog closes here once status, responseCode and message all parse; a
+                // missing field jumps to the catch, which closes it instead.
                 commonclass!!.clossDialogue(context)
                 if (status == "1") {
                     // The label is set directly for immediate feedback, but notifyDataSetChanged
@@ -198,7 +198,8 @@ class InprodressAdapter(val inlist: ArrayList<InprogressModel>, var context: Con
                 inprogress_trade_contest_fragment().getInstance().getInstance().UpcomingOrders()
                 notifyDataSetChanged()
             } catch (e: Exception) {
-
+                commonclass!!.clossDialogue(context)
+                Toast.makeText(context.applicationContext, "Unable to join, please try again", Toast.LENGTH_LONG).show()
             }
         }, Response.ErrorListener { error ->
             commonclass!!.clossDialogue(context)
