@@ -42,8 +42,11 @@ class LeaderBoardAdapter(
         holder.tv_name.text = data.fullname
         holder.tv_wininigtrade.text = data.winning_total_trades
         holder.tv_trade.text = commonclass!!.cutDown2(data.winning_volume.toDouble())
-        // The first three rows show a prize drawable in the rank view and their rank text is not
-        // set here.
+        // Every row starts from the layout's own rank text, rank background and text colours; the
+        // first three rows then show a prize drawable in the rank view and keep that rank text.
+        holder.rank.text = holder.defaultRankText
+        holder.rank.background = holder.defaultRankBackground
+        holder.textViews.forEachIndexed { i, tv -> tv.setTextColor(holder.defaultColors[i]) }
         when (position) {
             0 -> {
                 holder.card.setBackgroundTintList(context.resources.getColorStateList(R.color.contest_yellow))
@@ -94,6 +97,10 @@ class LeaderBoardAdapter(
         var trade_lable: TextView = itemView.findViewById(ViewIds.trade_lable)
         var volume_lable: TextView = itemView.findViewById(ViewIds.volume_lable)
         var card: CardView = itemView.findViewById(R.id.card)
+        val textViews = listOf(rank, tv_name, tv_wininigtrade, tv_trade, trade_lable, volume_lable)
+        val defaultColors = textViews.map { it.textColors }
+        val defaultRankText: CharSequence = rank.text
+        val defaultRankBackground = rank.background
 
 
     }
