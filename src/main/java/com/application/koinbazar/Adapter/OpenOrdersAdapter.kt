@@ -177,10 +177,8 @@ class OpenOrdersAdapter(
 
     fun notifyLatest(list: ArrayList<AllOpenordersModel>) {
         pairlist = list
-        // Marks items from the new list's last index onward as changed, passing the list as
-        // payload. Rows added or removed are not announced, so a list whose size differs from the
-        // old one leaves the shown rows out of step with the data.
-        notifyItemRangeChanged(list.size-1,pairlist.size,pairlist)
+        // Redraws every row from the new list, which covers changes in size.
+        notifyDataSetChanged()
 
     }
 
