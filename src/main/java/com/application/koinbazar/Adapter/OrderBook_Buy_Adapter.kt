@@ -115,9 +115,9 @@ class OrderBook_Buy_Adapter(
        }
 
 
-        // `progress` is only set on the buy side, so this dereference needs an earlier buy bind to
-        // have run; otherwise it throws.
-        if (progress!! <= 10) {
+        // `progress` is only set on the buy side, so the animation is skipped until a buy bind has
+        // set it.
+        if (progress != null && progress!! <= 10) {
 
             ObjectAnimator.ofInt(holder.progressbar, "progress",  progress!!.toInt()) // animate the bar towards the computed value
                     .setDuration(2000)
