@@ -37,6 +37,12 @@ class PriceRankAdapter(
         holder.prize.text = modelclass.winnig_price
         holder.prize_symbol.text = modelclass.currency_symbol
 
+        holder.rank.text = ""
+        holder.rank.background = null
+        holder.rank.setTextColor(holder.rankColors)
+        holder.prize.setTextColor(holder.prizeColors)
+        holder.prize_symbol.setTextColor(holder.prizeSymbolColors)
+
         // Rows 0 to 2 show a rank drawable instead of rank text. Only rows from index 3 on set
         // rank text and black text colors.
         when (position) {
@@ -93,6 +99,9 @@ class PriceRankAdapter(
         var prize = itemView.findViewById<View>(R.id.prize) as TextView
         var prize_symbol = itemView.findViewById<View>(R.id.prize_symbol) as TextView
         var card = itemView.findViewById<View>(R.id.card) as CardView
+        val rankColors = rank.textColors
+        val prizeColors = prize.textColors
+        val prizeSymbolColors = prize_symbol.textColors
 
     }
 }
