@@ -37,8 +37,8 @@ class ReferHistoryAdapter(
 
         val maskedid = mail.replace("(?<=.{3}).(?=.*@)".toRegex(), "*")
 
-        holder.date.text = maskedid
-        holder.email.text = commonclass!!.getDateTime(modelclass.date)
+        holder.email.text = maskedid
+        holder.date.text = commonclass!!.getDateTime(modelclass.date)
         holder.amount.text = modelclass.amount
         holder.status.text = modelclass.status
         // Even positions, including the first row, get dark grey. Both branches set a color, so

@@ -56,7 +56,7 @@ class ReferralsTest {
         val trades = history.findViewById<RecyclerView>(R.id.ref_trade_recycl)
         Backend.await { friends.adapter?.itemCount == 1 && trades.adapter?.itemCount == 1 }
         val row = friends.row(0)
-        assertEquals("fri*****@example.com", row.findViewById<TextView>(R.id.date).text.toString())
+        assertEquals("fri*****@example.com", row.findViewById<TextView>(R.id.email).text.toString())
         assertEquals("Trading", row.findViewById<TextView>(R.id.status).text.toString())
         assertEquals("fri*****@example.com", trades.row(0).findViewById<TextView>(R.id.mail).text.toString())
     }
