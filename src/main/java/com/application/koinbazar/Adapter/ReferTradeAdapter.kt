@@ -46,9 +46,9 @@ class ReferTradeAdapter(
         } else if (model.kbc.length > 0) {
             holder.kbc.text =
                 commonclass!!.changeFiatFormat(model.kbc.toDouble()) + " " + model.currency
+        } else {
+            holder.kbc.text = model.kbc + " " + model.currency
         }
-
-        holder.kbc.text = model.kbc + " " + model.currency
 
         holder.tv_type.text = model.type
         // commonclass is assigned at the start of every bind, so the !! here cannot meet null.
