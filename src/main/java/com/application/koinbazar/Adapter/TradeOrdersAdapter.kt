@@ -117,7 +117,7 @@ class TradeOrdersAdapter : RecyclerView.Adapter<TradeOrdersAdapter.ViewHolder> {
             holder.progressbar.setProgress(progress!!.toInt(), true)
         }
         // Very small levels get a random bar length instead
-        if (progress!! <= 10) {
+        if (progress != null && progress!! <= 10) {
             holder.progressbar.setProgress(random, true)
         }
         // Membership is decided by OrderPrice equality on the (value, "buy") pair, and the loop
