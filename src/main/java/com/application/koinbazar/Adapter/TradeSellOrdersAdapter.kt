@@ -106,9 +106,9 @@ class TradeSellOrdersAdapter(val pairlist: ArrayList<TradeorderSellModel>,
 
             }
 
-            // Outside the sell branch progress is never assigned here, so it is null on the first
-            // bind and !! throws; later it reuses the value from an earlier row.
-            if (progress!! <= 10){
+            // Outside the sell branch progress is never assigned here, so the buy side skips this
+            // check.
+            if (string != "buy" && progress!! <= 10){
 
                 // Very small bars get a random width of 10 to 20 so they stay visible.
                 holder.progressbar.setProgress(random,true)
