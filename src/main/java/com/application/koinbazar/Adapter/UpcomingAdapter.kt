@@ -70,16 +70,16 @@ class UpcomingAdapter(val uplist: ArrayList<UpcomingModel>,  var context: Contex
         }
         val fs = list.start_date
         val es  = list.end_date
-        // "hh" is the 12-hour field and the pattern has no AM/PM marker, so "2024-01-05 14:30:00"
-        // is read leniently as 2 PM. A time such as "00:15" reads as 12:15 AM. parse throws
+        // "HH" is the 24-hour field, so "2024-01-05 14:30:00" is read as 2 PM. A time such as
+        // "00:15" reads as 12:15 AM. parse throws
         // ParseException on text that doesn't match, and nothing here catches it.
-        val sdf5 = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+        val sdf5 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val mdyFormat = SimpleDateFormat("dd-MMM-yy")
         val datee5: String = mdyFormat.format(sdf5.parse(fs))
         val datet5: String = mdyFormat.format(sdf5.parse(es))
         holder.tv_fromdate.text =datee5
         holder.tv_todate.text =datet5
-        val sdf3 = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+        val sdf3 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         // Gives times such as "02.30 PM", using the device's default locale for the AM/PM text.
         val mdyFormat3 = SimpleDateFormat("hh.mm aa")
         val datee3: String = mdyFormat3.format(sdf3.parse(fs))
@@ -163,9 +163,8 @@ class UpcomingAdapter(val uplist: ArrayList<UpcomingModel>,  var context: Contex
                         val `object` = JSONObject(response)
                         val status = `object`.getString("status")
                         val message = `object`.getString("message")
-                        // The loader opened in joinApi is closed on a parsed response and in the
-                        // error listener. It stays open if JSON parsing throws, because the catch
-                        // block is empty.
+                        // The loader opened in joinApi is closed on a parsed response, in the
+                        // catch block and in the error listener.
                         commonclass!!.clossDialogue(context)
                         if (status == "1") {
                             Log.d("joinApi_tsz", `object`.toString())
@@ -190,6 +189,8 @@ class UpcomingAdapter(val uplist: ArrayList<UpcomingModel>,  var context: Contex
                         fragment.UpcomingOrders()
                         notifyDataSetChanged()
                     } catch (e: Exception) {
+                        commonclass!!.clossDialogue(context)
+                        Toast.makeText(context.applicationContext, "Unable to join, please try again", Toast.LENGTH_LONG).show()
                     }
                 },
                 Response.ErrorListener { error ->
