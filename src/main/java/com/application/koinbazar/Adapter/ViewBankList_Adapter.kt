@@ -137,8 +137,12 @@ class ViewBankList_Adapter(val pairlist: ArrayList<viewbanklist>, context: Conte
             current_status.text=item.bank_status_text
             reason.text=item.reason
 
-            // Visibility is only ever set to VISIBLE for the status cards and delete here, never
-            // reset, so a recycled holder keeps whatever a previous row made visible.
+            // The status cards and delete are hidden first and then shown for the row's status,
+            // so a recycled holder keeps nothing a previous row made visible.
+            bankverifycard.visibility=View.GONE
+            bankpendingcard.visibility=View.GONE
+            bankrejectedcard.visibility=View.GONE
+            delete.visibility=View.GONE
             if(item.bank_status_text=="Verified"){
                 current_status.setTextColor(context.resources.getColor(R.color.greentext))
                 current_status.setBackground(context.resources.getDrawable(R.drawable.bank_status_back))
@@ -177,11 +181,15 @@ class ViewBankList_Adapter(val pairlist: ArrayList<viewbanklist>, context: Conte
             }
 
 
-            // The laid-out height is only known after layout, so it is read in a posted runnable;
-            // that height is the expanded target, and the collapsed or expanded state is then
-            // applied at once without animation.
+            // The laid-out width is only known after layout, so the natural height is measured in
+            // a posted runnable; that height is the expanded target, and the collapsed or expanded
+            // state is then applied at once without animation.
             bank_det_lay.post {
-                    desiredTextViewHeight = bank_det_lay.height
+                    bank_det_lay.measure(
+                        View.MeasureSpec.makeMeasureSpec(bank_det_lay.width, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                    )
+                    desiredTextViewHeight = bank_det_lay.measuredHeight
                 if (isExpanded()) {
                     showDescription(animated = false)
                 } else {
