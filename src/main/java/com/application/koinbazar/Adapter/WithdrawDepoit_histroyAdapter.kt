@@ -318,6 +318,8 @@ class WithdrawDepoit_histroyAdapter (
             } else {
                 holder.tds_amount.visibility = View.GONE
             }
+        } else {
+            holder.tds_amount.visibility = View.GONE
         }
         // The final amount is hidden when it is missing or the row is Cancelled. Otherwise the
         // wording depends on whether the transfer is Completed ("You recieved") or still pending
