@@ -41,10 +41,10 @@ class BankDetailsActivity : AppCompatActivity(), AWSUtil.AWSAction {
         // Quality 100 writes into the stream, but the stream is never read; insertImage below
         // works from the bitmap.
         photo.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
-        // insertImage returns null when the insert fails, and the Uri.parse call on the next line
-        // then throws.
+        // insertImage returns null when the insert fails, and an empty Uri is returned
+        // in that case.
         val path = MediaStore.Images.Media.insertImage(applicationContext.contentResolver, photo, "Title", null)
-        return Uri.parse(path)
+        return if (path != null) Uri.parse(path) else Uri.EMPTY
     }
 
     override fun onImageUploaded(imageUrl: String, filename: String) {
