@@ -371,8 +371,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val model: String = android.os.Build.MANUFACTURER
             val model_version: String = android.os.Build.VERSION.RELEASE.toString()
             // This branch requires a notification payload; a data-only message lacking all three
-            // keys throws here.
-            val image_url: Uri?= remoteMessage.notification!!.imageUrl
+            // keys is ignored here.
+            val image_url: Uri?= (remoteMessage.notification ?: return).imageUrl
             Log.d("awesome", "notification model: $model")
             Log.d("awesome", "notification model_version: $model_version")
 
