@@ -443,7 +443,7 @@ class Commonclass : AppCompatActivity() {
 
     fun changeTime(time: String): String {
         val format: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm")
-        val originalFormat1: DateFormat = SimpleDateFormat("dd.MM.yyyy HH:mm")
+        val originalFormat1: DateFormat = SimpleDateFormat("dd.MM.yyyy HH:mm:aa", Locale.ENGLISH)
         val ft1: String = originalFormat1.format(format.parse(time))
         val format1: DateFormat =
             SimpleDateFormat("dd.MM.yyyy HH:mm:aa", Locale.ENGLISH)
@@ -580,7 +580,10 @@ class Commonclass : AppCompatActivity() {
     class Session(private val context: Context) {
         fun logoutUser() {
             SharedPreference(context).setloginstatus("loginstatus", "false")
-            context.startActivity(Intent(context, LoginActivity::class.java))
+            context.startActivity(
+                Intent(context, LoginActivity::class.java)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            )
         }
     }
 }
