@@ -158,7 +158,7 @@ class SharedPreference(context: Context?) {
     }
 
     fun setTheme(tag: String, value: Int) {
-        editor.putInt(tag, 0)
+        editor.putInt(tag, value)
         editor.apply()
     }
 
