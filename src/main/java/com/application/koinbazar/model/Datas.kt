@@ -8,7 +8,7 @@ class Datas(currenc:String,pairzz:ArrayList<Pairs>) : Serializable {
      val pairs:ArrayList<Pairs>
 
     init {
-        this.currency = ""
+        this.currency = currenc
         // Keeps the caller's list itself, so later changes to it show here.
         this.pairs = pairzz
     }
