@@ -78,9 +78,9 @@ class ActivityLogs : AppCompatActivity() {
             object : JsonObjectRequest(Method.POST, url, JSONObject(), Response.Listener { response ->
                 if (response != null) {
                     commonclass!!.clossDialogue(this)
-                    // getJSONArray throws if "data" is missing or is not an array, and nothing in
-                    // this listener catches it; the null check after it can never be false.
-                    val mdata: JSONArray = response.getJSONArray("data")
+                    // optJSONArray yields null if "data" is missing or is not an array, and then
+                    // no rows are added.
+                    val mdata: JSONArray? = response.optJSONArray("data")
                     if (mdata != null) {
                         for (a in 0 until mdata.length()) {
                             // optString yields "" for any missing createdAt, ipAddress or status,
