@@ -3,6 +3,7 @@ package com.application.koinbazar.ui
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -105,7 +106,8 @@ class BlogActivity : AppCompatActivity() {
 
                 }
             }, { error ->
-
+                findViewById<ImageView>(R.id.blog_binan_loader).visibility = View.GONE
+                Toast.makeText(this@BlogActivity, "Unable to load. Please try again.", Toast.LENGTH_SHORT).show()
 
             }) {
 
