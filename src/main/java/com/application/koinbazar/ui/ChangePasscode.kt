@@ -74,7 +74,7 @@ class ChangePasscode : AppCompatActivity() {
         // The extra must be present, because the !! throws when the intent does not carry
         // "pinvalue".
         val pinvalue= intent.getStringExtra("pinvalue")!!
-        if (pinvalue.equals(1)){
+        if (pinvalue.equals("1")){
             isConfirm=intent.getIntExtra("ISVERIF",3)
             findViewById<TextView>(R.id.pinTitle).setText("Enter Your PIN")
         }
@@ -187,9 +187,8 @@ class ChangePasscode : AppCompatActivity() {
                     pinStr=pinStr.substring(0,4)
                     savedPassword= sharedPref.getStringData("pin")!!
                     if (savedPassword.equals(pinStr)) {
-                      // A correct saved PIN moves the flow to step 0, which then asks for the old
-                      // PIN and compares it with the value read in onCreate.
-                      isConfirm=0
+                      // A correct saved PIN moves the flow to step 7, which then takes the new PIN.
+                      isConfirm=7
                         pinStr=""
 
                     } else {
