@@ -273,8 +273,6 @@ class CreatePinActivity : AppCompatActivity() {
         } else if (isConfirm != null && isConfirm == 3) {
             if (pinStr.length > 3) {
                 pinStr.substring(0, 4).also { pinStr = it }
-                sharedPref!!.setStringData("pin", pinStr)
-                savedPassword = sharedPref!!.getStringData("pin")!!
                 pinTitle.text = "****"
 
                 if (saved != null && saved == 0) {
@@ -297,6 +295,10 @@ class CreatePinActivity : AppCompatActivity() {
                     circleImg2.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp)
                     circleImg3.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp)
                     circleImg4.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp)
+                } else {
+                    pinStr = ""
+                    isConfirm = 0
+                    pinTitle.text = "Enter New PIN"
                 }
 
 
@@ -461,6 +463,8 @@ class CreatePinActivity : AppCompatActivity() {
                             val message = response.getString("message")
                             val status = response.optString("status")
                             if (status.equals("1")) {
+                                sharedPref!!.setStringData("pin", pin)
+                                savedPassword = pin
                                 if (isFrom.equals("security")) {
                                     sharedPref!!.setischecked("isChecked", false)
                                     Toast.makeText(this, "Update successfully", Toast.LENGTH_LONG).show()
