@@ -22,9 +22,15 @@ class CreateTicket : AppCompatActivity() {
     var commonclass: Commonclass?=null
     private val FILECHOOSER_RESULTCODE = 1
     private var mUploadMessage: ValueCallback<Uri>?=null
+    private var mFilePathCallback: ValueCallback<Array<Uri>>?=null
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         if (requestCode == FILECHOOSER_RESULTCODE) {
+            if (mFilePathCallback != null) {
+                mFilePathCallback!!.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent))
+                mFilePathCallback = null
+                return
+            }
             // No callback is pending, for instance when a result arrives after one was already
             // consumed, so nothing is delivered.
             if (null == mUploadMessage) {
@@ -62,6 +68,14 @@ class CreateTicket : AppCompatActivity() {
             }
         })
         webView.webChromeClient = object : WebChromeClient() {
+            override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: FileChooserParams?): Boolean {
+                mFilePathCallback = filePathCallback
+                val i = Intent(Intent.ACTION_GET_CONTENT)
+                i.addCategory(Intent.CATEGORY_OPENABLE)
+                i.type = "*/*"
+                startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE)
+                return true
+            }
             // These overloads are not declared on WebChromeClient and are found by name at
             // runtime; only the three-argument form overrides a platform method.
             fun openFileChooser(uploadMsg: ValueCallback<Uri>) {
