@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
@@ -61,6 +62,7 @@ class Deposit_withdraw_fee_fragment : BaseFragment() {
     var withdraw: String? = null
     var deposit: String? = null
     var id :String? = null
+    private var requestQueue: RequestQueue? = null
 
     @SuppressLint("MissingPermission", "WrongConstant", "NotifyDataSetChanged")
     override fun onCreateView(
@@ -122,6 +124,8 @@ class Deposit_withdraw_fee_fragment : BaseFragment() {
     }
 
     override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
         super.onDestroy()
     }
 
@@ -222,7 +226,10 @@ class Deposit_withdraw_fee_fragment : BaseFragment() {
                 return params
             }
         }
-        Volley.newRequestQueue(requireActivity()).add(jsonRequest)
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireActivity().applicationContext)
+        }
+        requestQueue!!.add(jsonRequest)
 
     }
 
