@@ -44,13 +44,9 @@ class DownloadTradeReport :AppCompatActivity(){
                 cal[Calendar.MONTH],
                 cal[Calendar.DAY_OF_MONTH]
             )
-            // The max date is taken before the shift below, so the first time the picker is opened
-            // the current date is the upper limit.
-            compare_date.datePicker.maxDate = cal.timeInMillis
-            // This changes cal after the dialog is built, so each later tap opens the picker 90
-            // days earlier and also lowers the max date. A date set in the picker then replaces
-            // cal's year, month and day.
-            cal.add(Calendar.DATE,-90);
+            // The current date is the upper limit every time the picker is opened, and cal is
+            // not moved here; a date set in the picker replaces cal's year, month and day.
+            compare_date.datePicker.maxDate = System.currentTimeMillis()
             compare_date.show()
         }
 
@@ -63,9 +59,8 @@ class DownloadTradeReport :AppCompatActivity(){
                 to_cal[Calendar.MONTH],
                 to_cal[Calendar.DATE]
             )
-            // The "to" date cannot go past to_cal's current value, so once a date is picked, later
-            // dates are blocked on every following tap.
-            compare_date.datePicker.maxDate = to_cal.timeInMillis
+            // The "to" date cannot go past the current date.
+            compare_date.datePicker.maxDate = System.currentTimeMillis()
             compare_date.show()
         }
     }
