@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -23,6 +24,7 @@ import org.json.JSONObject
 class FavouriteFragment : BaseFragment() {
     lateinit var sharedPref: SharedPreference
     lateinit var commonclass: Commonclass
+    private var requestQueue: RequestQueue? = null
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -98,8 +100,14 @@ class FavouriteFragment : BaseFragment() {
             0,
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        // A new request queue is created on every call.
-        val requestQueue = Volley.newRequestQueue(mcontext)
-        requestQueue.add(stringRequest)
+        // The request queue is created once and reused until the fragment is destroyed.
+        val queue = requestQueue ?: Volley.newRequestQueue(mcontext).also { requestQueue = it }
+        queue.add(stringRequest)
+    }
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
     }
 }
