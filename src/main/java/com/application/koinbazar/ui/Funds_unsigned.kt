@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
@@ -92,6 +93,7 @@ class Funds_unsigned : Fragment(), FundsAdapter.getPosition, OnChartValueSelecte
 
     lateinit var userProfile: UserProfile
     var commonclass: Commonclass? = null
+    private var requestQueue: RequestQueue? = null
 
 
     companion object {
@@ -866,9 +868,10 @@ class Funds_unsigned : Fragment(), FundsAdapter.getPosition, OnChartValueSelecte
         )
 
        // The request is queued only while the fragment is attached, because requireActivity would
-       // throw otherwise. A new request queue is created on every call.
+       // throw otherwise. One request queue is kept and reused across calls.
        if(activity!=null){
-           Volley.newRequestQueue(requireActivity()).add(jsonObjectRequest)
+           if (requestQueue == null) requestQueue = Volley.newRequestQueue(requireActivity().applicationContext)
+           requestQueue!!.add(jsonObjectRequest)
         }
     }
 
@@ -998,7 +1001,7 @@ class Funds_unsigned : Fragment(), FundsAdapter.getPosition, OnChartValueSelecte
                             // the three error messages. It runs on its own Volley queue, separate
                             // from this Retrofit call.
                             profile_Status()
-                            val data: JSONObject = obj.optJSONObject("data")
+                            val data: JSONObject = obj.optJSONObject("data") ?: return
                             println("DataValues---->" + data)
                             main_withdraw_status = data.optString("main_withdraw_status")
                             main_withdraw_text = data.optString("main_withdraw_text")
@@ -1128,7 +1131,7 @@ class Funds_unsigned : Fragment(), FundsAdapter.getPosition, OnChartValueSelecte
 
 
 
-                                loadAdapter()
+                                if (isAdded) loadAdapter()
 
                             }
 
@@ -1304,6 +1307,12 @@ class Funds_unsigned : Fragment(), FundsAdapter.getPosition, OnChartValueSelecte
         }, 1000)
 
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        requestQueue?.stop()
+        requestQueue = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
