@@ -25,6 +25,7 @@ import cafe.adriel.kbus.KBus
 import com.airbnb.epoxy.EpoxyRecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -83,6 +84,8 @@ class HomeFragment:Fragment()
     var favourite_status : String?="none"
 
     var banners: List<String> = listOf("")
+
+    private var volleyQueue: RequestQueue? = null
 
 
     companion object {
@@ -1169,15 +1172,15 @@ class HomeFragment:Fragment()
                 }
 
             }
-            // A timeout of 0 with one retry and backoff 1 is passed as given to Volley's
+            // Volley's default timeout with one retry and backoff 1 is passed to Volley's
             // DefaultRetryPolicy.
             postRequest.retryPolicy = DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 1f
             )
             //adding the string request to request queue
-            val requestQueue = Volley.newRequestQueue(activity)
+            val requestQueue = requestQueue()
             requestQueue.add(postRequest)
 
         } catch (e: Exception) {
@@ -1298,7 +1301,16 @@ class HomeFragment:Fragment()
     }
 
 
+    private fun requestQueue(): RequestQueue {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(requireContext())
+        }
+        return volleyQueue!!
+    }
+
     override fun onDestroy() {
+        volleyQueue?.stop()
+        volleyQueue = null
         super.onDestroy()
     }
 
@@ -1443,7 +1455,7 @@ class HomeFragment:Fragment()
             }
 
         }
-        Volley.newRequestQueue(requireContext()).add(stringRequest)
+        requestQueue().add(stringRequest)
 
     }
 
