@@ -102,8 +102,8 @@ class IndianCorporate : AppCompatActivity() {
      */
     var submit_key: String? = "nothing"
     /**
-     * One shared Calendar acts as both the picker's starting date and its upper bound, so changes
-     * to it carry over from one opening of the picker to the next.
+     * One shared Calendar acts as the picker's starting date, so changes to it carry over from one
+     * opening of the picker to the next.
      */
     var cal = Calendar.getInstance()
     var document_type : String? = null
@@ -204,11 +204,9 @@ class IndianCorporate : AppCompatActivity() {
 
         findViewById<TextView>(R.id.dob_edt).setOnClickListener{
             val dialogue = DatePickerDialog(this, date, cal[Calendar.YEAR], cal[Calendar.MONTH], cal[Calendar.DAY_OF_MONTH])
-            // The maximum is read from cal before it moves. The next line then moves cal back 90
-            // days, so each later opening starts, and is capped, 90 days earlier than the one
-            // before. For example, an open on day D caps at D, and the next open caps at D-90.
-            dialogue.getDatePicker().setMaxDate(cal.getTimeInMillis())
-            cal.add(Calendar.DAY_OF_MONTH, -90)
+            // The cap is the current date and cal is not moved here, so opening the picker again
+            // starts from the last picked date and never caps below today.
+            dialogue.getDatePicker().setMaxDate(System.currentTimeMillis())
             dialogue.show()
         }
 
@@ -744,96 +742,96 @@ class IndianCorporate : AppCompatActivity() {
                     // non-empty.
                     when (type) {
                         0 -> {
-                            companyPanImage = file
                             companyPanImage = hash
+                            companyPanImage = file
                             if (!TextUtils.isEmpty(companyPanImage)) {
                                 val panimage = findViewById<ImageView>(R.id.panimage)
                                 loadImage(companyPanImage, panimage)
                             }
                         }
                         1 -> {
-                            panLLPImage = file
                             panLLPImage = hash
+                            panLLPImage = file
                             if (!TextUtils.isEmpty(panLLPImage)) {
                                 val panimage = findViewById<ImageView>(R.id.llp_image)
                                 loadImage(panLLPImage, panimage)
                             }
                         }
                         2 -> {
-                            panPartnerImage = file
                             panPartnerImage = hash
+                            panPartnerImage = file
                             if (!TextUtils.isEmpty(panPartnerImage)) {
                                 val panimage = findViewById<ImageView>(R.id.partnership_image)
                                 loadImage(panPartnerImage, panimage)
                             }
                         }
                         3 -> {
-                            panHufImage = file
                             panHufImage = hash
+                            panHufImage = file
                             if (!TextUtils.isEmpty(panHufImage)) {
                                 val panimage = findViewById<ImageView>(R.id.huf_image)
                                 loadImage(panHufImage, panimage)
                             }
                         }
                         4 -> {
-                            idCompanyImage = file
                             idCompanyImage = hash
+                            idCompanyImage = file
                             if (!TextUtils.isEmpty(idCompanyImage)) {
                                 val panimage = findViewById<ImageView>(R.id.company_id_image)
                                 loadImage(idCompanyImage, panimage)
                             }
                         }
                         5 -> {
-                            idLLPImage = file
                             idLLPImage = hash
+                            idLLPImage = file
                             if (!TextUtils.isEmpty(idLLPImage)) {
                                 val panimage = findViewById<ImageView>(R.id.llp_id_image)
                                 loadImage(idLLPImage, panimage)
                             }
                         }
                         6 -> {
-                            idPartnerImage = file
                             idPartnerImage = hash
+                            idPartnerImage = file
                             if (!TextUtils.isEmpty(idPartnerImage)) {
                                 val panimage = findViewById<ImageView>(R.id.partner_id_image)
                                 loadImage(idPartnerImage, panimage)
                             }
                         }
                         7 -> {
-                            idHufImage = file
                             idHufImage = hash
+                            idHufImage = file
                             if (!TextUtils.isEmpty(idHufImage)) {
                                 val panimage = findViewById<ImageView>(R.id.huf_id_image)
                                 loadImage(idHufImage, panimage)
                             }
                         }
                         8 -> {
-                            selfiCompanyImage = file
                             selfiCompanyImage = hash
+                            selfiCompanyImage = file
                             if (!TextUtils.isEmpty(selfiCompanyImage)) {
                                 val panimage = findViewById<ImageView>(R.id.company_selfie_image)
                                 loadImage(selfiCompanyImage, panimage)
                             }
                         }
                         9 -> {
-                            selfiLLPImage = file
                             selfiLLPImage = hash
+                            selfiLLPImage = file
                             if (!TextUtils.isEmpty(selfiLLPImage)) {
                                 val panimage = findViewById<ImageView>(R.id.llp_selfie_image)
                                 loadImage(selfiLLPImage, panimage)
                             }
                         }
                         10 -> {
-                            selfiPartnerImage = file
                             selfiPartnerImage = hash
+                            selfiPartnerImage = file
                             if (!TextUtils.isEmpty(selfiPartnerImage)) {
                                 val panimage = findViewById<ImageView>(R.id.partner_selfie_image)
                                 loadImage(selfiPartnerImage, panimage)
                             }
                         }
                         11 -> {
-                            selfiHufImage = file
                             selfiHufImage = hash
+                            selfiHufImage = file
                             if (!TextUtils.isEmpty(selfiHufImage)) {
                                 val panimage = findViewById<ImageView>(R.id.huf_selfie_image)
                                 loadImage(selfiHufImage, panimage)
