@@ -68,8 +68,8 @@ class InfoFragment : Fragment() {
                 System.out.print(responsed)
                 if (responsed != null) {
                     try {
-                        // The loader is hidden only when a non-null response arrives; on a network
-                        // error it stays visible.
+                        // The loader is hidden when a non-null response arrives; on a network
+                        // error the error listener hides it.
                         root.findViewById<ImageView>(ViewIds.info_binan_loader).visibility =
                             View.GONE
                         val obj = JSONObject(responsed)
@@ -109,7 +109,7 @@ class InfoFragment : Fragment() {
                 }
 
             }, Response.ErrorListener { _ ->
-
+                root.findViewById<ImageView>(ViewIds.info_binan_loader).visibility = View.GONE
             }) {
                 override fun getHeaders(): MutableMap<String, String> {
                     val headers: MutableMap<String, String> = HashMap()
