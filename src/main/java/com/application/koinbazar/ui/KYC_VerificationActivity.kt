@@ -363,8 +363,8 @@ class KYC_VerificationActivity : AppCompatActivity() {
         builder.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         builder.show()
         // newDrawable creates a separate instance from the same state, so the dialog does not
-        // share the on-screen drawable. It throws if selfie has no drawable yet.
-        val drawable = selfie!!.drawable.constantState!!.newDrawable()
+        // share the on-screen drawable. It is null if selfie has no drawable yet.
+        val drawable = selfie!!.drawable?.constantState?.newDrawable()
         Glide.with(this).load(drawable).into(builder.findViewById<ImageView>(R.id.preview_image))
     }
 
@@ -736,8 +736,7 @@ class KYC_VerificationActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_CODE) {
             // On TIRAMISU and above, the grant array is ignored and the camera permission is
-            // checked directly. The WRITE_EXTERNAL_STORAGE check below is still made there even
-            // though that set never requests it.
+            // checked directly, followed by the READ_MEDIA_IMAGES permission that set requests.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // select_from is set only by showpic, so a result reaching here before any showpic
                 // call throws NullPointerException.
@@ -757,7 +756,7 @@ class KYC_VerificationActivity : AppCompatActivity() {
                         ).show()
                     } else if (ContextCompat.checkSelfPermission(
                             this@KYC_VerificationActivity,
-                            android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+                            android.Manifest.permission.READ_MEDIA_IMAGES
                         ) != PackageManager.PERMISSION_GRANTED
                     ) {
                         Toast.makeText(
