@@ -55,6 +55,7 @@ class LeaderBoardActivity : AppCompatActivity() {
     var commonclass: Commonclass? = null
     val contestPricelist: ArrayList<ContestPriceModel> = ArrayList()
     val completeBoardlist: ArrayList<LeaderBoard> = ArrayList()
+    private var countDownTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -142,6 +143,11 @@ class LeaderBoardActivity : AppCompatActivity() {
         contestdetailApi(contest_id!!)
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
+    }
+
     private fun scrollToTargetView() {
         findViewById<NestedScrollView>(R.id.scroll_nested_leaderBoard).post {
             findViewById<NestedScrollView>(R.id.scroll_nested_leaderBoard).smoothScrollTo(0, findViewById<LinearLayout>(R.id.clock_cons).top)
@@ -157,7 +163,7 @@ class LeaderBoardActivity : AppCompatActivity() {
 
             // A start time already in the past gives a negative timeLeft, and the timer then
             // finishes without ticking, leaving the clock fields as the layout set them. The timer
-            // is never cancelled, so ticks go on updating views after the activity has finished.
+            // is cancelled when the activity is destroyed.
             val timer = object : CountDownTimer(timeLeft, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     // Units are milliseconds: one day is 86,400,000 ms. For 90,061,000 ms left
@@ -179,6 +185,7 @@ class LeaderBoardActivity : AppCompatActivity() {
 
                 override fun onFinish() {}
             }.start()
+            countDownTimer = timer
         } catch (ignored: Exception) {
         }
     }
