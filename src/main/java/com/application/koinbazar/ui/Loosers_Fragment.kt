@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cafe.adriel.kbus.KBus
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -57,6 +58,7 @@ class Loosers_Fragment : BaseFragment() {
     var to_light_icon: String? = null
     var price_usd: String? = null
     var price_inr: String? = null
+    private var requestQueue: RequestQueue? = null
 
     companion object{
         lateinit var instance: Loosers_Fragment
@@ -324,9 +326,10 @@ class Loosers_Fragment : BaseFragment() {
                 1,
                 1.0f
             )
-            // A new request queue is created for each call instead of a shared one.
-            val requestQueue = Volley.newRequestQueue(activity)
-            requestQueue.add(stringRequest)
+            // One request queue is created on first use and shared by later calls.
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(activity)
+            requestQueue!!.add(stringRequest)
         } catch (ex: Exception) {
         }
     }
@@ -345,7 +348,7 @@ class Loosers_Fragment : BaseFragment() {
     }
 
     private fun notifyAdapter() {
-        newPairadapter!!.notifyDataSetChanged()
+        newPairadapter?.notifyDataSetChanged()
     }
 
     override fun onStop() {
@@ -353,5 +356,11 @@ class Loosers_Fragment : BaseFragment() {
         // Pairs with the subscribe in onResume so ticker events stop once the fragment is no
         // longer visible.
         KBus.unsubscribe(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        requestQueue?.stop()
+        requestQueue = null
     }
 }
