@@ -24,6 +24,7 @@ import cafe.adriel.kbus.KBus
 
 import com.android.volley.AuthFailureError
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -83,6 +84,10 @@ class MarketFragment : Fragment(),MarketcoinAdapter.getPosition,
     var tabpos: TabInterface? = null
 
     var handler = Handler()
+
+    private var marketQueue: RequestQueue? = null
+
+    private var marketRetried: Boolean = false
 
     var getselectedPosition: MarketcoinAdapter.getPosition? = null
 
@@ -543,6 +548,7 @@ class MarketFragment : Fragment(),MarketcoinAdapter.getPosition,
                 Method.POST,
                 Api.MARKET_FAV, Response.Listener<String> { response ->
                     resumeCall = true
+                    marketRetried = false
 
                     try {
 
@@ -972,10 +978,15 @@ class MarketFragment : Fragment(),MarketcoinAdapter.getPosition,
                 Response.ErrorListener { error ->
 
                         try {
-                            // Any error immediately sends the same request again with no delay or
-                            // limit, so a server that keeps failing causes a continuous loop of
-                            // requests.
-                            marketzApi()
+                            // An error sends the same request again once after a short delay;
+                            // a failed retry is not retried again.
+                            if (!marketRetried) {
+                                marketRetried = true
+                                handler.postDelayed({ marketzApi() },
+                                    DefaultRetryPolicy.DEFAULT_TIMEOUT_MS.toLong())
+                            } else {
+                                marketRetried = false
+                            }
                         } catch (e: Exception) {
 
                         }
@@ -1028,9 +1039,12 @@ class MarketFragment : Fragment(),MarketcoinAdapter.getPosition,
             stringRequest.retryPolicy =
                 DefaultRetryPolicy(0, 1, 1.0f)
 
-            // A new request queue is created for every call, and its cache is cleared before
+            // One request queue is kept for this screen, and its cache is cleared before
             // adding, so cached responses are never reused across calls.
-            val requestQueue = Volley.newRequestQueue(context)
+            if (marketQueue == null) {
+                marketQueue = Volley.newRequestQueue(context)
+            }
+            val requestQueue = marketQueue!!
             requestQueue.cache.clear()
             stringRequest.setShouldRetryConnectionErrors(true)
             stringRequest.setShouldRetryServerErrors(true)
@@ -1122,6 +1136,8 @@ class MarketFragment : Fragment(),MarketcoinAdapter.getPosition,
         System.gc()
         super.onDestroy()
         try {
+            marketQueue?.stop()
+            marketQueue = null
             mview!!.findViewById<TabLayout>(ViewIds.tabz).removeAllTabs()
             // Clears Glide's whole disk cache, not only images from this screen; Glide requires
             // this call off the main thread, so here it throws and the catch swallows it.
@@ -1465,7 +1481,7 @@ class MarketFragment : Fragment(),MarketcoinAdapter.getPosition,
 
                                         nvolume = get_AllPairs[m].volume
 
-                                        nperchange = get_AllPairs[m].perchange
+                                        nperchange = nchangeper
 
                                         nfavourite_status = get_AllPairs[m].favourite_status
 
