@@ -51,12 +51,11 @@ public  class  MarketViewPager (fm: FragmentManager): FragmentPagerAdapter(fm) {
     }
 
     /**
-     * Returns null despite the non-null type when the position is not currently instantiated,
-     * failing at the call site.
+     * Falls back to the added fragment for the position when it is not currently instantiated.
      */
     fun getregsiterFragment(positiin: Int): Fragment {
 
-        return registerrdfrag.get(positiin);
+        return registerrdfrag.get(positiin) ?: getItem(positiin);
 
 
 
