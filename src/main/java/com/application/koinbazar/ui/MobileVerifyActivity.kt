@@ -314,8 +314,8 @@ class MobileVerifyActivity : AppCompatActivity(), TextWatcher, View.OnFocusChang
             object : StringRequest(Request.Method.POST, signup_SEND_MOBILE_OTP,
                 Response.Listener<String> { response ->
                     System.out.print(response)
-                    val jsonObject = JSONObject(response)
                     commonclass!!.clossDialogue(this@MobileVerifyActivity)
+                    val jsonObject = try { JSONObject(response) } catch (e: Exception) { return@Listener }
                     // This endpoint reports its result in "responseCode". A toast appears only on
                     // "success"; any other value closes the loader silently.
                     val status = jsonObject.optString("responseCode")
