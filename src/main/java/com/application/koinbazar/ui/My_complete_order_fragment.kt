@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cafe.adriel.kbus.KBus
 import com.android.volley.AuthFailureError
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -81,6 +82,7 @@ class My_complete_order_fragment : BaseFragment() {
     var price_length : String ?= null
     var favourite_status = "none"
     var isFragmentVisible: Boolean = false
+    private var requestQueue: RequestQueue? = null
 
     companion object {
         lateinit var instance: My_complete_order_fragment
@@ -219,9 +221,10 @@ class My_complete_order_fragment : BaseFragment() {
                                     jsonBody.optString("recordsTotal")
                                 // recordsTotal is read as a string and parsed; a missing or
                                 // non-numeric value throws here and falls into the catch, which
-                                // only closes the dialog and leaves loading_status true.
+                                // closes the dialog and clears loading_status.
                                 complete_recordsTotal = recordsTotal.toInt()
                                 mView!!.completed_nested_lay.visibility = View.VISIBLE
+                                mView!!.nomycompleteorders.visibility = View.GONE
                                 for (i in 0 until jsonArray.length()) {
                                     mView!!.completed_nested_lay.visibility = View.VISIBLE
                                     val jsonObject = jsonArray.getJSONObject(i)
@@ -278,11 +281,12 @@ class My_complete_order_fragment : BaseFragment() {
                             mView!!.complete_my_order_recyclerview.isNestedScrollingEnabled = false
                             adapterNotified = true
                         }
-                        // Cleared only when selected_tag is "complete" and parsing succeeded; on
-                        // other paths it stays true, so later swipe refreshes are ignored.
+                        // Cleared here when selected_tag is "complete"; the catch below clears it
+                        // when parsing fails.
                         loading_status = false
                     }
                 } catch (e: Exception) {
+                    loading_status = false
                     try {
                         commonclass!!.clossDialogue(requireContext())
                     } catch (ex: Exception) {
@@ -290,9 +294,9 @@ class My_complete_order_fragment : BaseFragment() {
                 }
             }, Response.ErrorListener {
                 loading_status = false
-                // requireContext throws if the fragment is already detached when the error
-                // arrives.
-                commonclass!!.clossDialogue(requireContext())
+                if (complete_count > 0 && complete_count == jsonBody.optInt("pagesize")) complete_count -= 1
+                // The dialog is closed only while the fragment is still attached.
+                context?.let { commonclass!!.clossDialogue(it) }
             }) {
             override fun getBodyContentType(): String {
                 return "application/json; charset=utf-8"
@@ -331,8 +335,9 @@ class My_complete_order_fragment : BaseFragment() {
         // Timeout 0 with backoff 1f; the request is sent once and failures go straight to the
         // error listener.
         stringRequest.retryPolicy = DefaultRetryPolicy(0, 1, 1f)
-        // A new request queue is created for each call.
-        Volley.newRequestQueue(context).add(stringRequest)
+        // One request queue is created on first use and reused for later calls.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(requireContext().applicationContext)
+        requestQueue!!.add(stringRequest)
     }
     private fun completeInitScrollListener() {
         mView!!.completed_nested_lay.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener{
@@ -346,11 +351,11 @@ class My_complete_order_fragment : BaseFragment() {
                 // Reached the bottom: load the next page if more records remain
                 if (scrollY == v.getChildAt(0).measuredHeight - v.measuredHeight) {
                     mView!!.complete_my_order_progressBar.visibility = View.VISIBLE
-                    // Every bottom hit posts its own delayed callback, and nothing here checks
-                    // loading_status, so several hits within one second can each bump
-                    // complete_count and request more than one page.
+                    // Every bottom hit posts its own delayed callback; a callback that runs while
+                    // a page request is in flight does nothing.
                     val handler = Handler()
                     handler.postDelayed({
+                        if (loading_status) return@postDelayed
                         // Rechecked after the delay, so a page that arrived in the meantime can
                         // make the list complete and only the progress bar is hidden.
                         if (completedordersList.size < complete_recordsTotal) {
@@ -371,5 +376,11 @@ class My_complete_order_fragment : BaseFragment() {
         super.onStop()
         // Unsubscribes from KBus when the fragment stops.
         KBus.unsubscribe(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        requestQueue?.stop()
+        requestQueue = null
     }
 }
