@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
 import com.application.koinbazar.Adapter.OpenOrdersAdapter
@@ -41,6 +42,7 @@ class My_open_order_fragment : BaseFragment() {
     var open_count = 0
     var openOrdersAdapter: OpenOrdersAdapter? = null
     var loading_status = false
+    private var openOrdersQueue: RequestQueue? = null
 
     companion object {
         lateinit var instance: My_open_order_fragment
@@ -76,6 +78,12 @@ class My_open_order_fragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         openordersOnresume()
+    }
+
+    override fun onDestroy() {
+        openOrdersQueue?.stop()
+        openOrdersQueue = null
+        super.onDestroy()
     }
 
     /** Logged in: the orders again from the first page; logged out: the way to log in. */
@@ -134,7 +142,8 @@ class My_open_order_fragment : BaseFragment() {
             }
         }, Response.ErrorListener { loading_status = false })
         request.retryPolicy = DefaultRetryPolicy(0, 1, 1f)
-        Volley.newRequestQueue(context).add(request)
+        if (openOrdersQueue == null) openOrdersQueue = Volley.newRequestQueue(context)
+        openOrdersQueue!!.add(request)
     }
 
     /** Cancels the order [id] (of the pair [pairs], "BTC/INR"); the list is loaded again from its first page. */
