@@ -333,8 +333,9 @@ class OTP_VerificationActivity : AppCompatActivity(), TextWatcher, View.OnFocusC
                 if (response != null) {
                     commonclass!!.clossDialogue(this@OTP_VerificationActivity)
                 }
-                // A response that is not JSON, or lacks success or message, throws here, outside
-                // any try block.
+                // A response that is not JSON, or lacks success or message, throws here and is
+                // caught below.
+                try {
                 val feed = JSONObject(response)
                 val success = feed.getString("success")
                 val message = feed.getString("message")
@@ -359,6 +360,9 @@ class OTP_VerificationActivity : AppCompatActivity(), TextWatcher, View.OnFocusC
                     }
                 } else {
                     Toast.makeText(this@OTP_VerificationActivity, message, Toast.LENGTH_LONG).show()
+                }
+                } catch (e: Exception) {
+                    commonclass!!.clossDialogue(this@OTP_VerificationActivity)
                 }
             },
             Response.ErrorListener {
