@@ -119,6 +119,7 @@ class Open_order_fragment : BaseFragment() {
 
     var to_light_icon: String? = null
     var to_fullname: String? = " "
+    private var openQueue: RequestQueue? = null
 
     fun getInstance(): Open_order_fragment {
         return instance
@@ -436,8 +437,11 @@ class Open_order_fragment : BaseFragment() {
         var queue: RequestQueue? = null
 
 
-        // A new RequestQueue is created for every call.
-        queue = Volley.newRequestQueue(context)
+        // The RequestQueue is created on the first call and reused afterwards.
+        if (openQueue == null) {
+            openQueue = Volley.newRequestQueue(context)
+        }
+        queue = openQueue
         queue!!.add(stringRequest)
     }
 
@@ -555,11 +559,13 @@ class Open_order_fragment : BaseFragment() {
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        // Like OpenOrders, this uses a new queue per cancel request.
+        // This uses a new queue per cancel request.
         Volley.newRequestQueue(context).add(request)
     }
 
     override fun onDestroy() {
+        openQueue?.stop()
+        openQueue = null
         super.onDestroy()
     }
 
