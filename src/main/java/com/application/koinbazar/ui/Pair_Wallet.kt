@@ -113,6 +113,8 @@ class Pair_Wallet : Fragment() {
         options.reconnectionAttempts = 5
         options.transports = arrayOf("websocket")
 
+        bSocket?.off()
+        bSocket?.disconnect()
         bSocket = IO.socket(Api.P2P_SOCKETURL, options)
 
         bSocket!!.connect()
@@ -272,8 +274,8 @@ class Pair_Wallet : Fragment() {
         // Balances are fetched twice on resume, once over the socket and once over HTTP; whichever
         // answer comes last decides the shown values.
         if (sharedPref!!.getloginstatus("loginstatus").equals("true")) {
-            // Each resume builds a new socket and adds another getUserBalance listener, while
-            // onStop only closes the most recent one.
+            // Each resume closes the previous socket and builds a new one with its own
+            // getUserBalance listener.
             pairWallet_Socket()
             pairWallet_Api()
         }
