@@ -201,7 +201,7 @@ class ProfileActivity : AppCompatActivity(), AWSUtil.AWSAction {
                     ){
                         Toast.makeText(applicationContext, "Requires Access to Camara.", Toast.LENGTH_SHORT).show()
 
-                    }else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                    }else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) !=
                         PackageManager.PERMISSION_GRANTED
                     ){
                         Toast.makeText(applicationContext, "Requires Access to Your Storage.", Toast.LENGTH_SHORT).show()
@@ -226,10 +226,18 @@ class ProfileActivity : AppCompatActivity(), AWSUtil.AWSAction {
     }
 
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("photoLink", photoLink)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            photoLink = savedInstanceState.getString("photoLink")
+        }
         // Leaves rotation to the system, so the activity can be recreated on rotation and lose
-        // fields such as select_from and photoLink.
+        // fields such as select_from; photoLink is kept in the saved state.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         setContentView(R.layout.activity_profile_new)
         sharedPref = SharedPreference(this)
@@ -366,7 +374,9 @@ class ProfileActivity : AppCompatActivity(), AWSUtil.AWSAction {
                         findViewById<EditText>(R.id.city_edt).setText(modifiedText)
 
                         // Restore the cursor position
-                        findViewById<EditText>(R.id.city_edt).setSelection(cursorStart-1, cursorEnd-1)
+                        val newStart = originalText.substring(0, cursorStart).replace("\\s+".toRegex(), " ").length
+                        val newEnd = originalText.substring(0, cursorEnd).replace("\\s+".toRegex(), " ").length
+                        findViewById<EditText>(R.id.city_edt).setSelection(newStart, newEnd)
                     }
 
                     isReplacing = false
