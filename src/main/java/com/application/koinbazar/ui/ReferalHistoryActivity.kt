@@ -120,9 +120,9 @@ class ReferalHistoryActivity : AppCompatActivity() {
             Method.POST, Api.REFERRAL_FRIENDS, jsonParams,
             Response.Listener<JSONObject> { response ->
                 print(response)
-                // getJSONArray throws if "content" is missing or is not an array. That throw
-                // happens outside the try below.
-                val tokenObj: JSONArray? = response!!.getJSONArray("content")
+                // optJSONArray returns null if "content" is missing or is not an array, and then
+                // nothing is parsed.
+                val tokenObj: JSONArray? = response!!.optJSONArray("content")
 
                 if (tokenObj != null) {
                     // The dialog is closed before parsing, so a parse failure leaves no dialog
@@ -207,7 +207,7 @@ class ReferalHistoryActivity : AppCompatActivity() {
             Method.POST, Api.REFERRAL_COMMISION, jsonParams,
             Response.Listener<JSONObject> { response ->
                 print(response)
-                val tokenObj: JSONArray? = response!!.getJSONArray("content")
+                val tokenObj: JSONArray? = response!!.optJSONArray("content")
 
                 if (tokenObj != null) {
                     commonclass!!.clossDialogue(this@ReferalHistoryActivity)
