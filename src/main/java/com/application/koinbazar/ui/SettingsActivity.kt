@@ -306,7 +306,7 @@ class SettingsActivity : AppCompatActivity() {
                 R.anim.slide_in_right, R.anim.slide_out_left
             )
 
-            this@SettingsActivity.intent.flags =
+            intent.flags =
                 Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
             // passing the ActivityOptions to the Bundle
             startActivity(intent, options.toBundle())
@@ -611,7 +611,7 @@ class SettingsActivity : AppCompatActivity() {
             R.anim.slide_in_right, R.anim.slide_out_left
         )
 
-        this.intent.flags =
+        intent.flags =
             Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
         // passing the ActivityOptions to the Bundle
         startActivity(intent, options.toBundle())
@@ -731,6 +731,9 @@ class SettingsActivity : AppCompatActivity() {
             Response.ErrorListener { error ->
                 commonclass!!.clossDialogue(this@SettingsActivity)
                 Toast.makeText(this@SettingsActivity, "Connection in progress", Toast.LENGTH_LONG).show()
+                findViewById<ConstraintLayout>(R.id.profile_cons).isClickable = true
+                findViewById<ConstraintLayout>(R.id.verify_acc_cons).isClickable = true
+                findViewById<ConstraintLayout>(R.id.add_bank).isClickable = true
 
             }
         ) {
