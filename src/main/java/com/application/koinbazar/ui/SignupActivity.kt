@@ -159,8 +159,8 @@ class SignupActivity : AppCompatActivity() {
                         // leaves the selection at 5, which becomes 4 in the
                         // 4-character-shorter-by-one text.
                         firstname_edt.setSelection(
-                            selectionStart - 1,
-                            selectionEnd - 1)
+                            (selectionStart - 1).coerceIn(0, newText.length),
+                            (selectionEnd - 1).coerceIn(0, newText.length))
                     }
                     isReplacing = false
                 }
@@ -183,8 +183,8 @@ class SignupActivity : AppCompatActivity() {
                         val selectionEnd = lastname_edt.selectionEnd
                         lastname_edt.setText(newText)
                         lastname_edt.setSelection(
-                            selectionStart - 1,
-                            selectionEnd - 1
+                            (selectionStart - 1).coerceIn(0, newText.length),
+                            (selectionEnd - 1).coerceIn(0, newText.length)
                         )
                     }
                     isReplacing = false
@@ -291,7 +291,7 @@ class SignupActivity : AppCompatActivity() {
                 countrynamelist.add("Select Country")
                 codelist.add("Choose")
                 val Jarry: JSONArray? = map.optJSONArray("message")
-                for (i in 0..Jarry!!.length() - 1) {
+                for (i in 0 until (Jarry?.length() ?: 0)) {
                     val getjson: JSONObject = Jarry!!.getJSONObject(i)
                     countrynamelist.add(getjson.optString("country_name"))
                     // Phone codes are shown with a leading "+", e.g. phonecode "44" is listed as
