@@ -573,7 +573,7 @@ class SupportChat : AppCompatActivity(), AWSUtil.AWSAction {
                 // Both !! throw if the picker returns no data or no URI.
                 val imageUri = data!!.data!!
                 val imgpath = getRealPathFromURI(imageUri)
-                val imgfile = File(imgpath!!)
+                val imgfile = imgpath?.let { File(it) }
 
             }
         }
