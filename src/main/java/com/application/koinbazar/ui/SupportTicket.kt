@@ -90,7 +90,7 @@ class SupportTicket : AppCompatActivity(), AWSUtil.AWSAction {
             problem = findViewById<EditText>(R.id.prob_edt).text.toString()
             description = findViewById<EditText>(R.id.desc_edt).text.toString()
             if (problem.isNullOrEmpty() || description.isNullOrEmpty()) {
-                Toast.makeText(baseContext, R.string.successfully_created, Toast.LENGTH_SHORT)
+                Toast.makeText(baseContext, "Please enter subject and description", Toast.LENGTH_SHORT).show()
             } else {
                 CreteTicket()
             }
@@ -252,11 +252,11 @@ class SupportTicket : AppCompatActivity(), AWSUtil.AWSAction {
             // The resolved path is not used any further here.
             val path = getRealPathFromURI(imageUri)
         }
-        // Gallery result: the picked URI must resolve to a real file path, or the non-null
-        // assertion throws.
+        // Gallery result: the picked URI must resolve to a real file path, or the result is
+        // ignored.
         if (resultCode == RESULT_OK && requestCode == 1000) {
             val imageUri: Uri = data!!.data!!
-            val file = File(getRealPathFromURI(imageUri)!!)
+            val file = File(getRealPathFromURI(imageUri) ?: return)
             // The multipart part is built but not sent anywhere.
             val requestFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
             val imagePart = MultipartBody.Part.createFormData("images", file.name, requestFile)
@@ -276,7 +276,7 @@ class SupportTicket : AppCompatActivity(), AWSUtil.AWSAction {
         jsonBody.put("subject",problem)
         jsonBody.put("token","cbsj")
         jsonBody.put("description",description)
-        jsonBody.put("supportImage","description")
+        jsonBody.put("supportImage",suport_image ?: "")
         jsonBody.put("userId",sharedPref!!.getUserid("userid"))
         // Serialised once here; getBody sends this string, not the requestJson passed to the
         // constructor.
