@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.AuthFailureError
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
@@ -30,6 +31,7 @@ class SupportTicketListing : AppCompatActivity() {
     var sharedPref: SharedPreference? = null
     var commonclass: Commonclass? = null
     val ticketlist = ArrayList<TicketModel>()
+    private var requestQueue: RequestQueue? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
@@ -52,6 +54,12 @@ class SupportTicketListing : AppCompatActivity() {
         // focus, including after creating a ticket.
         showTickets()
         commonclass!!.networkCheck(this).register()
+    }
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
     }
     fun showTickets(){
         commonclass!!.loaderViewdd(this)
@@ -136,8 +144,8 @@ class SupportTicketListing : AppCompatActivity() {
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        // A new request queue is created per call rather than shared across loads.
-        val queue = Volley.newRequestQueue(this)
+        // One request queue is created on the first load and shared across later loads.
+        val queue = requestQueue ?: Volley.newRequestQueue(this).also { requestQueue = it }
         queue.add(jsonObjectRequest)
     }
 }
