@@ -223,8 +223,8 @@ class TFALoginActivity : AppCompatActivity(), TextWatcher, View.OnFocusChangeLis
                     }
                 }
             }
-        // Clears the six visible boxes but not pin_hidden_edittext or edt_pin. The next keystroke
-        // in the hidden field therefore redraws the boxes from its existing text.
+        // Clears the six visible boxes together with pin_hidden_edittext and edt_pin, so the next
+        // keystroke in the hidden field starts a new code.
         findViewById<TextView>(R.id.clear).setOnClickListener {
             val text: EditText = findViewById<EditText>(R.id.tfa_one)
             text.setText("")
@@ -238,6 +238,8 @@ class TFALoginActivity : AppCompatActivity(), TextWatcher, View.OnFocusChangeLis
             text4.setText("")
             val text5: EditText = findViewById<EditText>(R.id.tfa_six)
             text5.setText("")
+            findViewById<EditText>(R.id.pin_hidden_edittext).setText("")
+            findViewById<EditText>(R.id.edt_pin).setText("")
             val text6: EditText = findViewById<EditText>(R.id.tfa_one)
             text6.requestFocus()
         }
