@@ -128,8 +128,8 @@ class TFA_VerificationActivity : AppCompatActivity() {
                 val errorString = this.getString(R.string.secretempty)
                 commonclass.onSNACK1(barcode_scan, errorString, this.resources.getColor(R.color.rose))
             } else {
-                // Submit stays disabled until the verify response arrives. Only the success
-                // listener turns it back on.
+                // Submit stays disabled until the verify response or error arrives. Both
+                // listeners turn it back on.
                 submit.isEnabled = false
                 VerifyTFA()
             }
@@ -393,6 +393,9 @@ class TFA_VerificationActivity : AppCompatActivity() {
 
                 }
             }, Response.ErrorListener { error ->
+                commonclass.clossDialogue(dialog)
+                submit.isEnabled = true
+                Toast.makeText(dialog, "Connection in progress", Toast.LENGTH_LONG).show()
 
             }) {
                 override fun getHeaders(): HashMap<String, String> {
