@@ -142,7 +142,8 @@ class Trading_fee_fragment : BaseFragment() {
 
         // The loader is shown before the request; each path below (success, JSON error, network
         // error) closes it.
-        commonclass!!.loaderViewdd(requireContext())
+        val ctx = requireContext()
+        commonclass!!.loaderViewdd(ctx)
 
 
         val url = Api.TRADEFEE
@@ -179,7 +180,7 @@ class Trading_fee_fragment : BaseFragment() {
                 }
                 // This adapter is built over spotlist itself, so clearing templist123 during
                 // filtering leaves it untouched.
-                spotadapter = Spot_Adapter(spotlist!!, requireContext())
+                spotadapter = Spot_Adapter(spotlist!!, ctx)
 
                 mView!!.findViewById<RecyclerView>(R.id.spot_recycler_latest).setAdapter(spotadapter)
 
@@ -187,7 +188,7 @@ class Trading_fee_fragment : BaseFragment() {
 
                 if (response != null) {
 
-                    commonclass!!.clossDialogue(requireContext())
+                    commonclass!!.clossDialogue(ctx)
 
                 }
 
@@ -195,12 +196,12 @@ class Trading_fee_fragment : BaseFragment() {
 
             }catch (e: JSONException) {
                 e.printStackTrace()
-                commonclass!!.clossDialogue(requireContext())
+                commonclass!!.clossDialogue(ctx)
             }
 
         }, Response.ErrorListener { mError ->
             mError.printStackTrace()
-            commonclass!!.clossDialogue(requireContext())
+            commonclass!!.clossDialogue(ctx)
         }) {
             override fun getHeaders(): Map<String, String> {
                 val headers = HashMap<String, String>()
