@@ -63,8 +63,10 @@ class UpdateFilterLambda(val templist: ArrayList<Data>, private val activity:Hom
       // The list is rebuilt only while the no-data view is hidden, so an empty-result screen is
       // left alone.
       if (activity.findViewById<LinearLayout>(R.id.ll_nodata_found).visibility != View.VISIBLE) {
-        activity.findViewById<RecyclerView>(R.id.rv_search)
-          .setLayoutManager(LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false))
+        val rvSearch = activity.findViewById<RecyclerView>(R.id.rv_search)
+        if (rvSearch.layoutManager == null) {
+          rvSearch.setLayoutManager(LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false))
+        }
         // A fresh adapter is made on every update; the cast throws if the activity does not
         // implement OnDialogCloseListener.
         activity.search_Adapter = MarketPairsAdapter(
@@ -72,7 +74,7 @@ class UpdateFilterLambda(val templist: ArrayList<Data>, private val activity:Hom
           activity as MarketPairsAdapter.OnDialogCloseListener,
           activity, "HomeActivity"
         )
-        activity.findViewById<RecyclerView>(R.id.rv_search).setAdapter(activity.search_Adapter)
+        rvSearch.swapAdapter(activity.search_Adapter, false)
 
       }
     }
