@@ -124,7 +124,9 @@ class VerifyPhoneActivity : AppCompatActivity() {
 
                 // A "tfachange" of "1" from the caller marks a switch between methods and adds
                 // "tfasms"; any other value, including null, takes the "nonestatus" path.
-                if (check_status.equals("1")) {
+                if (!success.equals("true")) {
+                    Toast.makeText(this,message,Toast.LENGTH_LONG).show()
+                } else if (check_status.equals("1")) {
 
                     val mob= Intent(this,OTP_VerificationActivity::class.java)
                         mob.putExtra("tfasms","1")
