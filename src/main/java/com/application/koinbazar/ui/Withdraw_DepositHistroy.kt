@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
@@ -118,6 +119,18 @@ class Withdraw_DepositHistroy : AppCompatActivity(), WithdrawDepoit_histroyAdapt
 
     override fun onStop() {
         super.onStop()
+    }
+
+    private var requestQueue: RequestQueue? = null
+
+    private fun historyQueue(): RequestQueue {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this)
+        return requestQueue!!
+    }
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        super.onDestroy()
     }
 
     override fun onResume() {
@@ -251,7 +264,7 @@ class Withdraw_DepositHistroy : AppCompatActivity(), WithdrawDepoit_histroyAdapt
 
               // Skipped while the sheet is already showing, so a double tap cannot add the same
               // fragment twice under the "popup" tag.
-              if(!popup.isVisible()){
+              if(!popup.isAdded){
                   bundle.putString("_id",_id)
                   bundle.putString("trans_id",trans_id)
                   bundle.putString("trans_amount",trans_amount)
@@ -272,7 +285,7 @@ class Withdraw_DepositHistroy : AppCompatActivity(), WithdrawDepoit_histroyAdapt
                   bundle.putString("final_amount",final_amount)
 
                   popup.setArguments(bundle)
-                  popup.show(supportFragmentManager,"popup")
+                  popup.showNow(supportFragmentManager,"popup")
               }
 
 
@@ -356,7 +369,7 @@ class Withdraw_DepositHistroy : AppCompatActivity(), WithdrawDepoit_histroyAdapt
                 currencyType = withdraw_Fiat_List!!.get(position).currencyType
 
             }
-            if(!popup.isVisible()){
+            if(!popup.isAdded){
                 bundle.putString("_id",_id)
                 bundle.putString("trans_id",trans_id)
                 bundle.putString("trans_amount",trans_amount)
@@ -377,7 +390,7 @@ class Withdraw_DepositHistroy : AppCompatActivity(), WithdrawDepoit_histroyAdapt
                 bundle.putString("final_amount",final_amount)
 
                 popup.setArguments(bundle)
-                popup.show(supportFragmentManager,"popup")
+                popup.showNow(supportFragmentManager,"popup")
             }
 
         }
@@ -601,13 +614,16 @@ class Withdraw_DepositHistroy : AppCompatActivity(), WithdrawDepoit_histroyAdapt
         // instead.
         val requestresponses: JsonObjectRequest = object : JsonObjectRequest(Method.POST, url, JSONObject(),
             Response.Listener<JSONObject> { response ->
-                val data = response!!.getJSONObject("data")
+                val data = response!!.optJSONObject("data")
+                val userdataArray = data?.optJSONArray("data")
+                if (data == null || userdataArray == null) {
+                    commonclass!!.clossDialogue(this)
+                    return@Listener
+                }
                 download_status = data.optString("download_status")
-                val userdataArray = data.getJSONArray("data")
                 if (userdataArray != null) {
                     // The loader closes once data.data is read. A response missing data or
-                    // data.data throws inside the listener before this line, and the loader stays
-                    // open.
+                    // data.data closes it earlier and returns before this line.
                     commonclass!!.clossDialogue(this)
                     if (userdataArray.length() == 0) {
                         findViewById<LinearLayout>(R.id.nodata).visibility = View.VISIBLE
@@ -643,7 +659,7 @@ class Withdraw_DepositHistroy : AppCompatActivity(), WithdrawDepoit_histroyAdapt
                             val explore = userDetailsObject.optJSONArray("explorers")
 
                             var explore_link = ""
-                            if (explore.length() >0){
+                            if (explore != null && explore.length() >0){
 
                                 val links = explore[0]
                                 explore_link = links.toString()
@@ -746,8 +762,8 @@ class Withdraw_DepositHistroy : AppCompatActivity(), WithdrawDepoit_histroyAdapt
         // Arguments are the initial timeout in ms, the max retries and the backoff multiplier, so
         // this is 0 ms, 1 retry and a multiplier of 1.
         requestresponses.retryPolicy = DefaultRetryPolicy(0, 1, 1f)
-        // A new request queue is created for every call instead of reusing one.
-        val queue1 = Volley.newRequestQueue(this)
+        // One request queue is created on first use and reused for later calls.
+        val queue1 = historyQueue()
         queue1.add(requestresponses)
 
     }
@@ -778,9 +794,13 @@ class Withdraw_DepositHistroy : AppCompatActivity(), WithdrawDepoit_histroyAdapt
         val requestresponses: JsonObjectRequest = object : JsonObjectRequest(Method.POST, url, JSONObject(),
             Response.Listener<JSONObject> { response ->
                System.out.print(response)
-                val data = response!!.getJSONObject("data")
+                val data = response!!.optJSONObject("data")
+                val datas = data?.optJSONArray("data")
+                if (data == null || datas == null) {
+                    commonclass!!.clossDialogue(this)
+                    return@Listener
+                }
                 download_status = data.optString("download_status")
-                val datas = data.getJSONArray("data")
                 if (datas != null) {
                     commonclass!!.clossDialogue(this)
                     if (datas.length() < 1) {
@@ -815,7 +835,7 @@ class Withdraw_DepositHistroy : AppCompatActivity(), WithdrawDepoit_histroyAdapt
                             val explore = userDetailsObject.optJSONArray("explorers")
 
                             var explore_link = ""
-                            if (explore.length() >0){
+                            if (explore != null && explore.length() >0){
 
                                 val links = explore[0]
                                 explore_link = links.toString()
@@ -948,7 +968,7 @@ class Withdraw_DepositHistroy : AppCompatActivity(), WithdrawDepoit_histroyAdapt
             override fun getBody(): ByteArray { return requestBody.toByteArray(Charsets.UTF_8) }
             override fun getBodyContentType(): String { return "application/json; charset=utf-8" } }
         requestresponses.retryPolicy = DefaultRetryPolicy(0, 1, 1f)
-        val queue2 = Volley.newRequestQueue(this)
+        val queue2 = historyQueue()
         queue2.add(requestresponses)
 
     }
