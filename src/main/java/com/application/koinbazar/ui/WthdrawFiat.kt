@@ -165,7 +165,10 @@ class WthdrawFiat : AppCompatActivity() {
                     R.anim.scale_down
                 )
             )
-            if (TextUtils.isEmpty(findViewById<EditText>(R.id.userw_amount).text)) {
+            if (TextUtils.isEmpty(findViewById<EditText>(R.id.userw_amount).text)
+                || findViewById<EditText>(R.id.userw_amount).text.toString().toDoubleOrNull() == null
+                || maxwithdraw?.toDoubleOrNull() == null || minwithdraw?.toDoubleOrNull() == null
+            ) {
                 commonclass!!.onSNACK1(
                     findViewById<TextView>(R.id.withdraw_fiat),
                     getString(R.string.enteramount),
