@@ -29,11 +29,11 @@ class ZoomOutPageTransformer : ViewPager2.PageTransformer {
                     val vertMargin = pageHeight * (1 - scaleFactor) / 2
                     val horzMargin = pageWidth * (1 - scaleFactor) / 2
                     translationX = if (position < 0) {
-                        // Pages left of centre are shifted right and pages to the right by a
-                        // larger amount, so they shrink toward each other.
+                        // Pages left of centre are shifted right and pages to the right are
+                        // shifted left, so they shrink toward each other.
                         horzMargin - vertMargin / 2
                     } else {
-                        horzMargin + vertMargin / 2
+                        -horzMargin + vertMargin / 2
                     }
 
                     // Scale the page down (between MIN_SCALE and 1)
