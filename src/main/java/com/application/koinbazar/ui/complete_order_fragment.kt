@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cafe.adriel.kbus.KBus
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -64,6 +65,7 @@ class complete_order_fragment : BaseFragment() {
     var completepagesize: Int? = 10;
     var orderPageSize: Int? = 10;
     var gson: Gson? = null;
+    private var requestQueue: RequestQueue? = null
 
     var completedordersList: ArrayList<AllOpenorders> = ArrayList();
     lateinit var complete_OrdersAdapter: AllCompletedOrdersAdapter;
@@ -94,6 +96,8 @@ class complete_order_fragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy();
+        requestQueue?.stop()
+        requestQueue = null
 
 
     }
@@ -275,6 +279,7 @@ class complete_order_fragment : BaseFragment() {
                             // or missing value throws here, and the outer catch then only closes
                             // the loader, which leaves loading_status true.
                             complete_recordsTotal = obj.optString("recordsTotal").toInt();
+                            mView!!.findViewById<TextView>(R.id.nocompleteorders).visibility = View.GONE
                             mView!!.findViewById<androidx.core.widget.NestedScrollView>(R.id.completeorderslayout).visibility = View.VISIBLE
 
 
@@ -305,7 +310,7 @@ class complete_order_fragment : BaseFragment() {
                             }
                         } else {
                             mView!!.findViewById<ProgressBar>(R.id.complete_order_progressBar).visibility = View.GONE
-                            mView!!.findViewById<TextView>(R.id.nocompleteorders).visibility = View.VISIBLE
+                            if (completedordersList.size == 0) mView!!.findViewById<TextView>(R.id.nocompleteorders).visibility = View.VISIBLE
                         }
                     } else {
 
@@ -349,7 +354,7 @@ class complete_order_fragment : BaseFragment() {
         }, Response.ErrorListener { error ->
             loading_status = false;
             // Handle Volley error
-            commonclass!!.clossDialogue(requireContext());
+            context?.let { commonclass!!.clossDialogue(it) }
         }) {
             override fun getBody(): ByteArray {
                 return requestBody.toByteArray(charset("utf-8"))
@@ -394,8 +399,11 @@ class complete_order_fragment : BaseFragment() {
                 1.0f
         );
 
-        // Each call builds a new Volley request queue.
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        // A single Volley request queue is created on first use and reused.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireContext().applicationContext)
+        }
+        requestQueue!!.add(stringRequest);
     }
 
     // Loads the next page when the scroll view reaches its bottom
@@ -418,6 +426,7 @@ class complete_order_fragment : BaseFragment() {
                     // as "pagesize", so it acts as a page index starting at 0 and not as a page
                     // length.
                     Handler().postDelayed({
+                        if(loading_status) return@postDelayed
                         if(completedordersList.size < complete_recordsTotal) {
                         ++complete_count;
                         completedOrder()
