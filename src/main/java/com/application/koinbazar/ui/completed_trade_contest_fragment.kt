@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.AuthFailureError
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
 import com.android.volley.toolbox.StringRequest
@@ -28,6 +29,7 @@ class completed_trade_contest_fragment : BaseFragment() {
     var sharedPref: SharedPreference? = null
     var open_count = 0
     var commonclass: Commonclass? = null
+    private var requestQueue: RequestQueue? = null
 
     companion object {
         lateinit var instance: completed_trade_contest_fragment
@@ -84,9 +86,9 @@ class completed_trade_contest_fragment : BaseFragment() {
             Response.Listener { response ->
                 print(response)
                 try {
+                    commonclass!!.clossDialogue(requireActivity())
                     val jsonObj = JSONObject(response)
                     if (jsonObj.getString("status") == "1") {
-                        commonclass!!.clossDialogue(requireActivity())
                         val dataObj = jsonObj.getJSONObject("data")
                         // getJSONArray throws when a key is absent, so "pending_contests" and
                         // "acive_contests" must both be present or the catch below skips the whole
@@ -153,7 +155,7 @@ class completed_trade_contest_fragment : BaseFragment() {
                 } catch (e: Exception) {
                 }
             }, Response.ErrorListener { error ->
-                commonclass!!.clossDialogue(requireActivity())
+                activity?.let { commonclass!!.clossDialogue(it) }
             }) {
             override fun getBodyContentType(): String {
                 return "application/json; charset=utf-8"
@@ -195,13 +197,15 @@ class completed_trade_contest_fragment : BaseFragment() {
             0,
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        // Each call creates its own request queue from the fragment's context rather than sharing
-        // one.
-        val requestQueue = Volley.newRequestQueue(context)
-        requestQueue.add(stringRequest)
+        // The request queue is created on the first call and reused until the fragment is
+        // destroyed.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context)
+        requestQueue!!.add(stringRequest)
     }
 
     override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
         super.onDestroy()
     }
 
