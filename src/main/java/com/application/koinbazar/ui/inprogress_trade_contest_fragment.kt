@@ -74,8 +74,8 @@ class inprogress_trade_contest_fragment : BaseFragment() {
 
     @Throws(JSONException::class)
     fun UpcomingOrders() {
-        // The loader is shown before the request; the success branch with status "1" and the error
-        // listener are the only places that close it.
+        // The loader is shown before the request; the response listener and the error listener
+        // close it.
         commonclass!!.loaderViewdd(requireActivity() as Context)
 
         val jsonBody = JSONObject()
@@ -91,11 +91,10 @@ class inprogress_trade_contest_fragment : BaseFragment() {
                 Response.Listener { response ->
                     System.out.print(response)
                     try {
+                        // The loader is closed for every response, before parsing.
+                        commonclass!!.clossDialogue(requireActivity())
                         val jsonObject = JSONObject(response)
                         if (jsonObject.getString("status") == "1") {
-                            // The loader is closed only when status is "1"; any other status, or a
-                            // parse failure, leaves it showing.
-                            commonclass!!.clossDialogue(requireActivity())
                             val data = jsonObject.getJSONObject("data")
                             // These two arrays are fetched only for their check: if either key is
                             // absent getJSONArray throws, the catch swallows it, and the list is
@@ -157,7 +156,7 @@ class inprogress_trade_contest_fragment : BaseFragment() {
                     } catch (ex: Exception) {
                     }
                 },
-                Response.ErrorListener { commonclass!!.clossDialogue(requireActivity()) }) {
+                Response.ErrorListener { activity?.let { commonclass!!.clossDialogue(it) } }) {
 
             override fun getBody(): ByteArray {
 
