@@ -14,6 +14,7 @@ import com.application.koinbazar.model.TradeorderBuyModel
 import com.application.koinbazar.model.TradeorderSellModel
 import java.util.ArrayList
 import java.util.Comparator
+import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -100,7 +101,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                             convertedvolume = Math.round(buyvolume!!.toDouble()).toString()
                         else
                             convertedvolume =
-                                String.format("%." + price_length + "f", buyvolume!!.toDouble())
+                                String.format(Locale.US, "%." + price_length + "f", buyvolume!!.toDouble())
 
                         // Price decimals come from amount_length, in the same way as volume
                         // decimals come from price_length.
@@ -108,7 +109,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                             convertedprice = Math.round(buyprice!!.toDouble()).toString()
                         else
                             convertedprice =
-                                String.format("%." + amount_length + "f", buyprice!!.toDouble())
+                                String.format(Locale.US, "%." + amount_length + "f", buyprice!!.toDouble())
 
                         tradeorderBuylist!!.add(
                             TradeorderBuyModel(
@@ -173,13 +174,13 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                             convertedvolumesell = Math.round(sellvolume!!.toDouble()).toString()
                         else
                             convertedvolumesell =
-                                String.format("%." + price_length + "f", sellvolume!!.toDouble())
+                                String.format(Locale.US, "%." + price_length + "f", sellvolume!!.toDouble())
 
                         if (amount_length.equals("0"))
                             convertedpricesell = Math.round(sellprice!!.toDouble()).toString()
                         else
                             convertedpricesell =
-                                String.format("%." + amount_length + "f", sellprice!!.toDouble())
+                                String.format(Locale.US, "%." + amount_length + "f", sellprice!!.toDouble())
 
                         tradeorderSelllist!!.add(
                             TradeorderSellModel(
