@@ -13,6 +13,7 @@ import com.application.koinbazar.model.TradeorderBuyModel
 import com.application.koinbazar.model.TradeorderSellModel
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.Locale
 
 // Handles the order book socket messages: it reads snapshots and incremental updates,
 // refreshes the buy and sell lists and their adapters, and toggles the empty-state views.
@@ -37,9 +38,9 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
     private var buyvolume: String?= null
     private var sellprice: String?= null
     private var sellvolume: String?= null
-    var buyamplitudes: ArrayList<Double>?= null
+    var buyamplitudes: ArrayList<Double>?= ArrayList()
     var convertedvolume: String? = null
-    var sellamplitudes: ArrayList<Double>?= null
+    var sellamplitudes: ArrayList<Double>?= ArrayList()
     var convertedvolumesell: String? = null
     var convertedprice: String? = ""
     var convertedpricesell: String? = ""
@@ -53,8 +54,8 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
     private var marketTradeAdapterbuy: TradeOrdersAdapter? = null
     private var marketTradeAdaptersell: TradeSellOrdersAdapter? = null
 
-    private var tradeorderBuylist: ArrayList<TradeorderBuyModel>? = null
-    private var tradeorderSelllist: ArrayList<TradeorderSellModel>? = null
+    private var tradeorderBuylist: ArrayList<TradeorderBuyModel>? = ArrayList()
+    private var tradeorderSelllist: ArrayList<TradeorderSellModel>? = ArrayList()
     internal var mView: View? = null
     internal var loader: Commonclass? = null
 
@@ -109,13 +110,13 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                                 convertedvolume =
                                     Math.round(buyvolume!!.toDouble()).toString()
                             }else{
-                                convertedvolume = String.format("%.${price_length}f", buyvolume!!.toDouble())
+                                convertedvolume = String.format(Locale.US, "%.${price_length}f", buyvolume!!.toDouble())
                             }
                             if (amount_length == "0"){
                                 convertedprice =
                                     Math.round(buyprice!!.toDouble()).toString()
                             }else{
-                                convertedprice = String.format("%.${amount_length}f", buyprice!!.toDouble())
+                                convertedprice = String.format(Locale.US, "%.${amount_length}f", buyprice!!.toDouble())
                             }
                             tradeorderBuylist!!.add(TradeorderBuyModel(convertedvolume!!,convertedprice))
                             buyamplitudes?.add(convertedprice!!.toDouble())
@@ -145,14 +146,14 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                                     convertedvolumesell =
                                         Math.round(sellvolume!!.toDouble()).toString()
                                 }else{
-                                    convertedvolumesell = String.format("%.${price_length}f", sellvolume!!.toDouble())
+                                    convertedvolumesell = String.format(Locale.US, "%.${price_length}f", sellvolume!!.toDouble())
                                 }
 
                                 if (amount_length == "0"){
                                     convertedpricesell =
                                         Math.round(sellprice!!.toDouble()).toString()
                                 }else{
-                                    convertedpricesell = String.format("%.${amount_length}f", sellprice!!.toDouble())
+                                    convertedpricesell = String.format(Locale.US, "%.${amount_length}f", sellprice!!.toDouble())
                                 }
                                 tradeorderSelllist!!.add(TradeorderSellModel(convertedvolumesell!!, convertedpricesell))
                                 sellamplitudes?.add(convertedpricesell!!.toDouble())
@@ -230,8 +231,8 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                         // for the snapshot, because levels are matched by exact string equality
                         // below. For example, with price_length "2", 1.5 becomes "1.50". That only
                         // matches a stored "1.50", never "1.5".
-                        val priceorder=String.format("%.${price_length}f",orderPrice.toDouble())
-                        val amountorder=String.format("%.${amount_length}f",orderQuantity.toDouble())
+                        val priceorder=String.format(Locale.US, "%.${price_length}f",orderPrice.toDouble())
+                        val amountorder=String.format(Locale.US, "%.${amount_length}f",orderQuantity.toDouble())
                         if (orderSide.equals("buy")) {
                             if (tradeorderBuylist!!.size==0){
                                 // A zero-quantity change on an empty side has nothing to remove
@@ -276,6 +277,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                                             // searched for the same price string. The found flag
                                             // stops a level that exists further down from being
                                             // added twice.
+                                            found=false
                                             for (k in 0..tradeorderBuylist!!.size-1)
                                                 if (tradeorderBuylist!![k].orderbuyvolume == priceorder){
                                                     found=true
@@ -358,6 +360,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                                         }
                                     }else if (amountorder.toDouble()!=0.00){
                                         if (tradeorderSelllist!![j].ordersellvolume != priceorder) {
+                                            found=false
                                             for (k in 0..tradeorderSelllist!!.size-1)
                                                 if (tradeorderSelllist!![k].ordersellvolume == priceorder){
                                                     found=true
