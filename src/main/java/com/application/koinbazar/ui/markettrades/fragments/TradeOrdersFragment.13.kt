@@ -5,6 +5,7 @@ import android.util.Log
 import android.view.View
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -28,6 +29,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
         lateinit var instance: TradeOrdersFragment
         var adapter_price: String? = "0"
         var adapter_type: String? = null
+        private var requestQueue: RequestQueue? = null
 
 
         /**
@@ -153,10 +155,10 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                     sharedPref!!.setPriceDot("sell_dot", "")
 
                 } catch (e: Exception) {
-
+                    Log.e("getOpenOrdersdata", "Failed to parse order prices", e)
                 }
             }, Response.ErrorListener { error ->
-                getOpenOrdersdata()
+                Log.e("getOpenOrdersdata", "Order prices request failed", error)
 
             }) {
             override fun getBodyContentType(): String {
@@ -168,15 +170,15 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
             }
         }
         // A timeout of 0 with the default retry count and backoff multiplier; any failure reaches
-        // the error listener, which calls getOpenOrdersdata again with no delay or limit.
+        // the error listener, which logs it.
         stringRequest.retryPolicy = DefaultRetryPolicy(
             0,
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        // A new Volley request queue is created on every call, including each retry from the error
-        // listener.
-        Volley.newRequestQueue(context).add(stringRequest)
+        // A single Volley request queue is created on first use and shared by later calls.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context!!.applicationContext)
+        requestQueue!!.add(stringRequest)
     }
 
     fun bookConnection() {
