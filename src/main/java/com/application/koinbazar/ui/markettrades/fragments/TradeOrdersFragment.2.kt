@@ -73,6 +73,8 @@ class TradeOrdersFragment : BaseFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        mView = view
+        webView = view.findViewById(R.id.marketdepthview)
 
         }
 
@@ -80,7 +82,7 @@ class TradeOrdersFragment : BaseFragment(),
         super.onStop()
 
         try {
-            sharedPref!!.setChart("Tradeordersfragment","destroyed")
+            sharedPref?.setChart("Tradeordersfragment","destroyed")
             // Listeners are removed only when the socket is still connected; a socket that has
             // already dropped keeps its handlers.
             if(mSocket!!.connected()){
@@ -94,13 +96,13 @@ class TradeOrdersFragment : BaseFragment(),
     override fun onDestroy() {
         super.onDestroy()
 
-        // These calls throw if the lists were never created; nothing here catches that.
-        tradeBuylist!!.clear()
-        tradeorderBuylist!!.clear()
-        tradeSelllist!!.clear()
-        tradeorderSelllist!!.clear()
+        // These calls are skipped for lists that were never created.
+        tradeBuylist?.clear()
+        tradeorderBuylist?.clear()
+        tradeSelllist?.clear()
+        tradeorderSelllist?.clear()
 
-        sharedPref!!.setChart("Tradeordersfragment","destroyed")
+        sharedPref?.setChart("Tradeordersfragment","destroyed")
 
 
 
@@ -125,6 +127,7 @@ class TradeOrdersFragment : BaseFragment(),
 
 
             val socket_url= MarketTradeHomeFragment.liq
+            liq = socket_url
 
 
             // Only the values "1", "0" and "2" create a socket; any other value leaves mSocket as
@@ -186,8 +189,8 @@ class TradeOrdersFragment : BaseFragment(),
             runnable = Runnable {
 
                    try {
-                       // In maintenance mode the repeat is cancelled first, but the lines at the
-                       // end of this runnable still post it again for liq "1" or "0".
+                       // In maintenance mode the repeat is cancelled, and the lines at the
+                       // end of this runnable do not post it again.
                        if(MarketTradeHomeFragment.appmaintenance=="1"){
                            removeHandler()
                            mSocket!!.disconnect()
@@ -206,10 +209,10 @@ class TradeOrdersFragment : BaseFragment(),
                     }
 
                 // The runnable posts itself again, so the cycle repeats every 36.9 s for liq "1"
-                // and 26.9 s for liq "0" until removeHandler() is called; for any other liq it
-                // runs once.
-                if(liq=="1"){ handler!!.postDelayed(runnable!!, 36900L) }
-                if(liq=="0"){ handler!!.postDelayed(runnable!!, 26900L) }
+                // and 26.9 s for liq "0" until removeHandler() is called or maintenance mode is
+                // on; for any other liq it runs once.
+                if(liq=="1" && MarketTradeHomeFragment.appmaintenance!="1"){ handler!!.postDelayed(runnable!!, 36900L) }
+                if(liq=="0" && MarketTradeHomeFragment.appmaintenance!="1"){ handler!!.postDelayed(runnable!!, 26900L) }
             }
 
             // The first run happens 2 s after scheduling, for both liq "1" and "0".
