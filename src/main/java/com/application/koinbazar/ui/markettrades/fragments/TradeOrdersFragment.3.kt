@@ -132,6 +132,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition,
                                     Math.round(fragment.buyvolume!!.toDouble()).toString()
                                 } else {
                                     java.lang.String.format(
+                                        java.util.Locale.US,
                                         "%." + fragment.price_length + "f",
                                         fragment.buyvolume!!.toDouble()
                                     )
@@ -141,6 +142,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition,
                                     Math.round(fragment.buyprice!!.toDouble()).toString()
                                 } else {
                                     java.lang.String.format(
+                                        java.util.Locale.US,
                                         "%." + fragment.amount_length + "f",
                                         fragment.buyprice!!.toDouble()
                                     )
@@ -225,6 +227,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition,
                                         Math.round(fragment.sellvolume!!.toDouble()).toString()
                                     } else {
                                         java.lang.String.format(
+                                            java.util.Locale.US,
                                             "%." + fragment.price_length + "f",
                                             fragment.sellvolume!!.toDouble()
                                         )
@@ -234,6 +237,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition,
                                         Math.round(fragment.sellprice!!.toDouble()).toString()
                                     } else {
                                         java.lang.String.format(
+                                            java.util.Locale.US,
                                             "%." + fragment.amount_length + "f",
                                             fragment.sellprice!!.toDouble()
                                         )
@@ -333,7 +337,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition,
                                 // From then on, the existing adapter is only notified, which
                                 // relies on it still holding the same tradeorderBuylist instance
                                 // that was cleared and refilled above.
-                                if (fragment.api_status) {
+                                if (fragment.api_status && fragment.marketTradeAdapterbuy != null) {
                                     fragment.marketTradeAdapterbuy!!
                                         .notifyDataSetChanged()
                                     if (fragment.sharedPref!!.getSwitchData("advancetrade") == "1") {
@@ -403,7 +407,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition,
                             } else {
 
 
-                                if (fragment.api_status) {
+                                if (fragment.api_status && fragment.marketTradeAdaptersell != null) {
                                     fragment.marketTradeAdaptersell!!
                                         .notifyDataSetChanged()
                                     if (fragment.sharedPref!!.getSwitchData("advancetrade") == "1") {
