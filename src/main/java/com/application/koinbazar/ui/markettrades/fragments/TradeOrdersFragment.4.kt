@@ -14,6 +14,7 @@ import com.application.koinbazar.model.TradeorderBuyModel
 import com.application.koinbazar.model.TradeorderSellModel
 import io.socket.client.Socket
 import java.util.ArrayList
+import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -118,14 +119,14 @@ class TradeOrdersFragment : BaseFragment() ,TradeOrdersAdapter.getPosition,
                                     // amount_length. A length of "0" rounds half up through
                                     // Math.round, so "12.5" becomes "13". Any other value builds
                                     // "%.<n>f": with n = 2, 0.12345 becomes "0.12". String.format
-                                    // follows the default locale.
+                                    // uses Locale.US, so the decimal separator is always a point.
                                     if (price_length == "0") {
                                         convertedvolume =
                                             Math.round(buyvolume!!.toDouble()).toString()
                                     } else {
                                         val format = "%." + price_length + "f"
                                         convertedvolume =
-                                            String.format(format, buyvolume!!.toDouble())
+                                            String.format(Locale.US, format, buyvolume!!.toDouble())
                                     }
 
                                     if (amount_length == "0") {
@@ -134,7 +135,7 @@ class TradeOrdersFragment : BaseFragment() ,TradeOrdersAdapter.getPosition,
                                     } else {
                                         val format = "%." + amount_length + "f"
                                         convertedprice =
-                                            String.format(format, buyprice!!.toDouble())
+                                            String.format(Locale.US, format, buyprice!!.toDouble())
                                     }
 
                                     // The local list keeps every level, up to bid_size, in payload
@@ -230,6 +231,7 @@ class TradeOrdersFragment : BaseFragment() ,TradeOrdersAdapter.getPosition,
                                         val format = "%." + price_length + "f"
                                         convertedvolumesell =
                                             String.format(
+                                                Locale.US,
                                                 format,
                                                 sellvolume!!.toDouble()
                                             )
@@ -244,6 +246,7 @@ class TradeOrdersFragment : BaseFragment() ,TradeOrdersAdapter.getPosition,
                                         val format = "%." + amount_length + "f"
                                         convertedpricesell =
                                             String.format(
+                                                Locale.US,
                                                 format,
                                                 sellprice!!.toDouble()
                                             )
@@ -336,7 +339,7 @@ class TradeOrdersFragment : BaseFragment() ,TradeOrdersAdapter.getPosition,
                                     }
 
                                 } else {
-                                    if (!api_status) {
+                                    if (!api_status || marketTradeAdapterbuy == null) {
                                         mView!!.findViewById<RecyclerView>(R.id.buy_recyclerview).layoutManager =
                                             LinearLayoutManager(
                                                 context,
@@ -401,7 +404,7 @@ class TradeOrdersFragment : BaseFragment() ,TradeOrdersAdapter.getPosition,
 
 
                                 } else {
-                                    if (!api_status) {
+                                    if (!api_status || marketTradeAdaptersell == null) {
                                         mView!!.findViewById<RecyclerView>(R.id.sell_recyclerview).layoutManager =
                                             LinearLayoutManager(
                                                 context,
