@@ -34,7 +34,7 @@ class TradeOrdersFragment : BaseFragment(),
     fun liq2OrderBook() {
         // The loader is shown and dismissed under the same loading_status check, so a silent
         // refresh shows no spinner.
-        if (!loading_status) loader!!.loaderViewdd(mcontext!!)
+        if (!loading_status) loader?.loaderViewdd(mcontext!!)
         // Lock the order book tab and unlock the other tabs while the request runs
         MarketTradeHomeFragment.instance?.instance?.view?.findViewById<ConstraintLayout>(R.id.order_cons)!!.isClickable =
             false
@@ -115,7 +115,7 @@ class TradeOrdersFragment : BaseFragment(),
                 } finally {
                     // This runs whether the response succeeded, reported false or threw, so the
                     // loader is dismissed and every tab is clickable again.
-                    if (!loading_status) loader!!.loaderViewDismiss()
+                    if (!loading_status) loader?.loaderViewDismiss()
                     MarketTradeHomeFragment.instance?.instance?.view?.findViewById<ConstraintLayout>(
                         R.id.order_cons
                     )!!.isClickable =
@@ -142,7 +142,7 @@ class TradeOrdersFragment : BaseFragment(),
             Response.ErrorListener {
                 // On a network error only the loader is dismissed; the tabs keep the clickable
                 // state set before the request.
-                if (!loading_status) loader!!.loaderViewDismiss()
+                if (!loading_status) loader?.loaderViewDismiss()
             }) {
             override fun getBody(): ByteArray? {
                 return try {
@@ -171,9 +171,9 @@ class TradeOrdersFragment : BaseFragment(),
             }
         }
 
-        // A timeout of 0 is passed to DefaultRetryPolicy with one retry and a backoff multiplier
+        // Volley's default timeout is passed to DefaultRetryPolicy with one retry and a backoff multiplier
         // of 1.0, so a retry gets the same timeout as the first attempt.
-        val socketTimeout = 0
+        val socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS
         val policy: RetryPolicy =
             DefaultRetryPolicy(socketTimeout, 1, 1.0f)
         registerRequest.retryPolicy = policy
