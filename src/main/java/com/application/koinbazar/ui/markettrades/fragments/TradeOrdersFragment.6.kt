@@ -14,6 +14,7 @@ import com.application.koinbazar.model.TradeorderBuyModel
 import com.application.koinbazar.model.TradeorderSellModel
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.Locale
 
 /**
  * Receives row callbacks from both the buy and the sell adapter, so one fragment handles taps from
@@ -112,14 +113,14 @@ class TradeOrdersFragment : BaseFragment(),
                         if (price_length == "0") {
                             convertedvolume = Math.round(buyvolume!!.toDouble()).toString()
                         } else {
-                            convertedvolume = String.format("%." + price_length + "f", buyvolume!!.toDouble())
+                            convertedvolume = String.format(Locale.US, "%." + price_length + "f", buyvolume!!.toDouble())
                         }
                         // The price is formatted with amount_length, while the volume above uses
                         // price_length.
                         if (amount_length == "0") {
                             convertedprice = Math.round(buyprice!!.toDouble()).toString()
                         } else {
-                            convertedprice = String.format("%." + amount_length + "f", buyprice!!.toDouble())
+                            convertedprice = String.format(Locale.US, "%." + amount_length + "f", buyprice!!.toDouble())
                         }
                         tradeorderBuylist!!.add(TradeorderBuyModel(convertedvolume!!, convertedprice))
                         // With more than 8 rows only the first 7 (i from 0 to 6) are mirrored; 20
@@ -166,12 +167,12 @@ class TradeOrdersFragment : BaseFragment(),
                         if (price_length == "0") {
                             convertedvolumesell = Math.round(sellvolume!!.toDouble()).toString()
                         } else {
-                            convertedvolumesell = String.format("%." + price_length + "f",sellvolume!!.toDouble())
+                            convertedvolumesell = String.format(Locale.US, "%." + price_length + "f",sellvolume!!.toDouble())
                         }
                         if (amount_length == "0") {
                             convertedpricesell = Math.round(sellprice!!.toDouble()).toString()
                         } else {
-                            convertedpricesell = String.format("%." + amount_length + "f",sellprice!!.toDouble())
+                            convertedpricesell = String.format(Locale.US, "%." + amount_length + "f",sellprice!!.toDouble())
                         }
                         tradeorderSelllist!!.add(TradeorderSellModel(convertedvolumesell!!, convertedpricesell))
 
