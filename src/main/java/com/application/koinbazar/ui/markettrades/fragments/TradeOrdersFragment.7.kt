@@ -5,6 +5,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
@@ -30,6 +31,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition,
         lateinit var instance: TradeOrdersFragment
         var adapter_price: String? = null
         var adapter_type: String? = null
+        private var requestQueue: RequestQueue? = null
     }
 
     // Error handling of liq2OrderBook: retries the request twice more, then closes the loader
@@ -157,8 +159,11 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition,
                 1.0f
             )
         )
-        // A new request queue is created on every call rather than reusing a shared one.
-        Volley.newRequestQueue(mcontext).add(jobReq)
+        // A single request queue is created once and shared by every call.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mcontext!!.applicationContext)
+        }
+        requestQueue!!.add(jobReq)
     }
 
 }
