@@ -15,6 +15,7 @@ import com.application.koinbazar.model.TradeorderBuyModel
 import com.application.koinbazar.model.TradeorderSellModel
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.Locale
 
 /**
  * Shows the buy (bids) and sell (asks) order book in two lists and reports row clicks through the
@@ -120,13 +121,13 @@ class TradeOrdersFragment : BaseFragment(),
                     if(price_length.equals("0")) {
                         convertedvolume = Math.round(buyvolume!!.toDouble()).toString()
                     }else{
-                        convertedvolume = String.format("%."+price_length+"f",java.lang.Double.parseDouble(buyvolume!!))
+                        convertedvolume = String.format(Locale.US, "%."+price_length+"f",java.lang.Double.parseDouble(buyvolume!!))
                     }
 
                     if(amount_length.equals("0")) {
                         convertedprice = Math.round(buyprice!!.toDouble()).toString()
                     }else{
-                        convertedprice = String.format("%."+amount_length+"f",java.lang.Double.parseDouble(buyprice!!))
+                        convertedprice = String.format(Locale.US, "%."+amount_length+"f",java.lang.Double.parseDouble(buyprice!!))
                     }
 
 
@@ -185,19 +186,18 @@ class TradeOrdersFragment : BaseFragment(),
                     if(price_length.equals("0")) {
                         convertedvolumesell = Math.round(sellvolume!!.toDouble()).toString()
                     }else{
-                        convertedvolumesell = String.format("%."+price_length+"f",java.lang.Double.parseDouble(sellvolume!!))
+                        convertedvolumesell = String.format(Locale.US, "%."+price_length+"f",java.lang.Double.parseDouble(sellvolume!!))
                     }
 
                     if(amount_length.equals("0")) {
                         convertedpricesell = Math.round(sellprice!!.toDouble()).toString()
                     }else{
-                        convertedpricesell = String.format("%."+amount_length+"f",java.lang.Double.parseDouble(sellprice!!))
+                        convertedpricesell = String.format(Locale.US, "%."+amount_length+"f",java.lang.Double.parseDouble(sellprice!!))
                     }
 
                     tradeorderSelllist!!.add(TradeorderSellModel(convertedvolumesell!!, convertedpricesell))
                     // The sell side copies only the first 7 rows to TradeFragment when there are
-                    // more than 8. With 8 or fewer, rows go to tradeSelllist and
-                    // trade_sellamplitudes instead.
+                    // more than 8. With 8 or fewer, every row is copied.
                     if(ask_size!! > 8){
                         if(f < 7){
                             if(sharedPref.getSwitchData("advancetrade").equals("1",ignoreCase = true)) {
@@ -208,8 +208,8 @@ class TradeOrdersFragment : BaseFragment(),
                         }
                     }else {
                         if(sharedPref.getSwitchData("advancetrade").equals("1",ignoreCase = true)) {
-                            tradeSelllist.add(TradeorderSellModel(convertedvolumesell!!, convertedpricesell))
-                            trade_sellamplitudes.add(convertedpricesell!!.toDouble())
+                            TradeFragment.instance.tradeorderSelllist!!.add(TradeorderSellModel(convertedvolumesell!!, convertedpricesell))
+                            TradeFragment.instance.sellamplitudes!!.add(convertedpricesell!!.toDouble())
                         }
 
                     }
