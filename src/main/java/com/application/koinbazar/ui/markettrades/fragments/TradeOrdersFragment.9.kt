@@ -144,7 +144,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition,
         // use the same flag.
         if (!loading_status)
         {
-            loader!!.loaderViewdd(mcontext!!)
+            loader?.loaderViewdd(mcontext!!)
         }
 
         val url = Api.p2p_ORDER_BOOK
