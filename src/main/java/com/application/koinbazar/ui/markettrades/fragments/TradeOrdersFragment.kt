@@ -2030,8 +2030,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
 
                     tradeorderSelllist!!.add(TradeorderSellModel(convertedvolumesell!!, convertedpricesell))
                     // The sell side copies only the first 7 rows to TradeFragment when there are
-                    // more than 8. With 8 or fewer, rows go to tradeSelllist and
-                    // trade_sellamplitudes instead.
+                    // more than 8. With 8 or fewer, every row is copied.
                     if(ask_size!! > 8){
                         if(f < 7){
                             if(sharedPref!!.getSwitchData("advancetrade").equals("1",ignoreCase = true)) {
@@ -2042,8 +2041,8 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                         }
                     }else {
                         if(sharedPref!!.getSwitchData("advancetrade").equals("1",ignoreCase = true)) {
-                            tradeSelllist!!.add(TradeorderSellModel(convertedvolumesell!!, convertedpricesell))
-                            trade_sellamplitudes!!.add(convertedpricesell!!.toDouble())
+                            TradeFragment.instance.tradeorderSelllist!!.add(TradeorderSellModel(convertedvolumesell!!, convertedpricesell))
+                            TradeFragment.instance.sellamplitudes!!.add(convertedpricesell!!.toDouble())
                         }
 
                     }
@@ -2728,6 +2727,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                                             // searched for the same price string. The found flag
                                             // stops a level that exists further down from being
                                             // added twice.
+                                            found=false
                                             for (k in 0..tradeorderBuylist!!.size-1)
                                                 if (tradeorderBuylist!![k].orderbuyvolume == priceorder){
                                                     found=true
@@ -2810,6 +2810,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                                         }
                                     }else if (amountorder.toDouble()!=0.00){
                                         if (tradeorderSelllist!![j].ordersellvolume != priceorder) {
+                                            found=false
                                             for (k in 0..tradeorderSelllist!!.size-1)
                                                 if (tradeorderSelllist!![k].ordersellvolume == priceorder){
                                                     found=true
