@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
@@ -70,6 +71,9 @@ class TradePairs : BaseFragment() {
     var runnable: Runnable? = null
     var size: Int? = null
     var isUp: Boolean = false
+    private var historyQueue: RequestQueue? = null
+    private var liq2Retried = false
+    private var tradeRetried = false
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -125,6 +129,8 @@ class TradePairs : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        historyQueue?.stop()
+        historyQueue = null
     }
 
     fun getInstance(): TradePairs {
@@ -262,6 +268,7 @@ class TradePairs : BaseFragment() {
                 if (response != null) {
 
                     try {
+                        liq2Retried = false
                         loader!!.clossDialogue(requireContext())
                         // Called only so that a reply without responseCode throws. Such a reply
                         // falls to the outer catch and leaves the list as it was.
@@ -342,8 +349,13 @@ class TradePairs : BaseFragment() {
             Response.ErrorListener { volleyError ->
                 try {
                     loader!!.clossDialogue(mcontext!!)
-                    // Any Volley error issues the same request again, with no limit or delay.
-                    liq2TradeHistryApi()
+                    // A Volley error issues the same request again once. A second failure stops.
+                    if (!liq2Retried) {
+                        liq2Retried = true
+                        liq2TradeHistryApi()
+                    } else {
+                        liq2Retried = false
+                    }
                 } catch (e: Exception) {
 
                 }
@@ -381,9 +393,11 @@ class TradePairs : BaseFragment() {
         // maxNumRetries is 1 with backoff multiplier 1.0, so Volley itself tries at most twice
         // before the error listener reissues the call.
         registerRequest.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
-        // Each call creates its own request queue from mcontext.
-        val requestQueue = Volley.newRequestQueue(mcontext)
-        requestQueue.add(registerRequest)
+        // Every call shares one request queue, created from mcontext on first use.
+        if (historyQueue == null) {
+            historyQueue = Volley.newRequestQueue(mcontext)
+        }
+        historyQueue!!.add(registerRequest)
     }
     /**
      * Same flow as liq2TradeHistryApi, against TRADE_HISTORY. No liqname is sent, and liq is
@@ -408,6 +422,7 @@ class TradePairs : BaseFragment() {
                 if (response != null) {
 
                     try {
+                        tradeRetried = false
                         loader!!.clossDialogue(requireContext())
                         // Called only so that a reply without responseCode throws and skips the
                         // list update.
@@ -480,9 +495,15 @@ class TradePairs : BaseFragment() {
             },
             Response.ErrorListener { volleyError ->
                 try {
-                    // A failed request is reissued immediately, with no count or delay, and the
-                    // loader dialog is not closed here.
-                    tradeApi()
+                    // A failed request closes the loader dialog and is reissued once. A second
+                    // failure stops.
+                    loader!!.clossDialogue(mcontext!!)
+                    if (!tradeRetried) {
+                        tradeRetried = true
+                        tradeApi()
+                    } else {
+                        tradeRetried = false
+                    }
                 }catch (e:Exception){
 
                 }
@@ -516,8 +537,10 @@ class TradePairs : BaseFragment() {
             }
         }
         registerRequest.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
-        val requestQueue = Volley.newRequestQueue(mcontext)
-        requestQueue.add(registerRequest)
+        if (historyQueue == null) {
+            historyQueue = Volley.newRequestQueue(mcontext)
+        }
+        historyQueue!!.add(registerRequest)
 
     }
 
