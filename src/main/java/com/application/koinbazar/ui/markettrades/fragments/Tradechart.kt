@@ -89,6 +89,8 @@ class Tradechart : BaseFragment(), TimeAdapter.clickTime, IndicaterAdapter.selec
     var runnable: Runnable? = null
     var mSocket: Socket? = null
     var marketJson: JSONObject? = null
+    private var chartQueue: RequestQueue? = null
+    private var chartRetried = false
 
     var opencandle: String? = null
     var high_h: String? = null
@@ -887,14 +889,18 @@ try {
 
 
         }, Response.ErrorListener { error ->
+            context?.let { comonclass!!.clossDialogue(it) }
         }) {
             override fun getBody(): ByteArray {
                 return jsonObject.toByteArray()
             }
         }
-        // A new Volley queue is created on every call, including each socket tick and each 20 s
-        // timer tick.
-        val requestQueue: RequestQueue = Volley.newRequestQueue(requireContext())
+        // One Volley queue is kept for the fragment and reused by every call, including each
+        // socket tick and each 20 s timer tick.
+        if (chartQueue == null) {
+            chartQueue = Volley.newRequestQueue(requireContext().applicationContext)
+        }
+        val requestQueue: RequestQueue = chartQueue!!
         requestQueue.add(request)
 } catch (ex: Exception){
 
@@ -967,6 +973,7 @@ try {
             .map { charPool.random() }
             .joinToString("")
         mSocket = IO.socket(Api.P2P_SOCKETURL, opts)
+        handleTimeConnection()
         mSocket!!.connect()
 
         marketJson = JSONObject()
@@ -977,7 +984,6 @@ try {
         mSocket?.emit("connectroom",marketJson)
             try {
                 mSocket?.on("chart_40_seconds") { os ->
-                    handleTimeConnection()
                     // The event arrives off the main thread after the fragment may have detached.
                     // The activity check avoids requireActivity throwing in that case.
                     if(activity!=null){
@@ -1002,7 +1008,7 @@ try {
 
     /**
      * The "1D" case is tested first, so the later "1D" branch is never reached. Only "5m"
-     * disconnects the socket and changes emit_time.
+     * restarts the socket and changes emit_time.
      */
     override fun chooseTimechart(time: String) {
         comonclass!!.loaderViewdd(requireContext())
@@ -1023,6 +1029,8 @@ try {
             if(mSocket!=null){
                 if(mSocket!!.connected()){
                     mSocket!!.disconnect()
+                    mSocket!!.off()
+                    timeSocket()
                 }
             }
             emit_time = "chart_5_minutes"
@@ -1173,6 +1181,7 @@ try {
         val settings = webView.settings
         settings?.javaScriptEnabled = true
         settings?.domStorageEnabled = true
+        chartRetried = false
         if(sharedPreference!!.getthme("theme")==""){
             webView.loadUrl(Api.TRADECHART + tradePair + "?theme=" + "light")
         }
@@ -1188,10 +1197,12 @@ try {
                 return super.shouldOverrideUrlLoading(view, request)
             }
 
-            // On any resource error the chart page is reloaded with the same theme rules. Both SDK
-            // branches do the same thing.
+            // On a main-frame error the chart page is reloaded once per start with the same theme
+            // rules. Both SDK branches do the same thing.
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
                 super.onReceivedError(view, request, error)
+                if (!request.isForMainFrame || chartRetried) return
+                chartRetried = true
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if(sharedPreference!!.getthme("theme")==""){
                         webView.loadUrl(Api.TRADECHART + tradePair + "?theme=" + "light")
@@ -1302,6 +1313,7 @@ try {
 
     override fun onStop() {
         super.onStop()
+        removeHandler()
 
         // The socket is torn down only when liq is not "0", which is also the only case where
         // onResume opens it.
@@ -1346,6 +1358,8 @@ try {
          new_chart_url = "https://chart.example/mm/chartNew/history_New?symbol=" + MarketTradeHomeFragment.socket_pair + "&resolution=D"
 
         removeHandler()
+        chartQueue?.stop()
+        chartQueue = null
     }
 
     //handler stop and start pause
@@ -1361,10 +1375,11 @@ try {
     /**
      * Polling replaces the socket when liq is "0". The first fetch happens after 1 s and then
      * every 20 s. The runnable reposts itself even if a fetch throws, until removeHandler runs in
-     * onDestroy.
+     * onStop or onDestroy.
      */
     fun inithandler() {
         try {
+            removeHandler()
             runnable = Runnable {
                 try {
                     init_Chart_Api_latest(interval!!)
