@@ -28,7 +28,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
         if (text == null || text!!.length == 0) {
             // An empty field gets a zero price with 2 decimals for INR and 8 for any other quote
             // currency; no step is applied and no total is calculated.
-            if (toPrice == "INR") view!!.findViewById<EditText>(R.id.price_edit).setText("0.00")
+            if (toPrice == "INR") this.view!!.findViewById<EditText>(R.id.price_edit).setText("0.00")
             else this.view!!.findViewById<EditText>(R.id.price_edit).setText("0.00000000")
         } else {
             // Price length - calculate decrement value based on price length
@@ -83,10 +83,9 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
 
             // Check if price is greater than 0
             if (mview!!.findViewById<EditText>(R.id.price_edit).text.toString().toDouble() > 0) {
-                // The step is taken from finalprice, not from the field text, which only decides
-                // whether a step happens. With price_length "2" and finalprice 5.0, the result is
-                // 4.99 and the field shows "4.99".
-                finalprice = finalprice!! - prizminus!!
+                // The step is taken from the price in the field. With price_length "2" and a price
+                // of 5.0, the result is 4.99 and the field shows "4.99".
+                finalprice = mview!!.findViewById<EditText>(R.id.price_edit).text.toString().toDouble() - prizminus!!
                 // The pattern set above rounds away binary leftovers of the subtraction, so 5.0 -
                 // 0.01 shows as "4.99" rather than a long fraction.
                 var string_totalprice = priz_totalprecision!!.format(finalprice!!)
@@ -159,7 +158,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
             }
 
             // Increment price by add value
-            finalprice = finalprice!! + prizadd!!
+            finalprice = mview!!.findViewById<EditText>(R.id.price_edit).text.toString().toDouble() + prizadd!!
 
             // Format and set to EditText
             var string_totalprice = priz_totalprecision!!.format(finalprice!!)
