@@ -50,6 +50,9 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
 	private var runnable: Runnable? = null
 	private var tradetypeslist = ArrayList<String>()
 	var commonclass: Commonclass? = null
+	private var beforeText: String? = null
+	var toPrice: String? = null
+	var finalamount: Double? = null
 
 	override fun onCancel(dialog: DialogInterface) {
 		super.onCancel(dialog)
@@ -264,9 +267,9 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
 							// The amount is rounded to 8 decimals before multiplying, so the total
 							// matches the shown precision. An empty price_edit throws here and the
 							// exception is swallowed, leaving total_edit unchanged.
-							val dec = precision!!.format(amount!!.toDouble())
+							val dec = precision!!.parse(precision!!.format(amount!!.toDouble()))!!.toDouble()
 							pricevalue = mview?.price_edit!!.text.toString().toDouble()
-							total = pricevalue!!.times(dec!!.toDouble())
+							total = pricevalue!!.times(dec)
 							// INR totals use the fiat formatter; any other quote currency keeps 8
 							// decimals.
 							val temp = if (toPrice.equals("INR", false)) {
