@@ -125,7 +125,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                 try {
                     val pricedit = view!!.findViewById<EditText>(R.id.price_edit).text.toString()
                     if (pricedit.startsWith("..")) {
-                        view!!.findViewById<EditText>(R.id.price_edit).setText(view!!.findViewById<EditText>(R.id.price_edit).text.toString() + ".")
+                        view!!.findViewById<EditText>(R.id.price_edit).setText(pricedit.substring(1))
                     }
                     if (s == null || s.isEmpty()) {
                         mview!!.findViewById<TextView>(R.id.pricealert).visibility = View.VISIBLE
@@ -332,7 +332,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                         }
                     }
                 }
-                if (mview!!.findViewById<EditText>(R.id.total_edit).text.toString().toDouble() < 0) {
+                if ((mview!!.findViewById<EditText>(R.id.total_edit).text.toString().toDoubleOrNull() ?: 0.0) < 0) {
                     mview!!.findViewById<EditText>(R.id.total_edit).setText("0")
                 }
 
