@@ -307,7 +307,7 @@ class BuyandSellFragment : BottomSheetDialogFragment()
    calculatedamount = four_percenntage / mlastprice.toDouble();
    if (type) {
     if (amount_length.equals("0")) {
-     formatedpercentttz = Math.round(calculatedamount!!).toString()
+     formatedpercentttz = Math.floor(calculatedamount!!).toLong().toString()
     } else {
      formatedpercentttz = amount_totalprecision!!.format(calculatedamount).toString()
 
@@ -321,10 +321,10 @@ class BuyandSellFragment : BottomSheetDialogFragment()
     }
     mview!!.findViewById<EditText>(R.id.total_edit).setText(totalformatedpercen.toString());
    } else {
-    // With whole units, a sell of the full balance of 2.6 shows 3, which is more than held,
-    // because Math.round rounds up at .5 and above.
+    // With whole units, a sell of the full balance of 2.6 shows 2, because the amount is
+    // rounded down so it never exceeds what is held.
     if (amount_length.equals("0")) {
-     formatedpercenzz = Math.round(calculatedpercentage!!).toString()
+     formatedpercenzz = Math.floor(calculatedpercentage!!).toLong().toString()
     } else {
      formatedpercenzz = amount_totalprecision!!.format(calculatedpercentage).toString()
 
