@@ -49,6 +49,8 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
     //Trade Type
     private var selectedType = ""
 
+    private var clearAmountFlag = false
+
     private var tradetypeslist: ArrayList<String> = ArrayList()
 
     private var stoplimitStatus: String? = null
@@ -235,8 +237,8 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
 
                     // The stored selection is the item's display text, so the branches below
                     // compare against the exact labels "Limit", "Stop Limit" and "Market".
-                    setSelectedposition(parent.getItemAtPosition(position).toString())
-                    if (getSelectedposition().equals("Limit",false)) {
+                    val selectedposition = parent.getItemAtPosition(position).toString()
+                    if (selectedposition.equals("Limit",false)) {
 
                         // Limit hides every stop-price view and shows only the price row.
                         requireView().findViewById<TextView>(R.id.stoppricetittle).setVisibility(View.GONE)
@@ -250,11 +252,11 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
 
                         requireView().findViewById<TextView>(R.id.stopalert).setVisibility(View.GONE)
 
-                        setSelectedType("limit")
+                        selectedType = "limit"
                         // Amount and total are cleared only when the flag is set. The Stop Limit
                         // and Market branches set it, so switching from either of those types back
                         // to Limit starts with empty fields.
-                        if(getBoolean() == true){
+                        if(clearAmountFlag == true){
                             requireView().findViewById<EditText>(R.id.amount_edit).setText("")
                             requireView().findViewById<EditText>(R.id.total_edit).setText("")
                             requireView().findViewById<TextView>(R.id.amountalert).setVisibility(View.GONE)
@@ -269,7 +271,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                         requireView().findViewById<TextView>(R.id.per100).setTextColor(resources.getColor(R.color.colortransblack))
 
 
-                    } else if (getSelectedposition().equals("Stop Limit",false)) {
+                    } else if (selectedposition.equals("Stop Limit",false)) {
 
                         requireView().findViewById<TextView>(R.id.stoppricetittle).setVisibility(View.VISIBLE)
                         requireView().findViewById<TextView>(R.id.stoppricepercentage).setVisibility(View.GONE)
@@ -288,10 +290,10 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
 
                         requireView().findViewById<EditText>(R.id.total_edit).setText("")
 
-                        setBoolean(true)
+                        clearAmountFlag = true
                         requireView().findViewById<TextView>(R.id.amountalert).setVisibility(View.GONE)
 
-                        setSelectedType("stoplimit")
+                        selectedType = "stoplimit"
 
                         requireView().findViewById<TextView>(R.id.per50).setTextColor(resources.getColor(R.color.colortransblack))
                         requireView().findViewById<TextView>(R.id.per25).setTextColor(resources.getColor(R.color.colortransblack))
@@ -299,7 +301,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                         requireView().findViewById<TextView>(R.id.per100).setTextColor(resources.getColor(R.color.colortransblack))
 
 
-                    } else if (getSelectedposition().equals("Market",false)) {
+                    } else if (selectedposition.equals("Market",false)) {
                         // Market hides both price rows, since sellData sends the last traded price
                         // for market orders.
                         requireView().findViewById<TextView>(R.id.stoppricetittle).setVisibility(View.GONE)
@@ -319,12 +321,12 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                         requireView().findViewById<EditText>(R.id.amount_edit).setText("")
 
                         requireView().findViewById<EditText>(R.id.total_edit).setText("")
-                        setBoolean(true)
+                        clearAmountFlag = true
                         requireView().findViewById<TextView>(R.id.amountalert).setVisibility(View.GONE)
 
 
 
-                        setSelectedType("market")
+                        selectedType = "market"
 
                         requireView().findViewById<TextView>(R.id.per50).setTextColor(resources.getColor(R.color.colortransblack))
                         requireView().findViewById<TextView>(R.id.per25).setTextColor(resources.getColor(R.color.colortransblack))
