@@ -134,9 +134,9 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
             mview!!.findViewById<TextView>(R.id.per25).isEnabled=false
             mview!!.findViewById<TextView>(R.id.per50).isEnabled=false
             mview!!.findViewById<TextView>(R.id.per75).isEnabled=false
-            // selltag is 0 and buytag is 1 from the start, and neither is changed in this file. So
-            // the sell tab always runs its switch, while the buy tab runs it only if buytag is set
-            // to 0 elsewhere.
+            // selltag is 0 and buytag is 1 from the start. The sell tab always runs its switch and
+            // clears buytag, so the buy tab runs its switch only after the sell tab has been
+            // shown.
             if(selltag==0) {
                 mview!!.findViewById<TextView>(R.id.balance).text = ""
                 mview!!.findViewById<TextView>(R.id.sellTittle).setBackgroundColor(resources.getColor(R.color.bottomcurve))
@@ -145,6 +145,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                 // settag must be set before sellLayoutData, because every step handler branches on
                 // it.
                 settag = 1
+                buytag = 0
                 sellLayoutData(false)
                 mview!!.findViewById<TextView>(R.id.amountalert).visibility = View.GONE
                 mview!!.findViewById<TextView>(R.id.stopalert).visibility = View.GONE
@@ -189,11 +190,9 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                             // one tap still gives about -0.005, because the check runs before the
                             // 0.01 is taken off.
                             if ((mview!!.findViewById<EditText>(R.id.stopprice_edit).text.toString().toDouble()) > 0) {
-                                // Each step changes finalstopprice, not the number typed in the
-                                // field. Any hand edit to stopprice_edit is overwritten on the
-                                // next tap, and finalstopprice must be non-null before the first
-                                // tap.
-                                finalstopprice = finalstopprice!! - 0.01
+                                // Each step starts from the number typed in the field and
+                                // stores the result in finalstopprice.
+                                finalstopprice = editstring.toDouble() - 0.01
                                 var stopprice: String =
                                     commonclass!!.changeFiatFormat(finalstopprice!!)
                                 mview!!.findViewById<EditText>(R.id.stopprice_edit).setText(stopprice)
@@ -201,7 +200,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
 
                         } else {
                             if ((mview!!.findViewById<EditText>(R.id.stopprice_edit).text.toString().toDouble()) > 0) {
-                                finalstopprice = finalstopprice!! - 0.00000001
+                                finalstopprice = editstring.toDouble() - 0.00000001
                                 // Repeated doubles drift, since 0.00000001 is not exact in binary.
                                 // Formatting to eight places hides the drift on screen, but
                                 // finalstopprice itself keeps it.
@@ -238,12 +237,12 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                     var editstring = mview!!.findViewById<EditText>(R.id.stopprice_edit).text.toString()
                     if (editstring.isNotEmpty()) {
                         if (toPrice.equals("INR")) {
-                            finalstopprice = finalstopprice!! + 0.01
+                            finalstopprice = editstring.toDouble() + 0.01
                             var stopprice: String =
                                 commonclass!!.changeFiatFormat(finalstopprice!!)
                             mview!!.findViewById<EditText>(R.id.stopprice_edit).setText(stopprice)
                         } else {
-                            finalstopprice = finalstopprice!! + 0.00000001
+                            finalstopprice = editstring.toDouble() + 0.00000001
                             var decformat = DecimalFormat("0.00000000")
                             var stopprice: String =
                                 decformat.format(finalstopprice!!)
@@ -252,8 +251,8 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                     } else {
                         if (toPrice.equals("INR")) {
                             // On an empty field the first tap writes the smallest step as text
-                            // only. finalstopprice is left as it was, so the next tap steps from
-                            // the old value, not from the shown one.
+                            // only. finalstopprice is left as it was, and the next tap steps from
+                            // the shown value.
                             view!!.findViewById<EditText>(R.id.stopprice_edit).setText("0.01")
                         } else {
                             view!!.findViewById<EditText>(R.id.stopprice_edit).setText("0.00000001")
@@ -279,8 +278,9 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                 if (!formatedbalance.equals("0.00000000")) {
                     var editstring = mview!!.findViewById<EditText>(R.id.amountedit).text.toString()
                     if (editstring.isNotEmpty()) {
-                        // Amount steps work on amountadd, not on the text in amountedit. amountadd
-                        // must already be set, or `value!!` throws once the field holds text.
+                        // Amount steps start from the text in amountedit, which is copied into
+                        // amountadd before stepping.
+                        amountadd = editstring.toDouble()
                         var value = amountadd
                         var decformat = DecimalFormat("0.00000000")
                         // settag 1 is the sell side and settag 0 the buy side, as set by the tab
@@ -322,6 +322,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                 if (!formatedbalance.equals("0.00000000")) {
                     var editstring = mview!!.findViewById<EditText>(R.id.amountedit).text.toString()
                     if (editstring.isNotEmpty()) {
+                        amountadd = editstring.toDouble()
                         var value = amountadd
                         var decformat = DecimalFormat("0.00000000")
                         if (settag == 1) {
