@@ -869,7 +869,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                 try {
                     val pricedit = view!!.findViewById<EditText>(R.id.price_edit).text.toString()
                     if (pricedit.startsWith("..")) {
-                        view!!.findViewById<EditText>(R.id.price_edit).setText(view!!.findViewById<EditText>(R.id.price_edit).text.toString() + ".")
+                        view!!.findViewById<EditText>(R.id.price_edit).setText(pricedit.replace("..", "."))
                     }
                     if (s == null || s.isEmpty()) {
                         mview!!.findViewById<TextView>(R.id.pricealert).visibility = View.VISIBLE
@@ -1828,11 +1828,11 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                                         total_Balance = commonclass!!.cutDown8(balance_amt.toDouble())
                                         totalBalance = commonclass!!.cutDown8(balance_amt.toDouble())
                                     }
-                                    // settag selects which side of the pair sets the display
-                                    // precision: 0 uses toPrice and 1 uses fromPrice. For any
+                                    // settag selects which coin sets the display precision: 0
+                                    // uses the fetched coin and 1 uses fromPrice. For any
                                     // other value, formatedbalance keeps its previous value.
                                     if (settag == 0) {
-                                        if (toPrice.equals("INR")) {
+                                        if (coinname.equals("INR")) {
                                             formatedbalance = commonclass!!.cutDown2(totalBalance!!.toDouble())
                                         } else {
                                             formatedbalance = commonclass!!.cutDown8(totalBalance!!.toDouble())
