@@ -98,12 +98,12 @@ class CalculateTotalWatcher(
                                     fragment.mview?.findViewById<TextView>(R.id.withdrawfee)
                                         ?.setText("${fragment.withdrawfee}%")
                                 }
-                                // The net amount is rounded to two decimals before the fixed fee
-                                // is subtracted. Example: 10 - 0.15 = 9.85, and a fixed fee of 0.5
-                                // leaves 9.35. Sub-cent precision of the percentage fee is lost
+                                // The net amount is kept unrounded before the fixed fee is
+                                // subtracted. Example: 10 - 0.15 = 9.85, and a fixed fee of 0.5
+                                // leaves 9.35. Sub-cent precision of the percentage fee is kept
                                 // here.
                                 var calcu =
-                                    DecimalFormat("0.00").format(fragment.amount!!.toDouble() - withdrawfeesss.toDouble())
+                                    (fragment.amount!!.toDouble() - withdrawfeesss.toDouble()).toString()
                                 calcu = (calcu.toDouble() - fragment.withdraw_fixed_fees!!.toDouble()).toString()
                                 // TDS applies only when tds_status and tds_checkbox_status are
                                 // both "on" and tds_fee parses to a positive number.
@@ -179,8 +179,8 @@ class CalculateTotalWatcher(
                                 }
                                 var calcu =
                                     DecimalFormat("0.00").format(fragment.amount!!.toDouble() - withdrawfeesss.toDouble())
-                                // As in the basic branch, the two-decimal rounding happens before
-                                // the fixed fee is removed.
+                                // Here the two-decimal rounding happens before the fixed fee is
+                                // removed.
                                 calcu = (calcu.toDouble() - fragment.withdraw_fixed_fees!!.toDouble()).toString()
                                 if (fragment.tds_status!! == "on" && fragment.tds_checkbox_status!! =="on" &&fragment.tds_fee!!.toDouble()>0.0 && fragment.tds_fee!!.length>0){
                                     fragment.tds_amount = (fragment.tds_fee!!.toDouble()/100) * calcu.toDouble()
