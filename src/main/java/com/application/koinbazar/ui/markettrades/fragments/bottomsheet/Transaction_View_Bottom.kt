@@ -331,6 +331,7 @@ class Transaction_View_Bottom : BottomSheetDialogFragment() {
     private fun downloadFile() {
 
         commonclass!!.loaderViewdd(requireActivity())
+        val act = requireActivity()
         // This uses a separate Commonclass instance for the streaming API; the loader stays on the
         // field instance.
         val apiRequest=Commonclass().streaming()!!
@@ -344,18 +345,23 @@ class Transaction_View_Bottom : BottomSheetDialogFragment() {
 
         apiRequest.downloadFile(sentData).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                // The loader is closed only on a successful response. After an unsuccessful
-                // response or a failure it stays open.
+                // The loader is closed on every response and on a failure.
+                commonclass!!.clossDialogue(act)
                 if (response.isSuccessful) {
-                    commonclass!!.clossDialogue(requireActivity())
-                    // The toast reports completion regardless of the Boolean returned by
-                    // writeResponseBodyToDisk.
-                    writeResponseBodyToDisk(response.body()!!)
-                    Toast.makeText(requireActivity(), "Download Completed", Toast.LENGTH_LONG).show()
+                    // The toast reports the Boolean returned by writeResponseBodyToDisk.
+                    if (writeResponseBodyToDisk(response.body()!!)) {
+                        Toast.makeText(act, "Download Completed", Toast.LENGTH_LONG).show()
+                    } else {
+                        Toast.makeText(act, "Download failed", Toast.LENGTH_LONG).show()
+                    }
 
+                } else {
+                    Toast.makeText(act, "Download failed", Toast.LENGTH_LONG).show()
                 }
             }
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                commonclass!!.clossDialogue(act)
+                Toast.makeText(act, "Download failed", Toast.LENGTH_LONG).show()
             }
         })
     }
