@@ -332,6 +332,7 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
         }
 
         private fun onSendCodeClick(fragment: WithdrawBottomFragment, view: View) {
+            try {
             // The address check starts for any non-empty address before the amount is validated,
             // so it can run even when this tap ends in an error toast.
             if (fragment.mview!!.findViewById<EditText>(R.id.addresstext).text.toString().length != 0)
@@ -381,6 +382,9 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
                 fragment.startSendCodeTimer()
                 fragment.clicktag = 1
                 fragment.sendCode()
+            }
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
 
