@@ -81,6 +81,7 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
         // The currency comes from the static FundsAdapter.symbol, not from this fragment's symbol
         // field.
         jsonObject.put("currency", FundsAdapter.symbol)
+        mview = requireView()
         jsonObject.put(
             "address",
             requireView().findViewById<EditText>(R.id.addresstext).text.toString()
