@@ -26,7 +26,7 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
     var sharedPref: SharedPreference? = null
     var commonclass: Commonclass? = null
     private var mview: View? = null
-    private var network_list: ArrayList<String>? = null
+    private var network_list: ArrayList<String>? = ArrayList()
     private var network_list_model = ArrayList<NetworkModel>()
     private var name:String?=null
     private var fiocryptohandle: String? = null
