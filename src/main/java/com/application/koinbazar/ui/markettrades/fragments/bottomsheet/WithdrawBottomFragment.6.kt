@@ -8,6 +8,8 @@ import com.application.koinbazar.controller.Commonclass
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.math.BigDecimal
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class WithdrawBottomFragment : BottomSheetDialogFragment() {
 
@@ -109,12 +111,12 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
                         }
 
                         var final_emount = amount!!.toDouble() - actualfee
-                        var decimal = DecimalFormat("0.00")
+                        var decimal = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.ROOT))
 
                         var value = decimal.format(final_emount)
 
-                        // The fixed fee is subtracted only after rounding to two places. Example:
-                        // "99.50" minus a fixed fee of 1 gives 98.5.
+                        // The fixed fee is subtracted only after rounding to eight places. Example:
+                        // "99.50000000" minus a fixed fee of 1 gives 98.5.
                         final_emount = value.toDouble() - withdraw_fixed_fees!!.toDouble()
 
                         // TDS needs both the server flag and the user checkbox set to "on" plus a
