@@ -277,6 +277,8 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
 
                            }
 
+                       } else {
+                           mview!!.findViewById<RelativeLayout>(R.id.radio_lay).visibility = View.GONE
                        }
 
                        // selected_radio holds the checked button's text, which is the domain
