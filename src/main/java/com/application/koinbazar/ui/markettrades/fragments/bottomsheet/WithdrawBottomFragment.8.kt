@@ -110,6 +110,7 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
                 }catch (e: java.lang.Exception){}
 
             }, Response.ErrorListener { volleyError ->
+                commonclass!!.clossDialogue(requireContext())
             }) {
                 @Throws(AuthFailureError::class)
                 override fun getHeaders(): Map<String, String> {
