@@ -9,6 +9,8 @@ import com.application.koinbazar.controller.Commonclass
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.math.BigDecimal
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Bottom sheet that shows the withdraw fee, TDS and final amount for the entered withdraw amount.
@@ -119,7 +121,7 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
                                 // the rounded figure. Example: amount 100, fee 1.5, fixed 0.5
                                 // gives 98.5, then "98.50", then 98.0.
                                 val formatter =
-                                    DecimalFormat("0.00")
+                                    DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
                                 val formationtoupto8 =
                                     formatter.format(withoutfeeresult)
                                 // Parsing the formatted string back gives the rounded value as a
@@ -471,6 +473,8 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
                     // With address_status "1" the label reads "0 Fee", and no percentage or fixed
                     // fee is taken.
                     mview!!.findViewById<TextView>(R.id.withdrawfee).text = "0 Fee"
+                    mview!!.findViewById<TextView>(R.id.finalamount).text =
+                        BigDecimal(mview!!.findViewById<EditText>(R.id.withdrawcryptoamount).text.toString()).toPlainString()
 
                     if (tds_status!! == "on" && tds_checkbox_status == "on") {
                         if (tds_fee!!.toDouble() > 0 && tds_fee!!.length > 0) {
@@ -494,8 +498,6 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
                         mview!!.findViewById<TextView>(R.id.finalamount).text =
                             BigDecimal(mview!!.findViewById<EditText>(R.id.withdrawcryptoamount).text.toString()).toPlainString()
                     }
-                    mview!!.findViewById<TextView>(R.id.finalamount).text =
-                        BigDecimal(mview!!.findViewById<EditText>(R.id.withdrawcryptoamount).text.toString()).toPlainString()
                 }
 
             } else {
