@@ -126,6 +126,7 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
     var xrpTagConfim: String? = null
     var mview: View? = null
     private var myClipboard: ClipboardManager? = null
+    private var addressQueue: RequestQueue? = null
     var fio_status_text: String? = null
     var clicktag: Int = 0
     var currencylist: ArrayList<String> = ArrayList<String>()
@@ -1115,7 +1116,7 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
         val socketTimeout: Int = 0
         val policy: RetryPolicy = DefaultRetryPolicy(socketTimeout, 1, 1f)
         stringRequest.retryPolicy = policy
-        val requestQueue = Volley.newRequestQueue(context)
+        val requestQueue = addressQueue ?: Volley.newRequestQueue(context).also { addressQueue = it }
         requestQueue.add(stringRequest)
     }
 
@@ -1942,9 +1943,7 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
                        // selected_radio holds the checked button's text, which is the domain
                        // string itself.
                        mview!!.findViewById<RadioGroup>(R.id.radioGroup1).setOnCheckedChangeListener{ group, checkedID ->
-                           val selectedbutton = group.findViewById<RadioButton>(checkedID)
-
-                           selected_radio = selectedbutton.text.toString()
+                           onNetworkChecked(group, checkedID)
                        }
 
                        // tds_lay is shown only for "on" with country "India". "off" and a fee of
@@ -2760,5 +2759,11 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
      */
     override fun getTheme(): Int {
         return R.style.BottomSheetDialogTheme
+    }
+
+    override fun onDestroy() {
+        addressQueue?.stop()
+        addressQueue = null
+        super.onDestroy()
     }
 }
