@@ -34,6 +34,7 @@ class open_trade_contest_fragment : BaseFragment() {
     var open_count = 0
     lateinit var upcomingAdapter: UpcomingAdapter
     var commonclass: Commonclass? = null
+    private var sharedQueue: RequestQueue? = null
 
     val upcominglist: ArrayList<UpcomingModel> = ArrayList<UpcomingModel>()
 
@@ -80,11 +81,12 @@ class open_trade_contest_fragment : BaseFragment() {
     }
 
     fun UpcomingOrders() {
-        // The loader is closed only on a status "1" reply or a network error; any other status, or
-        // a parse exception, leaves it open.
+        // The loader is closed on any reply with a status or on a network error; a parse exception
+        // before the status is read leaves it open.
         commonclass!!.loaderViewdd(requireActivity())
-        // A new RequestQueue is created on every call rather than shared.
-        val requestQueue: RequestQueue = Volley.newRequestQueue(context)
+        // One RequestQueue is created on the first call and shared by later calls.
+        val requestQueue: RequestQueue =
+            sharedQueue ?: Volley.newRequestQueue(context).also { sharedQueue = it }
         val jsonBody = JSONObject()
         jsonBody.put("user_id", sharedPref!!.getID("loginId"))
         jsonBody.put("token", sharedPref!!.getToken("token"))
@@ -98,8 +100,8 @@ class open_trade_contest_fragment : BaseFragment() {
                     val jsonObject = JSONObject(response)
                     val status = jsonObject.getString("status")
                     // Any status other than "1" leaves the previous list and views unchanged.
+                    commonclass!!.clossDialogue(requireActivity())
                     if (status == "1") {
-                        commonclass!!.clossDialogue(requireActivity())
                         val dataObject = jsonObject.getJSONObject("data")
                         val array_pending_contests:JSONArray
                         val array_complete_contests:JSONArray
@@ -185,7 +187,7 @@ class open_trade_contest_fragment : BaseFragment() {
                 } catch (e: Exception) {
                 }
             },
-            Response.ErrorListener { commonclass!!.clossDialogue(requireActivity()) }) {
+            Response.ErrorListener { activity?.let { commonclass!!.clossDialogue(it) } }) {
             override fun getBodyContentType(): String {
                 return "application/json; charset=utf-8"
             }
@@ -235,6 +237,8 @@ class open_trade_contest_fragment : BaseFragment() {
 
 
     override fun onDestroy() {
+        sharedQueue?.stop()
+        sharedQueue = null
         super.onDestroy()
     }
 
