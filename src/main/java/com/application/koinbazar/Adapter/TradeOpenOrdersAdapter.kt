@@ -153,7 +153,7 @@ class TradeOpenOrdersAdapter(var context: Context, var openOrdersFragment: OpenO
 
     fun notifyLatest(orders: ArrayList<AllOpenordersModel>) {
         this.pairlist = orders
-        notifyItemRangeChanged(orders.size-1,pairlist.size,pairlist)
+        notifyDataSetChanged()
     }
 
 
