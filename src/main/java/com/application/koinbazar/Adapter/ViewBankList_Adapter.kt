@@ -143,6 +143,8 @@ class ViewBankList_Adapter(val pairlist: ArrayList<viewbanklist>, context: Conte
             bankpendingcard.visibility=View.GONE
             bankrejectedcard.visibility=View.GONE
             delete.visibility=View.GONE
+            default_status.visibility=View.GONE
+            setasdefault.visibility=View.GONE
             if(item.bank_status_text=="Verified"){
                 current_status.setTextColor(context.resources.getColor(R.color.greentext))
                 current_status.setBackground(context.resources.getDrawable(R.drawable.bank_status_back))
@@ -167,8 +169,8 @@ class ViewBankList_Adapter(val pairlist: ArrayList<viewbanklist>, context: Conte
                 reason.text="Reason - "+item.reason
             }
 
-            // The default marker and the "set as default" action are only toggled for verified
-            // accounts.
+            // The default marker and the "set as default" action are only shown for verified
+            // accounts; other rows keep them hidden from above.
             if(item.bank_status_text=="Verified"){
                 if(item.default_status=="1"){
                     default_status.visibility=View.VISIBLE
