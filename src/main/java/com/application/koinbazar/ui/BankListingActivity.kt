@@ -763,7 +763,8 @@ class BankListingActivity : AppCompatActivity(), ViewBankList_Adapter.getPositio
         val bytes = ByteArrayOutputStream()
         photo.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
         val path = MediaStore.Images.Media.insertImage(applicationContext.contentResolver, photo, "Title", null)
-        return Uri.parse(path)
+        // insertImage returns null when the insert fails; an empty Uri is returned then.
+        return if (path != null) Uri.parse(path) else Uri.EMPTY
     }
     /**
      * Resolves a content URI to a file path through the DATA column. When the query returns no

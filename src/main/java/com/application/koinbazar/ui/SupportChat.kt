@@ -451,7 +451,8 @@ class SupportChat : AppCompatActivity(), AWSUtil.AWSAction {
         val bytes = ByteArrayOutputStream()
         photo.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
         val path = MediaStore.Images.Media.insertImage(applicationContext.contentResolver, photo, "Title", null)
-        return Uri.parse(path)
+        // insertImage returns null when the insert fails; an empty Uri is returned then.
+        return if (path != null) Uri.parse(path) else Uri.EMPTY
     }
 
     fun getRealPathFromURI(uri: Uri?): String? {

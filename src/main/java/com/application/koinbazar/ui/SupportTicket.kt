@@ -221,7 +221,8 @@ class SupportTicket : AppCompatActivity(), AWSUtil.AWSAction {
         photo.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
         // insertImage writes the bitmap itself, independent of the bytes compressed above.
         val path = MediaStore.Images.Media.insertImage(applicationContext.contentResolver, photo, "Title", null)
-        return  Uri.parse(path)
+        // insertImage returns null when the insert fails; an empty Uri is returned then.
+        return if (path != null) Uri.parse(path) else Uri.EMPTY
     }
 
     /**
