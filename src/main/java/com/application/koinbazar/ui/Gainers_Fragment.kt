@@ -364,9 +364,8 @@ class Gainers_Fragment : BaseFragment() {
     }
 
     fun notifyAdapter() {
-        // This throws if called before loadAdapter. Callers guard it by checking isAdapterLoaded
-        // or a non-empty list.
-        newPairadapter!!.notifyDataSetChanged()
+        // Does nothing before loadAdapter has built the adapter.
+        newPairadapter?.notifyDataSetChanged()
     }
 
     override fun onDestroy() {

@@ -369,7 +369,7 @@ class New_Pairs_fragment : BaseFragment() {
     }
 
     fun notifyAdapter() {
-        newPairadapter!!.notifyDataSetChanged()
+        newPairadapter?.notifyDataSetChanged()
     }
 
     override fun onStop() {
