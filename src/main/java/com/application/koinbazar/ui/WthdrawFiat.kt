@@ -341,7 +341,10 @@ class WthdrawFiat : AppCompatActivity() {
         })
 
         findViewById<TextView>(R.id.withdraw_otp).setOnClickListener(View.OnClickListener {
-            if (findViewById<EditText>(R.id.userw_amount).text.isNullOrEmpty()) {
+            if (findViewById<EditText>(R.id.userw_amount).text.isNullOrEmpty()
+                || findViewById<EditText>(R.id.userw_amount).text.toString().toDoubleOrNull() == null
+                || maxwithdraw?.toDoubleOrNull() == null || minwithdraw?.toDoubleOrNull() == null
+            ) {
                 commonclass!!.onSNACK1(
                     findViewById<TextView>(R.id.withdraw_fiat),
                     getString(R.string.enteramount),
