@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.AuthFailureError
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -28,6 +29,7 @@ class inprogress_trade_contest_fragment : BaseFragment() {
     var sharedPref: SharedPreference? = null
     var open_count = 0
     var commonclass: Commonclass? = null
+    private var requestQueue: RequestQueue? = null
     lateinit var inprodressAdapter: InprodressAdapter
 
     val inprogresslist = ArrayList<InprogressModel>()
@@ -215,12 +217,16 @@ class inprogress_trade_contest_fragment : BaseFragment() {
                 1.0f
             )
         )
-        // A new request queue is created for each call rather than reused.
-        Volley.newRequestQueue(context).add(registerRequest)
+        // The request queue is created on the first call and reused until the fragment is
+        // destroyed.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context)
+        requestQueue!!.add(registerRequest)
     }
 
 
     override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
         super.onDestroy()
     }
 
