@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -47,6 +48,7 @@ import java.io.UnsupportedEncodingException
 import java.text.DecimalFormat
 import java.util.ArrayList
 import java.util.Comparator
+import java.util.Locale
 import java.util.LinkedHashSet
 import kotlin.random.Random
 import kotlinx.android.synthetic.main.tradeordersfragment.trades_orders_recy
@@ -136,6 +138,8 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
         // changes the same values.
         var adapter_price: String? = "0"
         var adapter_type: String? = null
+        // One Volley request queue, created on first use and shared by every call.
+        private var requestQueue: RequestQueue? = null
 
         private val buypricelist = ArrayList<String>()
         private val sellpricelist = ArrayList<String>()
@@ -659,6 +663,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                                     Math.round(fragment.buyvolume!!.toDouble()).toString()
                                 } else {
                                     java.lang.String.format(
+                                        Locale.US,
                                         "%." + fragment.price_length + "f",
                                         fragment.buyvolume!!.toDouble()
                                     )
@@ -668,6 +673,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                                     Math.round(fragment.buyprice!!.toDouble()).toString()
                                 } else {
                                     java.lang.String.format(
+                                        Locale.US,
                                         "%." + fragment.amount_length + "f",
                                         fragment.buyprice!!.toDouble()
                                     )
@@ -752,6 +758,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                                         Math.round(fragment.sellvolume!!.toDouble()).toString()
                                     } else {
                                         java.lang.String.format(
+                                            Locale.US,
                                             "%." + fragment.price_length + "f",
                                             fragment.sellvolume!!.toDouble()
                                         )
@@ -761,6 +768,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                                         Math.round(fragment.sellprice!!.toDouble()).toString()
                                     } else {
                                         java.lang.String.format(
+                                            Locale.US,
                                             "%." + fragment.amount_length + "f",
                                             fragment.sellprice!!.toDouble()
                                         )
@@ -860,7 +868,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                                 // From then on, the existing adapter is only notified, which
                                 // relies on it still holding the same tradeorderBuylist instance
                                 // that was cleared and refilled above.
-                                if (fragment.api_status) {
+                                if (fragment.api_status && fragment.marketTradeAdapterbuy != null) {
                                     fragment.marketTradeAdapterbuy!!
                                         .notifyDataSetChanged()
                                     if (fragment.sharedPref!!.getSwitchData("advancetrade") == "1") {
@@ -930,7 +938,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                             } else {
 
 
-                                if (fragment.api_status) {
+                                if (fragment.api_status && fragment.marketTradeAdaptersell != null) {
                                     fragment.marketTradeAdaptersell!!
                                         .notifyDataSetChanged()
                                     if (fragment.sharedPref!!.getSwitchData("advancetrade") == "1") {
@@ -1092,14 +1100,14 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                                     // amount_length. A length of "0" rounds half up through
                                     // Math.round, so "12.5" becomes "13". Any other value builds
                                     // "%.<n>f": with n = 2, 0.12345 becomes "0.12". String.format
-                                    // follows the default locale.
+                                    // uses Locale.US, so the decimal separator is always a point.
                                     if (price_length == "0") {
                                         convertedvolume =
                                             Math.round(buyvolume!!.toDouble()).toString()
                                     } else {
                                         val format = "%." + price_length + "f"
                                         convertedvolume =
-                                            String.format(format, buyvolume!!.toDouble())
+                                            String.format(Locale.US, format, buyvolume!!.toDouble())
                                     }
 
                                     if (amount_length == "0") {
@@ -1108,7 +1116,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                                     } else {
                                         val format = "%." + amount_length + "f"
                                         convertedprice =
-                                            String.format(format, buyprice!!.toDouble())
+                                            String.format(Locale.US, format, buyprice!!.toDouble())
                                     }
 
                                     // The local list keeps every level, up to bid_size, in payload
@@ -1204,6 +1212,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                                         val format = "%." + price_length + "f"
                                         convertedvolumesell =
                                             String.format(
+                                                Locale.US,
                                                 format,
                                                 sellvolume!!.toDouble()
                                             )
@@ -1218,6 +1227,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                                         val format = "%." + amount_length + "f"
                                         convertedpricesell =
                                             String.format(
+                                                Locale.US,
                                                 format,
                                                 sellprice!!.toDouble()
                                             )
@@ -1310,7 +1320,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                                     }
 
                                 } else {
-                                    if (!api_status) {
+                                    if (!api_status || marketTradeAdapterbuy == null) {
                                         mView!!.findViewById<RecyclerView>(R.id.buy_recyclerview).layoutManager =
                                             LinearLayoutManager(
                                                 context,
@@ -1375,7 +1385,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
 
 
                                 } else {
-                                    if (!api_status) {
+                                    if (!api_status || marketTradeAdaptersell == null) {
                                         mView!!.findViewById<RecyclerView>(R.id.sell_recyclerview).layoutManager =
                                             LinearLayoutManager(
                                                 context,
@@ -1575,9 +1585,9 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
             }
         }
 
-        // A timeout of 0 is passed to DefaultRetryPolicy with one retry and a backoff multiplier
+        // Volley's default timeout is passed to DefaultRetryPolicy with one retry and a backoff multiplier
         // of 1.0, so a retry gets the same timeout as the first attempt.
-        val socketTimeout = 0
+        val socketTimeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS
         val policy: RetryPolicy =
             DefaultRetryPolicy(socketTimeout, 1, 1.0f)
         registerRequest.retryPolicy = policy
@@ -1637,14 +1647,14 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                         if (price_length == "0") {
                             convertedvolume = Math.round(buyvolume!!.toDouble()).toString()
                         } else {
-                            convertedvolume = String.format("%." + price_length + "f", buyvolume!!.toDouble())
+                            convertedvolume = String.format(Locale.US, "%." + price_length + "f", buyvolume!!.toDouble())
                         }
                         // The price is formatted with amount_length, while the volume above uses
                         // price_length.
                         if (amount_length == "0") {
                             convertedprice = Math.round(buyprice!!.toDouble()).toString()
                         } else {
-                            convertedprice = String.format("%." + amount_length + "f", buyprice!!.toDouble())
+                            convertedprice = String.format(Locale.US, "%." + amount_length + "f", buyprice!!.toDouble())
                         }
                         tradeorderBuylist!!.add(TradeorderBuyModel(convertedvolume!!, convertedprice))
                         // With more than 8 rows only the first 7 (i from 0 to 6) are mirrored; 20
@@ -1691,12 +1701,12 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                         if (price_length == "0") {
                             convertedvolumesell = Math.round(sellvolume!!.toDouble()).toString()
                         } else {
-                            convertedvolumesell = String.format("%." + price_length + "f",sellvolume!!.toDouble())
+                            convertedvolumesell = String.format(Locale.US, "%." + price_length + "f",sellvolume!!.toDouble())
                         }
                         if (amount_length == "0") {
                             convertedpricesell = Math.round(sellprice!!.toDouble()).toString()
                         } else {
-                            convertedpricesell = String.format("%." + amount_length + "f",sellprice!!.toDouble())
+                            convertedpricesell = String.format(Locale.US, "%." + amount_length + "f",sellprice!!.toDouble())
                         }
                         tradeorderSelllist!!.add(TradeorderSellModel(convertedvolumesell!!, convertedpricesell))
 
@@ -1896,8 +1906,11 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                 1.0f
             )
         )
-        // A new request queue is created on every call rather than reusing a shared one.
-        Volley.newRequestQueue(mcontext).add(jobReq)
+        // A single request queue is created once and shared by every call.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mcontext!!.applicationContext)
+        }
+        requestQueue!!.add(jobReq)
     }
 
     // Fills the buy and sell order lists (at most 20 entries each) from the bids and asks of the response
@@ -1954,13 +1967,13 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                     if(price_length.equals("0")) {
                         convertedvolume = Math.round(buyvolume!!.toDouble()).toString()
                     }else{
-                        convertedvolume = String.format("%."+price_length+"f",java.lang.Double.parseDouble(buyvolume!!))
+                        convertedvolume = String.format(Locale.US, "%."+price_length+"f",java.lang.Double.parseDouble(buyvolume!!))
                     }
 
                     if(amount_length.equals("0")) {
                         convertedprice = Math.round(buyprice!!.toDouble()).toString()
                     }else{
-                        convertedprice = String.format("%."+amount_length+"f",java.lang.Double.parseDouble(buyprice!!))
+                        convertedprice = String.format(Locale.US, "%."+amount_length+"f",java.lang.Double.parseDouble(buyprice!!))
                     }
 
 
@@ -2019,13 +2032,13 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                     if(price_length.equals("0")) {
                         convertedvolumesell = Math.round(sellvolume!!.toDouble()).toString()
                     }else{
-                        convertedvolumesell = String.format("%."+price_length+"f",java.lang.Double.parseDouble(sellvolume!!))
+                        convertedvolumesell = String.format(Locale.US, "%."+price_length+"f",java.lang.Double.parseDouble(sellvolume!!))
                     }
 
                     if(amount_length.equals("0")) {
                         convertedpricesell = Math.round(sellprice!!.toDouble()).toString()
                     }else{
-                        convertedpricesell = String.format("%."+amount_length+"f",java.lang.Double.parseDouble(sellprice!!))
+                        convertedpricesell = String.format(Locale.US, "%."+amount_length+"f",java.lang.Double.parseDouble(sellprice!!))
                     }
 
                     tradeorderSelllist!!.add(TradeorderSellModel(convertedvolumesell!!, convertedpricesell))
@@ -2235,7 +2248,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                             convertedvolume = Math.round(buyvolume!!.toDouble()).toString()
                         else
                             convertedvolume =
-                                String.format("%." + price_length + "f", buyvolume!!.toDouble())
+                                String.format(Locale.US, "%." + price_length + "f", buyvolume!!.toDouble())
 
                         // Price decimals come from amount_length, in the same way as volume
                         // decimals come from price_length.
@@ -2243,7 +2256,7 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                             convertedprice = Math.round(buyprice!!.toDouble()).toString()
                         else
                             convertedprice =
-                                String.format("%." + amount_length + "f", buyprice!!.toDouble())
+                                String.format(Locale.US, "%." + amount_length + "f", buyprice!!.toDouble())
 
                         tradeorderBuylist!!.add(
                             TradeorderBuyModel(
@@ -2308,13 +2321,13 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                             convertedvolumesell = Math.round(sellvolume!!.toDouble()).toString()
                         else
                             convertedvolumesell =
-                                String.format("%." + price_length + "f", sellvolume!!.toDouble())
+                                String.format(Locale.US, "%." + price_length + "f", sellvolume!!.toDouble())
 
                         if (amount_length.equals("0"))
                             convertedpricesell = Math.round(sellprice!!.toDouble()).toString()
                         else
                             convertedpricesell =
-                                String.format("%." + amount_length + "f", sellprice!!.toDouble())
+                                String.format(Locale.US, "%." + amount_length + "f", sellprice!!.toDouble())
 
                         tradeorderSelllist!!.add(
                             TradeorderSellModel(
@@ -2560,13 +2573,13 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                                 convertedvolume =
                                     Math.round(buyvolume!!.toDouble()).toString()
                             }else{
-                                convertedvolume = String.format("%.${price_length}f", buyvolume!!.toDouble())
+                                convertedvolume = String.format(Locale.US, "%.${price_length}f", buyvolume!!.toDouble())
                             }
                             if (amount_length == "0"){
                                 convertedprice =
                                     Math.round(buyprice!!.toDouble()).toString()
                             }else{
-                                convertedprice = String.format("%.${amount_length}f", buyprice!!.toDouble())
+                                convertedprice = String.format(Locale.US, "%.${amount_length}f", buyprice!!.toDouble())
                             }
                             tradeorderBuylist!!.add(TradeorderBuyModel(convertedvolume!!,convertedprice))
                             buyamplitudes?.add(convertedprice!!.toDouble())
@@ -2596,14 +2609,14 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                                     convertedvolumesell =
                                         Math.round(sellvolume!!.toDouble()).toString()
                                 }else{
-                                    convertedvolumesell = String.format("%.${price_length}f", sellvolume!!.toDouble())
+                                    convertedvolumesell = String.format(Locale.US, "%.${price_length}f", sellvolume!!.toDouble())
                                 }
 
                                 if (amount_length == "0"){
                                     convertedpricesell =
                                         Math.round(sellprice!!.toDouble()).toString()
                                 }else{
-                                    convertedpricesell = String.format("%.${amount_length}f", sellprice!!.toDouble())
+                                    convertedpricesell = String.format(Locale.US, "%.${amount_length}f", sellprice!!.toDouble())
                                 }
                                 tradeorderSelllist!!.add(TradeorderSellModel(convertedvolumesell!!, convertedpricesell))
                                 sellamplitudes?.add(convertedpricesell!!.toDouble())
@@ -2681,8 +2694,8 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                         // for the snapshot, because levels are matched by exact string equality
                         // below. For example, with price_length "2", 1.5 becomes "1.50". That only
                         // matches a stored "1.50", never "1.5".
-                        val priceorder=String.format("%.${price_length}f",orderPrice.toDouble())
-                        val amountorder=String.format("%.${amount_length}f",orderQuantity.toDouble())
+                        val priceorder=String.format(Locale.US, "%.${price_length}f",orderPrice.toDouble())
+                        val amountorder=String.format(Locale.US, "%.${amount_length}f",orderQuantity.toDouble())
                         if (orderSide.equals("buy")) {
                             if (tradeorderBuylist!!.size==0){
                                 // A zero-quantity change on an empty side has nothing to remove
@@ -2929,10 +2942,10 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                     sharedPref!!.setPriceDot("sell_dot", "")
 
                 } catch (e: Exception) {
-
+                    Log.e("getOpenOrdersdata", "Failed to parse order prices", e)
                 }
             }, Response.ErrorListener { error ->
-                getOpenOrdersdata()
+                Log.e("getOpenOrdersdata", "Order prices request failed", error)
 
             }) {
             override fun getBodyContentType(): String {
@@ -2944,15 +2957,15 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
             }
         }
         // A timeout of 0 with the default retry count and backoff multiplier; any failure reaches
-        // the error listener, which calls getOpenOrdersdata again with no delay or limit.
+        // the error listener, which logs it.
         stringRequest.retryPolicy = DefaultRetryPolicy(
             0,
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        // A new Volley request queue is created on every call, including each retry from the error
-        // listener.
-        Volley.newRequestQueue(context).add(stringRequest)
+        // A single Volley request queue is created on first use and shared by later calls.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context!!.applicationContext)
+        requestQueue!!.add(stringRequest)
     }
 
     fun bookConnection() {
