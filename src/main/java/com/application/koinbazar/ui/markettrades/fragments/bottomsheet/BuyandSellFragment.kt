@@ -425,9 +425,9 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                             // The amount is rounded to 8 decimals before multiplying, so the total
                             // matches the shown precision. An empty price_edit throws here and the
                             // exception is swallowed, leaving total_edit unchanged.
-                            val dec = precision!!.format(amount!!.toDouble())
+                            val dec = precision!!.parse(precision!!.format(amount!!.toDouble()))!!.toDouble()
                             pricevalue = mview?.price_edit!!.text.toString().toDouble()
-                            total = pricevalue!!.times(dec!!.toDouble())
+                            total = pricevalue!!.times(dec)
                             // INR totals use the fiat formatter; any other quote currency keeps 8
                             // decimals.
                             val temp = if (toPrice.equals("INR", false)) {
@@ -1356,7 +1356,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
    calculatedamount = four_percenntage / mlastprice.toDouble();
    if (type) {
     if (amount_length.equals("0")) {
-     formatedpercentttz = Math.round(calculatedamount!!).toString()
+     formatedpercentttz = Math.floor(calculatedamount!!).toLong().toString()
     } else {
      formatedpercentttz = amount_totalprecision!!.format(calculatedamount).toString()
 
@@ -1370,10 +1370,10 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
     }
     mview!!.findViewById<EditText>(R.id.total_edit).setText(totalformatedpercen.toString());
    } else {
-    // With whole units, a sell of the full balance of 2.6 shows 3, which is more than held,
-    // because Math.round rounds up at .5 and above.
+    // With whole units, a sell of the full balance of 2.6 shows 2, because the amount is
+    // rounded down so it never exceeds what is held.
     if (amount_length.equals("0")) {
-     formatedpercenzz = Math.round(calculatedpercentage!!).toString()
+     formatedpercenzz = Math.floor(calculatedpercentage!!).toLong().toString()
     } else {
      formatedpercenzz = amount_totalprecision!!.format(calculatedpercentage).toString()
 
@@ -2821,7 +2821,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
         if (text == null || text!!.length == 0) {
             // An empty field gets a zero price with 2 decimals for INR and 8 for any other quote
             // currency; no step is applied and no total is calculated.
-            if (toPrice == "INR") view!!.findViewById<EditText>(R.id.price_edit).setText("0.00")
+            if (toPrice == "INR") this.view!!.findViewById<EditText>(R.id.price_edit).setText("0.00")
             else this.view!!.findViewById<EditText>(R.id.price_edit).setText("0.00000000")
         } else {
             // Price length - calculate decrement value based on price length
