@@ -77,6 +77,7 @@ import java.io.UnsupportedEncodingException
 import java.math.BigDecimal
 import java.nio.charset.StandardCharsets
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.ArrayList
 import java.util.Locale
 import java.util.Objects
@@ -558,6 +559,7 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
         }
 
         private fun onSendCodeClick(fragment: WithdrawBottomFragment, view: View) {
+            try {
             // The address check starts for any non-empty address before the amount is validated,
             // so it can run even when this tap ends in an error toast.
             if (fragment.mview!!.findViewById<EditText>(R.id.addresstext).text.toString().length != 0)
@@ -607,6 +609,9 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
                 fragment.startSendCodeTimer()
                 fragment.clicktag = 1
                 fragment.sendCode()
+            }
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
 
@@ -1493,12 +1498,12 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
                         }
 
                         var final_emount = amount!!.toDouble() - actualfee
-                        var decimal = DecimalFormat("0.00")
+                        var decimal = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.ROOT))
 
                         var value = decimal.format(final_emount)
 
-                        // The fixed fee is subtracted only after rounding to two places. Example:
-                        // "99.50" minus a fixed fee of 1 gives 98.5.
+                        // The fixed fee is subtracted only after rounding to eight places. Example:
+                        // "99.50000000" minus a fixed fee of 1 gives 98.5.
                         final_emount = value.toDouble() - withdraw_fixed_fees!!.toDouble()
 
                         // TDS needs both the server flag and the user checkbox set to "on" plus a
@@ -1576,7 +1581,7 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
                                 "$withdrawfee%"
                         }
                         var final_emount = amount!!.toDouble() - actualfee
-                        var deci = DecimalFormat("0.00")
+                        var deci = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.ROOT))
                         var value = deci.format(final_emount)
 
                         final_emount = value.toDouble() - withdraw_fixed_fees!!.toDouble()
@@ -1644,7 +1649,7 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
                         }
 
                         var final_emount = amount!!.toDouble() - actualfee
-                        var deci = DecimalFormat("0.00")
+                        var deci = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.ROOT))
                         var value = deci.format(final_emount)
 
                         final_emount = value.toDouble() - withdraw_fixed_fees!!.toDouble()
@@ -1938,6 +1943,8 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
 
                            }
 
+                       } else {
+                           mview!!.findViewById<RelativeLayout>(R.id.radio_lay).visibility = View.GONE
                        }
 
                        // selected_radio holds the checked button's text, which is the domain
@@ -2117,6 +2124,7 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
                 }catch (e: java.lang.Exception){}
 
             }, Response.ErrorListener { volleyError ->
+                commonclass!!.clossDialogue(requireContext())
             }) {
                 @Throws(AuthFailureError::class)
                 override fun getHeaders(): Map<String, String> {
@@ -2302,12 +2310,12 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
                                 }
 
                                 val withoutfeeresult = amount!!.toDouble() - feeResult
-                                // The amount after the percentage fee is rounded to two decimals
+                                // The amount after the percentage fee is rounded to eight decimals
                                 // before the fixed fee comes off, so the fixed fee and TDS work on
                                 // the rounded figure. Example: amount 100, fee 1.5, fixed 0.5
-                                // gives 98.5, then "98.50", then 98.0.
+                                // gives 98.5, then "98.50000000", then 98.0.
                                 val formatter =
-                                    DecimalFormat("0.00")
+                                    DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.ROOT))
                                 val formationtoupto8 =
                                     formatter.format(withoutfeeresult)
                                 // Parsing the formatted string back gives the rounded value as a
@@ -2442,7 +2450,7 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
 
                                 val withoutfeeresult = amount!!.toDouble() - feeResult
                                 val formatter =
-                                    DecimalFormat("0.00")
+                                    DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.ROOT))
                                 val formationtoupto8 =
                                     formatter.format(withoutfeeresult)
                                 var finalfeeresult = formationtoupto8.toDouble()
@@ -2551,7 +2559,7 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
 
                                 val withoutfeeresult = amount!!.toDouble() - feeResult
                                 val formatter =
-                                    DecimalFormat("0.00")
+                                    DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.ROOT))
                                 val formationtoupto8 =
                                     formatter.format(withoutfeeresult)
                                 var finalfeeresult = formationtoupto8.toDouble()
@@ -2674,8 +2682,6 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
                         mview!!.findViewById<TextView>(R.id.finalamount).text =
                             BigDecimal(mview!!.findViewById<EditText>(R.id.withdrawcryptoamount).text.toString()).toPlainString()
                     }
-                    mview!!.findViewById<TextView>(R.id.finalamount).text =
-                        BigDecimal(mview!!.findViewById<EditText>(R.id.withdrawcryptoamount).text.toString()).toPlainString()
                 }
 
             } else {
