@@ -177,10 +177,10 @@ class CalculateTotalWatcher(
                                     fragment.mview?.findViewById<TextView>(R.id.withdrawfee)
                                         ?.setText("${fragment.withdrawfee}%")
                                 }
+                                // As in the basic branch, the net amount is kept unrounded
+                                // before the fixed fee is removed.
                                 var calcu =
-                                    DecimalFormat("0.00").format(fragment.amount!!.toDouble() - withdrawfeesss.toDouble())
-                                // Here the two-decimal rounding happens before the fixed fee is
-                                // removed.
+                                    (fragment.amount!!.toDouble() - withdrawfeesss.toDouble()).toString()
                                 calcu = (calcu.toDouble() - fragment.withdraw_fixed_fees!!.toDouble()).toString()
                                 if (fragment.tds_status!! == "on" && fragment.tds_checkbox_status!! =="on" &&fragment.tds_fee!!.toDouble()>0.0 && fragment.tds_fee!!.length>0){
                                     fragment.tds_amount = (fragment.tds_fee!!.toDouble()/100) * calcu.toDouble()
@@ -237,7 +237,7 @@ class CalculateTotalWatcher(
                                         ?.setText("${fragment.withdrawfee}%")
                                 }
                                 var calcu =
-                                    DecimalFormat("0.00").format(fragment.amount!!.toDouble() - withdrawfeesss.toDouble())
+                                    (fragment.amount!!.toDouble() - withdrawfeesss.toDouble()).toString()
                                 calcu = (calcu.toDouble() - fragment.withdraw_fixed_fees!!.toDouble()).toString()
                                 if (fragment.tds_status!! == "on" && fragment.tds_checkbox_status!! =="on" && fragment.tds_fee!!.toDouble()>0.0 && fragment.tds_fee!!.length>0){
                                     fragment.tds_amount = (fragment.tds_fee!!.toDouble()/100) * calcu.toDouble()
