@@ -74,6 +74,7 @@ class AppLockTest {
         enter.type("1111")
         Backend.await { enterTitle.text == "Enter Your PIN" }
         assertEquals(null, shadowOf(enter).nextStartedActivity)
+        assertEquals("2580", SharedPreference(enter).getStringData("pin"))
         assertFalse(enter.isFinishing)
         enter.type("2580")
         assertEquals(HomeActivity::class.java.name, opened(enter))

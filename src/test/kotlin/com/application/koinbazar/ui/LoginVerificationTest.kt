@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The log-in verification: two-factor, the e-mail step and the phone check, from the security screens. */
@@ -85,11 +86,15 @@ class LoginVerificationTest {
     }
 
     @Test
-    fun aPhoneIsVerifiedWithTheCodeSentToIt() {
+    fun anUnknownNumberIsRefusedAndAPhoneIsVerifiedWithTheCodeSentToIt() {
         val user = signedIn("phil@example.com").apply { mobile = "9123456780" }
         SharedPreference(RuntimeEnvironment.getApplication()).setprofile("p_mobile", user.mobile)
         val phone = open(VerifyPhoneActivity::class.java)
         assertEquals(phone.getString(R.string.enableotp), phone.findViewById<TextView>(R.id.sendotp).text.toString())
+        phone.type(R.id.mobilenum, "9000000001")
+        phone.findViewById<TextView>(R.id.sendotp).performClick()
+        assertEquals("Mobile number is not registered", Backend.await { ShadowToast.getTextOfLatestToast() })
+        assertEquals(null, shadowOf(phone).nextStartedActivity)
         phone.type(R.id.mobilenum, user.mobile)
         phone.findViewById<TextView>(R.id.sendotp).performClick()
         val otp = open(OTP_VerificationActivity::class.java, started(phone))

@@ -80,9 +80,9 @@ class SettingsTest {
     }
 
     @Test
-    fun theActivityLogListsTheUsersLogInsNewestFirst() {
+    fun theActivityLogListsTheUsersLogInsNewestFirstAndTellsTheRefusedOnes() {
         val user = signedIn("log@example.com")
-        accounts.logins.add(Accounts.Login(user.id, "10.0.0.1", true, 1_700_000_000_000))
+        accounts.logins.add(Accounts.Login(user.id, "10.0.0.1", false, 1_700_000_000_000))
         accounts.logins.add(Accounts.Login("99", "10.0.0.9", true))
         accounts.logins.add(Accounts.Login(user.id, "10.0.0.2", true, 1_700_000_060_000))
         val screen = Robolectric.buildActivity(ActivityLogs::class.java).setup().get()
@@ -95,6 +95,8 @@ class SettingsTest {
         // The date of the log-in, in UTC, shown in the device's zone.
         assertEquals(SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(Date(1_700_000_060_000)),
             first.findViewById<TextView>(R.id.iptext).text)
+        assertEquals("Login success", first.findViewById<TextView>(R.id.logout).text)
+        assertEquals("Login failed", list.getChildAt(1).findViewById<TextView>(R.id.logout).text)
     }
 
     @Test

@@ -98,10 +98,14 @@ class WalletSheetsTest {
     }
 
     @Test
-    fun aWrongCodeOrAnAmountAboveTheBalanceIsRefused() {
+    fun anAmountThatIsNoNumberAWrongCodeOrAnAmountAboveTheBalanceIsRefused() {
         val user = signedIn("BTC", "1")
-        val sheet = withdrawSheet("0.5")
+        val sheet = withdrawSheet(".")
         val view = sheet.requireView()
+        view.findViewById<View>(R.id.withdraw_otp).performClick()
+        shadowOf(getMainLooper()).idle()
+        assertEquals(null, Backend.server.accounts.codes["withdraw:$user"])
+        view.findViewById<EditText>(R.id.withdrawcryptoamount).setText("0.5")
         view.findViewById<View>(R.id.withdraw_otp).performClick()
         val code = Backend.await { Backend.server.accounts.codes["withdraw:$user"] }
         view.findViewById<EditText>(R.id.otp).setText(if (code == "000000") "111111" else "000000")

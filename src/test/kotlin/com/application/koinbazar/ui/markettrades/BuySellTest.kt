@@ -187,11 +187,14 @@ class BuySellTest {
         assertEquals(1.0, server.wallet.balance(userId, "BTC").toDouble(), 1e-9)
     }
 
-    // An order above the balance is refused before it is sent.
+    // A price typed with two points keeps one; an order above the balance is refused before it is sent.
     @Test
-    fun anAmountAboveTheBalanceIsRefused() {
+    fun aDoublePointInThePriceIsCutToOneAndAnAmountAboveTheBalanceIsRefused() {
         val userId = signedIn("1000", "0")
-        order(sheet(TradeScreenTest().openPair(), false, "1000.00"), String.format("%.2f", pair.last), "1")
+        val view = sheet(TradeScreenTest().openPair(), false, "1000.00")
+        view.findViewById<EditText>(R.id.price_edit).setText("..")
+        assertEquals(".", view.findViewById<EditText>(R.id.price_edit).text.toString())
+        order(view, String.format("%.2f", pair.last), "1")
         assertEquals("Not enough Balance", ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<Any>(), mine(userId))
     }
