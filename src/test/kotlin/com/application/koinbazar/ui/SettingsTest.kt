@@ -61,6 +61,12 @@ class SettingsTest {
         assertTrue(again.findViewById<RadioButton>(R.id.darkmode_rbtn).isChecked)
         assertEquals(ContextCompat.getColor(again, R.color.background_night),
             (again.findViewById<View>(R.id.themes_).background as ColorDrawable).color)
+
+        // The night mode is the process's, and a change of it recreates every activity still open, also those of
+        // earlier tests (a log-in screen's recreation clears the session). Light again, as the next start makes it,
+        // with those recreations run here.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+        shadowOf(getMainLooper()).idle()
     }
 
     @Test
