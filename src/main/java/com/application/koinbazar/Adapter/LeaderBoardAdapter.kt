@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.application.koinbazar.R
-import com.application.koinbazar.R.id as ViewIds
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.model.LeaderBoard
 
@@ -90,12 +89,12 @@ class LeaderBoardAdapter(
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var rank: TextView = itemView.findViewById(ViewIds.tv_rank)
-        var tv_name: TextView = itemView.findViewById(ViewIds.tv_name)
-        var tv_wininigtrade: TextView = itemView.findViewById(ViewIds.tv_wininigtrade)
-        var tv_trade: TextView = itemView.findViewById(ViewIds.tv_trade)
-        var trade_lable: TextView = itemView.findViewById(ViewIds.trade_lable)
-        var volume_lable: TextView = itemView.findViewById(ViewIds.volume_lable)
+        var rank: TextView = itemView.findViewById(R.id.tv_rank)
+        var tv_name: TextView = itemView.findViewById(R.id.tv_name)
+        var tv_wininigtrade: TextView = itemView.findViewById(R.id.tv_wininigtrade)
+        var tv_trade: TextView = itemView.findViewById(R.id.tv_trade)
+        var trade_lable: TextView = itemView.findViewById(R.id.trade_lable)
+        var volume_lable: TextView = itemView.findViewById(R.id.volume_lable)
         var card: CardView = itemView.findViewById(R.id.card)
         val textViews = listOf(rank, tv_name, tv_wininigtrade, tv_trade, trade_lable, volume_lable)
         val defaultColors = textViews.map { it.textColors }

@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.application.koinbazar.R
-import com.application.koinbazar.R.id as ViewIds
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.model.MarketTradepairsModel
 import com.application.koinbazar.ui.MarketTradeHomeFragment
@@ -94,11 +93,11 @@ class MarketTradeAdapter(val pairlist: ArrayList<MarketTradepairsModel>, var con
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        var getTime: TextView = itemView.findViewById(ViewIds.getTime)
-        var getPrice: TextView = itemView.findViewById(ViewIds.getPrice)
-        var getVolume: TextView = itemView.findViewById(ViewIds.getVolume)
-        var arrows = itemView.findViewById<ImageView>(ViewIds.arrows)
-        var root = itemView.findViewById<LinearLayout>(ViewIds.tittleLayout)
+        var getTime: TextView = itemView.findViewById(R.id.getTime)
+        var getPrice: TextView = itemView.findViewById(R.id.getPrice)
+        var getVolume: TextView = itemView.findViewById(R.id.getVolume)
+        var arrows = itemView.findViewById<ImageView>(R.id.arrows)
+        var root = itemView.findViewById<LinearLayout>(R.id.tittleLayout)
     }
 
 }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.application.koinbazar.R
-import com.application.koinbazar.R.id as ViewIds
 import com.application.koinbazar.model.Datas
 import com.application.koinbazar.ui.MarketFragment
 
@@ -65,7 +64,7 @@ class MarketcoinAdapter(
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),MarketFragment.changecolor {
-        var coinname: TextView = itemView.findViewById(ViewIds.currency_name)
+        var coinname: TextView = itemView.findViewById(R.id.currency_name)
 
         override fun changepaircolor(value: Int) {
 

@@ -11,7 +11,6 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.application.koinbazar.R
-import com.application.koinbazar.R.id as ViewIds
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.model.NetworkModel
 
@@ -71,7 +70,7 @@ class NetworkAdapter(
 
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var choose_network: TextView = itemView.findViewById(ViewIds.net_txt)
-        var card_view: CardView = itemView.findViewById(ViewIds.net_card)
+        var choose_network: TextView = itemView.findViewById(R.id.net_txt)
+        var card_view: CardView = itemView.findViewById(R.id.net_card)
     }
 }

@@ -25,7 +25,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 
 import com.application.koinbazar.R
-import com.application.koinbazar.R.id as ViewIds
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
 import com.application.koinbazar.model.NewPairModel
@@ -223,10 +222,10 @@ class NewPairAdapter(val newPairlist: ArrayList<NewPairModel>, var context: Cont
         // Transparent window background so only the layout's own drawing shows.
         BalancePopup.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         BalancePopup.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
-        val trade_txt = BalancePopup.findViewById<TextView>(ViewIds.trade_txt)
+        val trade_txt = BalancePopup.findViewById<TextView>(R.id.trade_txt)
         trade_txt.setText(sharedPref!!.getPreferenz("trademaintenance_text"))
         BalancePopup.show()
-        val ok_btn = BalancePopup.findViewById<Button>(ViewIds.ok_btn)
+        val ok_btn = BalancePopup.findViewById<Button>(R.id.ok_btn)
         ok_btn?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 try {
@@ -241,13 +240,13 @@ class NewPairAdapter(val newPairlist: ArrayList<NewPairModel>, var context: Cont
         var coin_img: ImageView = itemView.findViewById(R.id.coin_img)
         var from_coin_name: TextView = itemView.findViewById(R.id.from_coin_name)
         var to_coin_name: TextView = itemView.findViewById(R.id.to_coin_name)
-        var coinfullname = itemView.findViewById<TextView>(ViewIds.coindes)
-        var lastprice = itemView.findViewById<TextView>(ViewIds.decimal)
-        var inr_price = itemView.findViewById<TextView>(ViewIds.inr_price)
-        var percentagelayout = itemView.findViewById<LinearLayout>(ViewIds.percentagelayout)
-        var arrow = itemView.findViewById<ImageView>(ViewIds.arrow)
-        var percen = itemView.findViewById<TextView>(ViewIds.percen)
-        var star = itemView.findViewById<ImageView>(ViewIds.star)
+        var coinfullname = itemView.findViewById<TextView>(R.id.coindes)
+        var lastprice = itemView.findViewById<TextView>(R.id.decimal)
+        var inr_price = itemView.findViewById<TextView>(R.id.inr_price)
+        var percentagelayout = itemView.findViewById<LinearLayout>(R.id.percentagelayout)
+        var arrow = itemView.findViewById<ImageView>(R.id.arrow)
+        var percen = itemView.findViewById<TextView>(R.id.percen)
+        var star = itemView.findViewById<ImageView>(R.id.star)
 
     }
 }

@@ -15,7 +15,6 @@ import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.application.koinbazar.Adapter.InfoAdapter
 import com.application.koinbazar.R
-import com.application.koinbazar.R.id as ViewIds
 import com.application.koinbazar.controller.Api
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
@@ -43,9 +42,9 @@ class InfoFragment : Fragment() {
         infoApi(root)
         // The spinner is cleared at once rather than when the response arrives; the loader image
         // set in infoApi is the progress indicator instead.
-        root.findViewById<SwipeRefreshLayout>(ViewIds.info_swipe).setOnRefreshListener {
+        root.findViewById<SwipeRefreshLayout>(R.id.info_swipe).setOnRefreshListener {
             infoApi(root)
-            root.findViewById<SwipeRefreshLayout>(ViewIds.info_swipe).isRefreshing = false
+            root.findViewById<SwipeRefreshLayout>(R.id.info_swipe).isRefreshing = false
         }
 
 
@@ -53,9 +52,9 @@ class InfoFragment : Fragment() {
     }
 
     private fun infoApi(root: View) {
-        root.findViewById<ImageView>(ViewIds.info_binan_loader).visibility = View.VISIBLE
+        root.findViewById<ImageView>(R.id.info_binan_loader).visibility = View.VISIBLE
         Glide.with(requireActivity()).load(R.drawable.koin_loading_final_02)
-            .into(root.findViewById(ViewIds.info_binan_loader))
+            .into(root.findViewById(R.id.info_binan_loader))
 
         val jsonBody = JSONObject()
         // Only page "1" is ever requested, so the list never holds more than the first page.
@@ -70,7 +69,7 @@ class InfoFragment : Fragment() {
                     try {
                         // The loader is hidden when a non-null response arrives; on a network
                         // error the error listener hides it.
-                        root.findViewById<ImageView>(ViewIds.info_binan_loader).visibility =
+                        root.findViewById<ImageView>(R.id.info_binan_loader).visibility =
                             View.GONE
                         val obj = JSONObject(responsed)
                         // Both keys are read before status is checked, so a response missing
@@ -94,11 +93,11 @@ class InfoFragment : Fragment() {
                             }
                             // A new layout manager and adapter are attached on every success
                             // instead of notifying the existing adapter.
-                            root.findViewById<RecyclerView>(ViewIds.info_recycle).layoutManager =
+                            root.findViewById<RecyclerView>(R.id.info_recycle).layoutManager =
                                 LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
                             val itemsAdapter =
                                 InfoAdapter(infolist, requireContext())
-                            root.findViewById<RecyclerView>(ViewIds.info_recycle).adapter =
+                            root.findViewById<RecyclerView>(R.id.info_recycle).adapter =
                                 itemsAdapter
 
                         }
@@ -109,7 +108,7 @@ class InfoFragment : Fragment() {
                 }
 
             }, Response.ErrorListener { _ ->
-                root.findViewById<ImageView>(ViewIds.info_binan_loader).visibility = View.GONE
+                root.findViewById<ImageView>(R.id.info_binan_loader).visibility = View.GONE
             }) {
                 override fun getHeaders(): MutableMap<String, String> {
                     val headers: MutableMap<String, String> = HashMap()

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.application.koinbazar.Adapter.IntroSliderAdapter
 import com.application.koinbazar.R
-import com.application.koinbazar.R.id as ViewIds
 import com.application.koinbazar.controller.SharedPreference
 
 /**
@@ -50,8 +49,8 @@ class Introslider : AppCompatActivity() {
         }
 
         val adapter = IntroSliderAdapter(this)
-        findViewById<ViewPager2>(ViewIds.vpIntroSlider).adapter = adapter
-        findViewById<ViewPager2>(ViewIds.vpIntroSlider).setPageTransformer(ZoomOutPageTransformer())
+        findViewById<ViewPager2>(R.id.vpIntroSlider).adapter = adapter
+        findViewById<ViewPager2>(R.id.vpIntroSlider).setPageTransformer(ZoomOutPageTransformer())
         // Page order is Intro2, Intro3, Intro1; the indicator and the Next button both rely on
         // fragmentList matching what the adapter shows.
         fragmentList.addAll(listOf(Intro2Fragment(), Intro3Fragment(), Intro1Fragment()
@@ -60,27 +59,27 @@ class Introslider : AppCompatActivity() {
 
         // The indicator count comes from the adapter after the list is set, so it equals the three
         // pages.
-        findViewById<IndicatorLayout>(ViewIds.indicatorLayout).setIndicatorCount(adapter.itemCount)
-        findViewById<IndicatorLayout>(ViewIds.indicatorLayout).selectCurrentPosition(0)
+        findViewById<IndicatorLayout>(R.id.indicatorLayout).setIndicatorCount(adapter.itemCount)
+        findViewById<IndicatorLayout>(R.id.indicatorLayout).selectCurrentPosition(0)
         registerListeners()
     }
 
     private fun registerListeners() {
-        findViewById<ViewPager2>(ViewIds.vpIntroSlider).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        findViewById<ViewPager2>(R.id.vpIntroSlider).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                findViewById<IndicatorLayout>(ViewIds.indicatorLayout).selectCurrentPosition(position)
+                findViewById<IndicatorLayout>(R.id.indicatorLayout).selectCurrentPosition(position)
             }
         })
-        findViewById<Button>(ViewIds.getStarted).setOnClickListener {
+        findViewById<Button>(R.id.getStarted).setOnClickListener {
             startActivity(Intent(this, HomeActivity::class.java))
             finish()
         }
-        findViewById<TextView>(ViewIds.tvNext).setOnClickListener {
+        findViewById<TextView>(R.id.tvNext).setOnClickListener {
             it.let {
                 // Next advances until the last page; on the last page it finishes the slider and
                 // opens HomeActivity.
-                if (findViewById<ViewPager2>(ViewIds.vpIntroSlider).currentItem < fragmentList.lastIndex) {
-                    findViewById<ViewPager2>(ViewIds.vpIntroSlider).currentItem = findViewById<ViewPager2>(ViewIds.vpIntroSlider).currentItem + 1
+                if (findViewById<ViewPager2>(R.id.vpIntroSlider).currentItem < fragmentList.lastIndex) {
+                    findViewById<ViewPager2>(R.id.vpIntroSlider).currentItem = findViewById<ViewPager2>(R.id.vpIntroSlider).currentItem + 1
                 } else {
                     sharedPref!!.setintrostatus("intro", "fine")
                     startActivity(Intent(this, HomeActivity::class.java))

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.application.koinbazar.R
-import com.application.koinbazar.R.id as ViewIds
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
 
@@ -36,18 +35,18 @@ class LanguageActivity : AppCompatActivity() {
             }
 
         }
-        findViewById<ImageView>(ViewIds.langback).setOnClickListener {
+        findViewById<ImageView>(R.id.langback).setOnClickListener {
             finish()
         }
         // The English and French marks are mutually exclusive; each click shows one and hides the
         // other.
-        findViewById<RelativeLayout>(ViewIds.englishlay).setOnClickListener {
-            findViewById<ImageView>(ViewIds.selectimage).visibility=View.VISIBLE
-            findViewById<ImageView>(ViewIds.selectimagefrench).visibility=View.GONE
+        findViewById<RelativeLayout>(R.id.englishlay).setOnClickListener {
+            findViewById<ImageView>(R.id.selectimage).visibility=View.VISIBLE
+            findViewById<ImageView>(R.id.selectimagefrench).visibility=View.GONE
         }
-        findViewById<RelativeLayout>(ViewIds.frenchlay).setOnClickListener {
-            findViewById<ImageView>(ViewIds.selectimagefrench).visibility=View.VISIBLE
-            findViewById<ImageView>(ViewIds.selectimage).visibility=View.GONE
+        findViewById<RelativeLayout>(R.id.frenchlay).setOnClickListener {
+            findViewById<ImageView>(R.id.selectimagefrench).visibility=View.VISIBLE
+            findViewById<ImageView>(R.id.selectimage).visibility=View.GONE
         }
     }
 

@@ -29,7 +29,6 @@ import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.application.koinbazar.R
-import com.application.koinbazar.R.id as ViewIds
 import com.application.koinbazar.Adapter.HomepagerAdapter
 import com.application.koinbazar.Adapter.MarketPairsAdapter
 import com.application.koinbazar.Adapter.MarketcoinAdapter
@@ -239,26 +238,26 @@ class MarketFragment : Fragment(),MarketcoinAdapter.getPosition,
             Log.d("onResumeMarket", "marketresumecall")
             // Same refresh rule as onResume: a "load" request from elsewhere jumps back to the
             // first tab and reloads all pairs.
-            mview!!.findViewById<TabLayout>(ViewIds.tabz).getTabAt(0)!!.select()
+            mview!!.findViewById<TabLayout>(R.id.tabz).getTabAt(0)!!.select()
             adapter_type = "1"
             marketzApi()
         }
 
         if(sharedPref!!.getPreferenz("main_announcement_status") == "1") {
-            mview!!.findViewById<RelativeLayout>(ViewIds.announce_cons).visibility = View.VISIBLE
-            mview!!.findViewById<TextView>(ViewIds.announceTittle).text = sharedPref!!.getPreferenz("main_announcement_title")
-            mview!!.findViewById<TextView>(ViewIds.announcemessage).text = sharedPref!!.getPreferenz("main_announcement_content")
-            mview!!.findViewById<TextView>(ViewIds.announcemessage).setSingleLine(true)
-            mview!!.findViewById<ImageView>(ViewIds.drop_imaj).visibility = View.VISIBLE
-            mview!!.findViewById<ImageView>(ViewIds.arrowcrossicon).visibility = View.GONE
+            mview!!.findViewById<RelativeLayout>(R.id.announce_cons).visibility = View.VISIBLE
+            mview!!.findViewById<TextView>(R.id.announceTittle).text = sharedPref!!.getPreferenz("main_announcement_title")
+            mview!!.findViewById<TextView>(R.id.announcemessage).text = sharedPref!!.getPreferenz("main_announcement_content")
+            mview!!.findViewById<TextView>(R.id.announcemessage).setSingleLine(true)
+            mview!!.findViewById<ImageView>(R.id.drop_imaj).visibility = View.VISIBLE
+            mview!!.findViewById<ImageView>(R.id.arrowcrossicon).visibility = View.GONE
         } else {
-            mview!!.findViewById<RelativeLayout>(ViewIds.announce_cons).visibility = View.GONE
+            mview!!.findViewById<RelativeLayout>(R.id.announce_cons).visibility = View.GONE
         }
 
         if(sharedPref!!.getPreferenz("main_announcement_trade_status") == "1") {
-            mview!!.findViewById<TextView>(ViewIds.clickhere).visibility = View.VISIBLE
+            mview!!.findViewById<TextView>(R.id.clickhere).visibility = View.VISIBLE
         } else {
-            mview!!.findViewById<TextView>(ViewIds.clickhere).visibility = View.GONE
+            mview!!.findViewById<TextView>(R.id.clickhere).visibility = View.GONE
         }
 
         try {
@@ -277,7 +276,7 @@ class MarketFragment : Fragment(),MarketcoinAdapter.getPosition,
         // After the first successful response resumeCall is true, so each later resume refreshes
         // data even without the "load" flag.
         if(sharedPref!!.getFav("apicall") == "load") {
-            mview!!.findViewById<TabLayout>(ViewIds.tabz).getTabAt(0)!!.select()
+            mview!!.findViewById<TabLayout>(R.id.tabz).getTabAt(0)!!.select()
             adapter_type = "1"
             marketzApi()
         } else if(resumeCall){
@@ -285,20 +284,20 @@ class MarketFragment : Fragment(),MarketcoinAdapter.getPosition,
         }
 
         if(sharedPref!!.getPreferenz("main_announcement_status") == "1") {
-            mview!!.findViewById<RelativeLayout>(ViewIds.announce_cons).visibility = View.VISIBLE
-            mview!!.findViewById<TextView>(ViewIds.announceTittle).text = sharedPref!!.getPreferenz("main_announcement_title")
-            mview!!.findViewById<TextView>(ViewIds.announcemessage).text = sharedPref!!.getPreferenz("main_announcement_content")
-            mview!!.findViewById<TextView>(ViewIds.announcemessage).setSingleLine(true)
-            mview!!.findViewById<ImageView>(ViewIds.drop_imaj).visibility = View.VISIBLE
-            mview!!.findViewById<ImageView>(ViewIds.arrowcrossicon).visibility = View.GONE
+            mview!!.findViewById<RelativeLayout>(R.id.announce_cons).visibility = View.VISIBLE
+            mview!!.findViewById<TextView>(R.id.announceTittle).text = sharedPref!!.getPreferenz("main_announcement_title")
+            mview!!.findViewById<TextView>(R.id.announcemessage).text = sharedPref!!.getPreferenz("main_announcement_content")
+            mview!!.findViewById<TextView>(R.id.announcemessage).setSingleLine(true)
+            mview!!.findViewById<ImageView>(R.id.drop_imaj).visibility = View.VISIBLE
+            mview!!.findViewById<ImageView>(R.id.arrowcrossicon).visibility = View.GONE
         } else {
-            mview!!.findViewById<RelativeLayout>(ViewIds.announce_cons).visibility = View.GONE
+            mview!!.findViewById<RelativeLayout>(R.id.announce_cons).visibility = View.GONE
         }
 
         if(sharedPref!!.getPreferenz("main_announcement_trade_status") == "1") {
-            mview!!.findViewById<TextView>(ViewIds.clickhere).visibility = View.VISIBLE
+            mview!!.findViewById<TextView>(R.id.clickhere).visibility = View.VISIBLE
         } else {
-            mview!!.findViewById<TextView>(ViewIds.clickhere).visibility = View.GONE
+            mview!!.findViewById<TextView>(R.id.clickhere).visibility = View.GONE
         }
 
         try {
@@ -340,22 +339,22 @@ class MarketFragment : Fragment(),MarketcoinAdapter.getPosition,
         chechDB()
 
         if(sharedPref!!.getPreferenz("main_announcement_status") == "1") {
-            mview!!.findViewById<RelativeLayout>(ViewIds.announce_cons).visibility = View.VISIBLE
-            mview!!.findViewById<TextView>(ViewIds.announceTittle).text = sharedPref!!.getPreferenz("main_announcement_title")
-            mview!!.findViewById<TextView>(ViewIds.announcemessage).text = sharedPref!!.getPreferenz("main_announcement_content")
+            mview!!.findViewById<RelativeLayout>(R.id.announce_cons).visibility = View.VISIBLE
+            mview!!.findViewById<TextView>(R.id.announceTittle).text = sharedPref!!.getPreferenz("main_announcement_title")
+            mview!!.findViewById<TextView>(R.id.announcemessage).text = sharedPref!!.getPreferenz("main_announcement_content")
         } else {
-            mview!!.findViewById<RelativeLayout>(ViewIds.announce_cons).visibility = View.GONE
+            mview!!.findViewById<RelativeLayout>(R.id.announce_cons).visibility = View.GONE
         }
 
         if(sharedPref!!.getPreferenz("main_announcement_trade_status") == "1") {
-            mview!!.findViewById<TextView>(ViewIds.clickhere).visibility = View.VISIBLE
+            mview!!.findViewById<TextView>(R.id.clickhere).visibility = View.VISIBLE
         } else {
-            mview!!.findViewById<TextView>(ViewIds.clickhere).visibility = View.GONE
+            mview!!.findViewById<TextView>(R.id.clickhere).visibility = View.GONE
         }
 
-        mview!!.findViewById<ImageView>(ViewIds.arrowcrossicon).setOnClickListener {
+        mview!!.findViewById<ImageView>(R.id.arrowcrossicon).setOnClickListener {
             sharedPref!!.setPreferenz("closing_status","closed")
-            mview!!.findViewById<RelativeLayout>(ViewIds.announce_cons).visibility = View.GONE
+            mview!!.findViewById<RelativeLayout>(R.id.announce_cons).visibility = View.GONE
         }
 
         // A default fiat of INR is only set for logged-out users; the display currency defaults to
@@ -370,23 +369,23 @@ class MarketFragment : Fragment(),MarketcoinAdapter.getPosition,
             sharedPref!!.setCurrency("currency", "INR")
         }
 
-        mview!!.findViewById<ImageView>(ViewIds.drop_imaj).setOnClickListener {
-            mview!!.findViewById<TextView>(ViewIds.announcemessage).setSingleLine(false)
-            mview!!.findViewById<ImageView>(ViewIds.drop_imaj).visibility = View.GONE
-            mview!!.findViewById<ImageView>(ViewIds.arrowcrossicon).visibility = View.VISIBLE
+        mview!!.findViewById<ImageView>(R.id.drop_imaj).setOnClickListener {
+            mview!!.findViewById<TextView>(R.id.announcemessage).setSingleLine(false)
+            mview!!.findViewById<ImageView>(R.id.drop_imaj).visibility = View.GONE
+            mview!!.findViewById<ImageView>(R.id.arrowcrossicon).visibility = View.VISIBLE
         }
 
-        mview!!.findViewById<ImageView>(ViewIds.cancel).setOnClickListener {
-            mview!!.findViewById<EditText>(ViewIds.searchview_edt).setText("")
-            mview!!.findViewById<EditText>(ViewIds.searchview_edt).visibility = View.GONE
-            mview!!.findViewById<ImageView>(ViewIds.cancel).visibility = View.GONE
+        mview!!.findViewById<ImageView>(R.id.cancel).setOnClickListener {
+            mview!!.findViewById<EditText>(R.id.searchview_edt).setText("")
+            mview!!.findViewById<EditText>(R.id.searchview_edt).visibility = View.GONE
+            mview!!.findViewById<ImageView>(R.id.cancel).visibility = View.GONE
         }
 
         // The search results: updateFilter fills this dialog's list, onDialogClose and onResume close it.
         dialog = Dialog(requireActivity())
         dialog!!.setContentView(R.layout.market_search_dialog)
 
-        mview!!.findViewById<EditText>(ViewIds.searchview_edt).addTextChangedListener(object : TextWatcher {
+        mview!!.findViewById<EditText>(R.id.searchview_edt).addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 val newText = s.toString()
                 updateFilter(newText, dialog!!)
@@ -397,7 +396,7 @@ class MarketFragment : Fragment(),MarketcoinAdapter.getPosition,
             override fun beforeTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         })
 
-        mview!!.findViewById<TextView>(ViewIds.clickhere).setOnClickListener {
+        mview!!.findViewById<TextView>(R.id.clickhere).setOnClickListener {
             if (sharedPref!!.getloginstatus("loginstatus")=="true"){
                 startActivity(Intent(activity,TradeContest::class.java))
             }else{
@@ -408,10 +407,10 @@ class MarketFragment : Fragment(),MarketcoinAdapter.getPosition,
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        mview!!.findViewById<TabLayout>(ViewIds.tabz)
+        mview!!.findViewById<TabLayout>(R.id.tabz)
             .addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab) {
-                    mview!!.findViewById<ViewPager>(ViewIds.markettt_viewpager)
+                    mview!!.findViewById<ViewPager>(R.id.markettt_viewpager)
                         .setCurrentItem(tab.position)
                     // Other listeners get the chosen tab index and title; the index is also stored
                     // so it can be restored later.
@@ -427,7 +426,7 @@ class MarketFragment : Fragment(),MarketcoinAdapter.getPosition,
 
                 }
             })
-        mview!!.findViewById<ViewPager>(ViewIds.markettt_viewpager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
+        mview!!.findViewById<ViewPager>(R.id.markettt_viewpager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
@@ -476,23 +475,23 @@ class MarketFragment : Fragment(),MarketcoinAdapter.getPosition,
         try {
             for (i in 0 until tabTittleList.size) {
 
-                mview!!.findViewById<TabLayout>(ViewIds.tabz).addTab(mview!!.findViewById<TabLayout>(ViewIds.tabz)
+                mview!!.findViewById<TabLayout>(R.id.tabz).addTab(mview!!.findViewById<TabLayout>(R.id.tabz)
                     .newTab().setText(tabTittleList[i])
                 )
             }
-            mview!!.findViewById<TabLayout>(ViewIds.tabz).getTabAt(0)!!.icon =
+            mview!!.findViewById<TabLayout>(R.id.tabz).getTabAt(0)!!.icon =
                 resources.getDrawable(R.drawable.ic_active_star)
 
             homePager_Adapter = HomepagerAdapter(childFragmentManager,
-                mview!!.findViewById<TabLayout>(ViewIds.tabz).tabCount, tabTittleList, data)
+                mview!!.findViewById<TabLayout>(R.id.tabz).tabCount, tabTittleList, data)
             // Keeps every page but the current one alive off-screen, so switching tabs does not
             // rebuild them; a single page still gets a limit of 1.
-            mview!!.findViewById<ViewPager>(ViewIds.markettt_viewpager).offscreenPageLimit =
+            mview!!.findViewById<ViewPager>(R.id.markettt_viewpager).offscreenPageLimit =
                 if (homePager_Adapter!!.count > 1) homePager_Adapter!!.count - 1 else 1
-            mview!!.findViewById<ViewPager>(ViewIds.markettt_viewpager).adapter = homePager_Adapter!!
+            mview!!.findViewById<ViewPager>(R.id.markettt_viewpager).adapter = homePager_Adapter!!
 
-            mview!!.findViewById<ViewPager>(ViewIds.markettt_viewpager).addOnPageChangeListener(
-                TabLayout.TabLayoutOnPageChangeListener(mview!!.findViewById(ViewIds.tabz))
+            mview!!.findViewById<ViewPager>(R.id.markettt_viewpager).addOnPageChangeListener(
+                TabLayout.TabLayoutOnPageChangeListener(mview!!.findViewById(R.id.tabz))
             )
             // From here the lists follow the pairs' trades (getpairinfo).
             pairInfoSocket()
@@ -1138,7 +1137,7 @@ class MarketFragment : Fragment(),MarketcoinAdapter.getPosition,
         try {
             marketQueue?.stop()
             marketQueue = null
-            mview!!.findViewById<TabLayout>(ViewIds.tabz).removeAllTabs()
+            mview!!.findViewById<TabLayout>(R.id.tabz).removeAllTabs()
             // Clears Glide's whole disk cache, not only images from this screen; Glide requires
             // this call off the main thread, so here it throws and the catch swallows it.
             Glide.get(requireContext()).clearDiskCache()
@@ -1173,15 +1172,15 @@ class MarketFragment : Fragment(),MarketcoinAdapter.getPosition,
         }
 
         val layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-        requireView().findViewById<ImageView>(ViewIds.img_back).setOnClickListener {
-            requireView().findViewById<View>(ViewIds.search_include).visibility = View.GONE
+        requireView().findViewById<ImageView>(R.id.img_back).setOnClickListener {
+            requireView().findViewById<View>(R.id.search_include).visibility = View.GONE
         }
 
-        requireView().findViewById<RecyclerView>(ViewIds.rv_search).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.rv_search).layoutManager = layoutManager
         val adapter = MarketPairsAdapter(list,this,requireContext(),"MarketFragment")
-        requireView().findViewById<RecyclerView>(ViewIds.rv_search).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.rv_search).adapter = adapter
 
-        requireView().findViewById<EditText>(ViewIds.searchView).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<EditText>(R.id.searchView).addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 val newText = s.toString()
                 updateFilter(newText, dialog!!)
@@ -1213,11 +1212,11 @@ class MarketFragment : Fragment(),MarketcoinAdapter.getPosition,
             }
         }
 
-        dialog.findViewById<RecyclerView>(ViewIds.rv_search).layoutManager =
+        dialog.findViewById<RecyclerView>(R.id.rv_search).layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         val adapter = MarketPairsAdapter(pairInfoz,this,requireContext(),"MarketFragment")
         Log.d("123viewFullVAluez", "MarketFragment")
-        dialog.findViewById<RecyclerView>(ViewIds.rv_search).adapter = adapter
+        dialog.findViewById<RecyclerView>(R.id.rv_search).adapter = adapter
     }
 
     override fun onDialogClose() {

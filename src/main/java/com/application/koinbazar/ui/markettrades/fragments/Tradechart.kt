@@ -41,7 +41,6 @@ import com.android.volley.toolbox.Volley
 import com.application.koinbazar.Adapter.IndicaterAdapter
 import com.application.koinbazar.Adapter.TimeAdapter
 import com.application.koinbazar.R
-import com.application.koinbazar.R.id as ViewIds
 import com.application.koinbazar.controller.Api
 import com.application.koinbazar.controller.BaseFragment
 import com.application.koinbazar.controller.Commonclass
@@ -148,7 +147,7 @@ class Tradechart : BaseFragment(), TimeAdapter.clickTime, IndicaterAdapter.selec
 
         webView = mView!!.findViewById(R.id.chartweb)
 
-        mView!!.findViewById<TextView>(ViewIds.chart_buy).setOnClickListener {
+        mView!!.findViewById<TextView>(R.id.chart_buy).setOnClickListener {
             try {
                 if (sharedPreference!!.getloginstatus("loginstatus") == "true") {
                     MarketTradeHomeFragment.instance.instance.tradeView()
@@ -165,7 +164,7 @@ class Tradechart : BaseFragment(), TimeAdapter.clickTime, IndicaterAdapter.selec
             } catch (e: java.lang.Exception) {
             }
         }
-        mView!!.findViewById<TextView>(ViewIds.chart_sell).setOnClickListener {
+        mView!!.findViewById<TextView>(R.id.chart_sell).setOnClickListener {
             try {
                 if (sharedPreference!!.getloginstatus("loginstatus") == "true") {
                     MarketTradeHomeFragment.instance.instance.tradeView()
@@ -185,98 +184,98 @@ class Tradechart : BaseFragment(), TimeAdapter.clickTime, IndicaterAdapter.selec
         setvalues(mView!!)
 
 
-        mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setOnClickListener {
+        mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setOnClickListener {
 
-            mView!!.findViewById<LinearLayout>(ViewIds.chart_li_lay).visibility = View.GONE
-            mView!!.findViewById<ImageView>(ViewIds.more_time_drop_img)
+            mView!!.findViewById<LinearLayout>(R.id.chart_li_lay).visibility = View.GONE
+            mView!!.findViewById<ImageView>(R.id.more_time_drop_img)
                 .setImageResource(R.drawable.drop_down_black_24dp)
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setVolChartHeight(80f)
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setIndicatorChartHeight(80f)
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setVolChartHeight(80f)
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setIndicatorChartHeight(80f)
         }
 
-        mView!!.findViewById<LinearLayout>(ViewIds.header).setOnClickListener {
+        mView!!.findViewById<LinearLayout>(R.id.header).setOnClickListener {
 
         }
 
-        mView!!.findViewById<TextView>(ViewIds.boll_text).setOnClickListener {
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setMainIndicatorType("boll")
-            mView!!.findViewById<TextView>(ViewIds.boll_text).setTextColor(resources.getColor(R.color.green))
-            mView!!.findViewById<TextView>(ViewIds.ma_text)
+        mView!!.findViewById<TextView>(R.id.boll_text).setOnClickListener {
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setMainIndicatorType("boll")
+            mView!!.findViewById<TextView>(R.id.boll_text).setTextColor(resources.getColor(R.color.green))
+            mView!!.findViewById<TextView>(R.id.ma_text)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.sar_text)
-                .setTextColor(resources.getColor(R.color.notverify))
-        }
-
-        mView!!.findViewById<TextView>(ViewIds.ma_text).setOnClickListener {
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setMainIndicatorType("ma")
-            mView!!.findViewById<TextView>(ViewIds.ma_text).setTextColor(resources.getColor(R.color.green))
-            mView!!.findViewById<TextView>(ViewIds.boll_text)
-                .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.sar_text)
+            mView!!.findViewById<TextView>(R.id.sar_text)
                 .setTextColor(resources.getColor(R.color.notverify))
         }
 
-        mView!!.findViewById<TextView>(ViewIds.sar_text).setOnClickListener {
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setMainIndicatorType("sar")
-            mView!!.findViewById<TextView>(ViewIds.ma_text)
+        mView!!.findViewById<TextView>(R.id.ma_text).setOnClickListener {
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setMainIndicatorType("ma")
+            mView!!.findViewById<TextView>(R.id.ma_text).setTextColor(resources.getColor(R.color.green))
+            mView!!.findViewById<TextView>(R.id.boll_text)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.boll_text)
+            mView!!.findViewById<TextView>(R.id.sar_text)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.sar_text).setTextColor(resources.getColor(R.color.green))
         }
 
-        mView!!.findViewById<LinearLayout>(ViewIds.more_lay).setOnClickListener {
+        mView!!.findViewById<TextView>(R.id.sar_text).setOnClickListener {
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setMainIndicatorType("sar")
+            mView!!.findViewById<TextView>(R.id.ma_text)
+                .setTextColor(resources.getColor(R.color.notverify))
+            mView!!.findViewById<TextView>(R.id.boll_text)
+                .setTextColor(resources.getColor(R.color.notverify))
+            mView!!.findViewById<TextView>(R.id.sar_text).setTextColor(resources.getColor(R.color.green))
+        }
 
-            if(mView!!.findViewById<LinearLayout>(ViewIds.chart_li_lay).visibility==View.VISIBLE){
-                mView!!.findViewById<LinearLayout>(ViewIds.chart_li_lay).visibility = View.GONE
-                mView!!.findViewById<ImageView>(ViewIds.more_time_drop_img)
+        mView!!.findViewById<LinearLayout>(R.id.more_lay).setOnClickListener {
+
+            if(mView!!.findViewById<LinearLayout>(R.id.chart_li_lay).visibility==View.VISIBLE){
+                mView!!.findViewById<LinearLayout>(R.id.chart_li_lay).visibility = View.GONE
+                mView!!.findViewById<ImageView>(R.id.more_time_drop_img)
                     .setImageResource(R.drawable.drop_down_black_24dp)
 
-                mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setVolChartHeight(80f)
-                mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setIndicatorChartHeight(80f)
+                mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setVolChartHeight(80f)
+                mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setIndicatorChartHeight(80f)
 
             }else{
-                mView!!.findViewById<ImageView>(ViewIds.more_time_drop_img)
+                mView!!.findViewById<ImageView>(R.id.more_time_drop_img)
                     .setImageResource(R.drawable.keyboard_arrow_up_black)
-                mView!!.findViewById<LinearLayout>(ViewIds.chart_li_lay).visibility= View.VISIBLE
-                mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setVolChartHeight(80f)
-                mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setIndicatorChartHeight(80f)
+                mView!!.findViewById<LinearLayout>(R.id.chart_li_lay).visibility= View.VISIBLE
+                mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setVolChartHeight(80f)
+                mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setIndicatorChartHeight(80f)
 
             }
         }
 
-        mView!!.findViewById<TextView>(ViewIds.one_day).setOnClickListener {
-            if(mView!!.findViewById<LinearLayout>(ViewIds.chart_li_lay).visibility==View.VISIBLE){
-                mView!!.findViewById<LinearLayout>(ViewIds.chart_li_lay).visibility = View.GONE
-                mView!!.findViewById<ImageView>(ViewIds.more_time_drop_img)
+        mView!!.findViewById<TextView>(R.id.one_day).setOnClickListener {
+            if(mView!!.findViewById<LinearLayout>(R.id.chart_li_lay).visibility==View.VISIBLE){
+                mView!!.findViewById<LinearLayout>(R.id.chart_li_lay).visibility = View.GONE
+                mView!!.findViewById<ImageView>(R.id.more_time_drop_img)
                     .setImageResource(R.drawable.drop_down_black_24dp)
 
-                mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setVolChartHeight(80f)
-                mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setIndicatorChartHeight(80f)
+                mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setVolChartHeight(80f)
+                mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setIndicatorChartHeight(80f)
 
             }
             timeadapter!!.updateSelectedPosition()
-            mView!!.findViewById<TextView>(ViewIds.one_day).isClickable = false
-            mView!!.findViewById<TextView>(ViewIds.five_min).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.fifteen_min).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.thirty_min).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.one_hour).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.four_hour).isClickable = true
+            mView!!.findViewById<TextView>(R.id.one_day).isClickable = false
+            mView!!.findViewById<TextView>(R.id.five_min).isClickable = true
+            mView!!.findViewById<TextView>(R.id.fifteen_min).isClickable = true
+            mView!!.findViewById<TextView>(R.id.thirty_min).isClickable = true
+            mView!!.findViewById<TextView>(R.id.one_hour).isClickable = true
+            mView!!.findViewById<TextView>(R.id.four_hour).isClickable = true
             comonclass!!.loaderViewdd(requireActivity())
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setNoMore(true)
-            mView!!.findViewById<TextView>(ViewIds.one_day).setTextColor(resources.getColor(R.color.green))
-            mView!!.findViewById<TextView>(ViewIds.five_min)
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setNoMore(true)
+            mView!!.findViewById<TextView>(R.id.one_day).setTextColor(resources.getColor(R.color.green))
+            mView!!.findViewById<TextView>(R.id.five_min)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.fifteen_min)
+            mView!!.findViewById<TextView>(R.id.fifteen_min)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.thirty_min)
+            mView!!.findViewById<TextView>(R.id.thirty_min)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.one_hour)
+            mView!!.findViewById<TextView>(R.id.one_hour)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.four_hour)
+            mView!!.findViewById<TextView>(R.id.four_hour)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.more).setText("More")
-            mView!!.findViewById<TextView>(ViewIds.more)
+            mView!!.findViewById<TextView>(R.id.more).setText("More")
+            mView!!.findViewById<TextView>(R.id.more)
                 .setTextColor(resources.getColor(R.color.notverify))
 
 
@@ -287,36 +286,36 @@ class Tradechart : BaseFragment(), TimeAdapter.clickTime, IndicaterAdapter.selec
             interval="D"
             init_Chart_Api_latest("D")
         }
-        mView!!.findViewById<TextView>(ViewIds.five_min).setOnClickListener {
-            if(mView!!.findViewById<LinearLayout>(ViewIds.chart_li_lay).visibility==View.VISIBLE){
-                mView!!.findViewById<LinearLayout>(ViewIds.chart_li_lay).visibility = View.GONE
-                mView!!.findViewById<ImageView>(ViewIds.more_time_drop_img)
+        mView!!.findViewById<TextView>(R.id.five_min).setOnClickListener {
+            if(mView!!.findViewById<LinearLayout>(R.id.chart_li_lay).visibility==View.VISIBLE){
+                mView!!.findViewById<LinearLayout>(R.id.chart_li_lay).visibility = View.GONE
+                mView!!.findViewById<ImageView>(R.id.more_time_drop_img)
                     .setImageResource(R.drawable.drop_down_black_24dp)
 
-                mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setVolChartHeight(80f)
-                mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setIndicatorChartHeight(80f)
+                mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setVolChartHeight(80f)
+                mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setIndicatorChartHeight(80f)
 
             }
             timeadapter!!.updateSelectedPosition()
-            mView!!.findViewById<TextView>(ViewIds.one_day).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.five_min).isClickable = false
-            mView!!.findViewById<TextView>(ViewIds.fifteen_min).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.thirty_min).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.one_hour).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.four_hour).isClickable = true
+            mView!!.findViewById<TextView>(R.id.one_day).isClickable = true
+            mView!!.findViewById<TextView>(R.id.five_min).isClickable = false
+            mView!!.findViewById<TextView>(R.id.fifteen_min).isClickable = true
+            mView!!.findViewById<TextView>(R.id.thirty_min).isClickable = true
+            mView!!.findViewById<TextView>(R.id.one_hour).isClickable = true
+            mView!!.findViewById<TextView>(R.id.four_hour).isClickable = true
             comonclass!!.loaderViewdd(requireContext())
-            mView!!.findViewById<TextView>(ViewIds.one_day).setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.five_min).setTextColor(resources.getColor(R.color.green))
-            mView!!.findViewById<TextView>(ViewIds.fifteen_min)
+            mView!!.findViewById<TextView>(R.id.one_day).setTextColor(resources.getColor(R.color.notverify))
+            mView!!.findViewById<TextView>(R.id.five_min).setTextColor(resources.getColor(R.color.green))
+            mView!!.findViewById<TextView>(R.id.fifteen_min)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.thirty_min)
+            mView!!.findViewById<TextView>(R.id.thirty_min)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.one_hour)
+            mView!!.findViewById<TextView>(R.id.one_hour)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.four_hour)
+            mView!!.findViewById<TextView>(R.id.four_hour)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.more).setText("More")
-            mView!!.findViewById<TextView>(ViewIds.more)
+            mView!!.findViewById<TextView>(R.id.more).setText("More")
+            mView!!.findViewById<TextView>(R.id.more)
                 .setTextColor(resources.getColor(R.color.notverify))
 
             initial_count = 0
@@ -324,37 +323,37 @@ class Tradechart : BaseFragment(), TimeAdapter.clickTime, IndicaterAdapter.selec
             kchart_animation = true
             init_Chart_Api_latest("5")
         }
-        mView!!.findViewById<TextView>(ViewIds.fifteen_min).setOnClickListener {
-            if(mView!!.findViewById<LinearLayout>(ViewIds.chart_li_lay).visibility==View.VISIBLE){
-                mView!!.findViewById<LinearLayout>(ViewIds.chart_li_lay).visibility = View.GONE
-                mView!!.findViewById<ImageView>(ViewIds.more_time_drop_img)
+        mView!!.findViewById<TextView>(R.id.fifteen_min).setOnClickListener {
+            if(mView!!.findViewById<LinearLayout>(R.id.chart_li_lay).visibility==View.VISIBLE){
+                mView!!.findViewById<LinearLayout>(R.id.chart_li_lay).visibility = View.GONE
+                mView!!.findViewById<ImageView>(R.id.more_time_drop_img)
                     .setImageResource(R.drawable.drop_down_black_24dp)
 
-                mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setVolChartHeight(80f)
-                mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setIndicatorChartHeight(80f)
+                mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setVolChartHeight(80f)
+                mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setIndicatorChartHeight(80f)
 
             }
 
             timeadapter!!.updateSelectedPosition()
-            mView!!.findViewById<TextView>(ViewIds.one_day).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.five_min).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.fifteen_min).isClickable = false
-            mView!!.findViewById<TextView>(ViewIds.thirty_min).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.one_hour).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.four_hour).isClickable = true
+            mView!!.findViewById<TextView>(R.id.one_day).isClickable = true
+            mView!!.findViewById<TextView>(R.id.five_min).isClickable = true
+            mView!!.findViewById<TextView>(R.id.fifteen_min).isClickable = false
+            mView!!.findViewById<TextView>(R.id.thirty_min).isClickable = true
+            mView!!.findViewById<TextView>(R.id.one_hour).isClickable = true
+            mView!!.findViewById<TextView>(R.id.four_hour).isClickable = true
             comonclass!!.loaderViewdd(requireContext())
-            mView!!.findViewById<TextView>(ViewIds.one_day).setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.five_min)
+            mView!!.findViewById<TextView>(R.id.one_day).setTextColor(resources.getColor(R.color.notverify))
+            mView!!.findViewById<TextView>(R.id.five_min)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.fifteen_min).setTextColor(resources.getColor(R.color.green))
-            mView!!.findViewById<TextView>(ViewIds.thirty_min)
+            mView!!.findViewById<TextView>(R.id.fifteen_min).setTextColor(resources.getColor(R.color.green))
+            mView!!.findViewById<TextView>(R.id.thirty_min)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.one_hour)
+            mView!!.findViewById<TextView>(R.id.one_hour)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.four_hour)
+            mView!!.findViewById<TextView>(R.id.four_hour)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.more).setText("More")
-            mView!!.findViewById<TextView>(ViewIds.more)
+            mView!!.findViewById<TextView>(R.id.more).setText("More")
+            mView!!.findViewById<TextView>(R.id.more)
                 .setTextColor(resources.getColor(R.color.notverify))
 
             initial_count = 0
@@ -362,36 +361,36 @@ class Tradechart : BaseFragment(), TimeAdapter.clickTime, IndicaterAdapter.selec
             kchart_animation = true
             init_Chart_Api_latest("15")
         }
-        mView!!.findViewById<TextView>(ViewIds.thirty_min).setOnClickListener {
-            if(mView!!.findViewById<LinearLayout>(ViewIds.chart_li_lay).visibility==View.VISIBLE){
-                mView!!.findViewById<LinearLayout>(ViewIds.chart_li_lay).visibility = View.GONE
-                mView!!.findViewById<ImageView>(ViewIds.more_time_drop_img)
+        mView!!.findViewById<TextView>(R.id.thirty_min).setOnClickListener {
+            if(mView!!.findViewById<LinearLayout>(R.id.chart_li_lay).visibility==View.VISIBLE){
+                mView!!.findViewById<LinearLayout>(R.id.chart_li_lay).visibility = View.GONE
+                mView!!.findViewById<ImageView>(R.id.more_time_drop_img)
                     .setImageResource(R.drawable.drop_down_black_24dp)
 
-                mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setVolChartHeight(80f)
-                mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setIndicatorChartHeight(80f)
+                mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setVolChartHeight(80f)
+                mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setIndicatorChartHeight(80f)
 
             }
             timeadapter!!.updateSelectedPosition()
-            mView!!.findViewById<TextView>(ViewIds.one_day).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.five_min).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.fifteen_min).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.thirty_min).isClickable = false
-            mView!!.findViewById<TextView>(ViewIds.one_hour).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.four_hour).isClickable = true
+            mView!!.findViewById<TextView>(R.id.one_day).isClickable = true
+            mView!!.findViewById<TextView>(R.id.five_min).isClickable = true
+            mView!!.findViewById<TextView>(R.id.fifteen_min).isClickable = true
+            mView!!.findViewById<TextView>(R.id.thirty_min).isClickable = false
+            mView!!.findViewById<TextView>(R.id.one_hour).isClickable = true
+            mView!!.findViewById<TextView>(R.id.four_hour).isClickable = true
             comonclass!!.loaderViewdd(requireContext())
-            mView!!.findViewById<TextView>(ViewIds.one_day).setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.five_min)
+            mView!!.findViewById<TextView>(R.id.one_day).setTextColor(resources.getColor(R.color.notverify))
+            mView!!.findViewById<TextView>(R.id.five_min)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.fifteen_min)
+            mView!!.findViewById<TextView>(R.id.fifteen_min)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.thirty_min).setTextColor(resources.getColor(R.color.green))
-            mView!!.findViewById<TextView>(ViewIds.one_hour)
+            mView!!.findViewById<TextView>(R.id.thirty_min).setTextColor(resources.getColor(R.color.green))
+            mView!!.findViewById<TextView>(R.id.one_hour)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.four_hour)
+            mView!!.findViewById<TextView>(R.id.four_hour)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.more).setText("More")
-            mView!!.findViewById<TextView>(ViewIds.more)
+            mView!!.findViewById<TextView>(R.id.more).setText("More")
+            mView!!.findViewById<TextView>(R.id.more)
                 .setTextColor(resources.getColor(R.color.notverify))
 
             initial_count = 0
@@ -399,36 +398,36 @@ class Tradechart : BaseFragment(), TimeAdapter.clickTime, IndicaterAdapter.selec
             kchart_animation = true
             init_Chart_Api_latest("30")
         }
-        mView!!.findViewById<TextView>(ViewIds.one_hour).setOnClickListener {
-            if(mView!!.findViewById<LinearLayout>(ViewIds.chart_li_lay).visibility==View.VISIBLE){
-                mView!!.findViewById<LinearLayout>(ViewIds.chart_li_lay).visibility = View.GONE
-                mView!!.findViewById<ImageView>(ViewIds.more_time_drop_img)
+        mView!!.findViewById<TextView>(R.id.one_hour).setOnClickListener {
+            if(mView!!.findViewById<LinearLayout>(R.id.chart_li_lay).visibility==View.VISIBLE){
+                mView!!.findViewById<LinearLayout>(R.id.chart_li_lay).visibility = View.GONE
+                mView!!.findViewById<ImageView>(R.id.more_time_drop_img)
                     .setImageResource(R.drawable.drop_down_black_24dp)
 
-                mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setVolChartHeight(80f)
-                mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setIndicatorChartHeight(80f)
+                mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setVolChartHeight(80f)
+                mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setIndicatorChartHeight(80f)
 
             }
             timeadapter!!.updateSelectedPosition()
-            mView!!.findViewById<TextView>(ViewIds.one_day).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.five_min).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.fifteen_min).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.thirty_min).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.one_hour).isClickable = false
-            mView!!.findViewById<TextView>(ViewIds.four_hour).isClickable = true
+            mView!!.findViewById<TextView>(R.id.one_day).isClickable = true
+            mView!!.findViewById<TextView>(R.id.five_min).isClickable = true
+            mView!!.findViewById<TextView>(R.id.fifteen_min).isClickable = true
+            mView!!.findViewById<TextView>(R.id.thirty_min).isClickable = true
+            mView!!.findViewById<TextView>(R.id.one_hour).isClickable = false
+            mView!!.findViewById<TextView>(R.id.four_hour).isClickable = true
             comonclass!!.loaderViewdd(requireContext())
-            mView!!.findViewById<TextView>(ViewIds.one_day).setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.five_min)
+            mView!!.findViewById<TextView>(R.id.one_day).setTextColor(resources.getColor(R.color.notverify))
+            mView!!.findViewById<TextView>(R.id.five_min)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.fifteen_min)
+            mView!!.findViewById<TextView>(R.id.fifteen_min)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.thirty_min)
+            mView!!.findViewById<TextView>(R.id.thirty_min)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.one_hour).setTextColor(resources.getColor(R.color.green))
-            mView!!.findViewById<TextView>(ViewIds.four_hour)
+            mView!!.findViewById<TextView>(R.id.one_hour).setTextColor(resources.getColor(R.color.green))
+            mView!!.findViewById<TextView>(R.id.four_hour)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.more).setText("More")
-            mView!!.findViewById<TextView>(ViewIds.more)
+            mView!!.findViewById<TextView>(R.id.more).setText("More")
+            mView!!.findViewById<TextView>(R.id.more)
                 .setTextColor(resources.getColor(R.color.notverify))
 
             initial_count = 0
@@ -436,37 +435,37 @@ class Tradechart : BaseFragment(), TimeAdapter.clickTime, IndicaterAdapter.selec
             kchart_animation = true
             init_Chart_Api_latest("60")
         }
-        mView!!.findViewById<TextView>(ViewIds.four_hour).setOnClickListener {
-            if(mView!!.findViewById<LinearLayout>(ViewIds.chart_li_lay).visibility==View.VISIBLE){
-                mView!!.findViewById<LinearLayout>(ViewIds.chart_li_lay).visibility = View.GONE
-                mView!!.findViewById<ImageView>(ViewIds.more_time_drop_img)
+        mView!!.findViewById<TextView>(R.id.four_hour).setOnClickListener {
+            if(mView!!.findViewById<LinearLayout>(R.id.chart_li_lay).visibility==View.VISIBLE){
+                mView!!.findViewById<LinearLayout>(R.id.chart_li_lay).visibility = View.GONE
+                mView!!.findViewById<ImageView>(R.id.more_time_drop_img)
                     .setImageResource(R.drawable.drop_down_black_24dp)
 
-                mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setVolChartHeight(80f)
-                mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setIndicatorChartHeight(80f)
+                mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setVolChartHeight(80f)
+                mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setIndicatorChartHeight(80f)
 
             }
 
             timeadapter!!.updateSelectedPosition()
-            mView!!.findViewById<TextView>(ViewIds.one_day).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.five_min).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.fifteen_min).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.thirty_min).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.one_hour).isClickable = true
-            mView!!.findViewById<TextView>(ViewIds.four_hour).isClickable = false
+            mView!!.findViewById<TextView>(R.id.one_day).isClickable = true
+            mView!!.findViewById<TextView>(R.id.five_min).isClickable = true
+            mView!!.findViewById<TextView>(R.id.fifteen_min).isClickable = true
+            mView!!.findViewById<TextView>(R.id.thirty_min).isClickable = true
+            mView!!.findViewById<TextView>(R.id.one_hour).isClickable = true
+            mView!!.findViewById<TextView>(R.id.four_hour).isClickable = false
             comonclass!!.loaderViewdd(requireContext())
-            mView!!.findViewById<TextView>(ViewIds.one_day).setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.five_min)
+            mView!!.findViewById<TextView>(R.id.one_day).setTextColor(resources.getColor(R.color.notverify))
+            mView!!.findViewById<TextView>(R.id.five_min)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.fifteen_min)
+            mView!!.findViewById<TextView>(R.id.fifteen_min)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.thirty_min)
+            mView!!.findViewById<TextView>(R.id.thirty_min)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.one_hour)
+            mView!!.findViewById<TextView>(R.id.one_hour)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.four_hour).setTextColor(resources.getColor(R.color.green))
-            mView!!.findViewById<TextView>(ViewIds.more).setText("More")
-            mView!!.findViewById<TextView>(ViewIds.more)
+            mView!!.findViewById<TextView>(R.id.four_hour).setTextColor(resources.getColor(R.color.green))
+            mView!!.findViewById<TextView>(R.id.more).setText("More")
+            mView!!.findViewById<TextView>(R.id.more)
                 .setTextColor(resources.getColor(R.color.notverify))
 
             initial_count = 0
@@ -483,7 +482,7 @@ class Tradechart : BaseFragment(), TimeAdapter.clickTime, IndicaterAdapter.selec
 
         // One day is the initial selection, so its button starts non-clickable to avoid a
         // duplicate reload.
-        mView!!.findViewById<TextView>(ViewIds.one_day).isClickable = false
+        mView!!.findViewById<TextView>(R.id.one_day).isClickable = false
 
         return mView
     }
@@ -494,28 +493,28 @@ class Tradechart : BaseFragment(), TimeAdapter.clickTime, IndicaterAdapter.selec
 
         println("initKchart--interval-----$interval")
         if (interval=="D") {
-            mView!!.findViewById<TextView>(ViewIds.one_day).setTextColor(resources.getColor(R.color.green))
-            mView!!.findViewById<TextView>(ViewIds.five_min)
+            mView!!.findViewById<TextView>(R.id.one_day).setTextColor(resources.getColor(R.color.green))
+            mView!!.findViewById<TextView>(R.id.five_min)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.fifteen_min)
+            mView!!.findViewById<TextView>(R.id.fifteen_min)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.thirty_min)
+            mView!!.findViewById<TextView>(R.id.thirty_min)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.one_hour)
+            mView!!.findViewById<TextView>(R.id.one_hour)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.four_hour)
+            mView!!.findViewById<TextView>(R.id.four_hour)
                 .setTextColor(resources.getColor(R.color.notverify))
-            mView!!.findViewById<TextView>(ViewIds.more).setText("More")
-            mView!!.findViewById<TextView>(ViewIds.more)
+            mView!!.findViewById<TextView>(R.id.more).setText("More")
+            mView!!.findViewById<TextView>(R.id.more)
                 .setTextColor(resources.getColor(R.color.notverify))
         }
 
-        mView!!.findViewById<TextView>(ViewIds.one_day).isClickable = true
-        mView!!.findViewById<TextView>(ViewIds.five_min).isClickable = true
-        mView!!.findViewById<TextView>(ViewIds.fifteen_min).isClickable = true
-        mView!!.findViewById<TextView>(ViewIds.thirty_min).isClickable = true
-        mView!!.findViewById<TextView>(ViewIds.one_hour).isClickable = true
-        mView!!.findViewById<TextView>(ViewIds.four_hour).isClickable = true
+        mView!!.findViewById<TextView>(R.id.one_day).isClickable = true
+        mView!!.findViewById<TextView>(R.id.five_min).isClickable = true
+        mView!!.findViewById<TextView>(R.id.fifteen_min).isClickable = true
+        mView!!.findViewById<TextView>(R.id.thirty_min).isClickable = true
+        mView!!.findViewById<TextView>(R.id.one_hour).isClickable = true
+        mView!!.findViewById<TextView>(R.id.four_hour).isClickable = true
 
         initial_count = 0
         comonclass!!.loaderViewdd(requireContext())
@@ -652,7 +651,7 @@ try {
         if (initial_count == 0) {
 
 
-            mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).kLineDataList
+            mView!!.findViewById<SimpleKChartView>(R.id.simpleKChartView).kLineDataList
                 .clear()
             from_time = null
             to_time = null
@@ -692,16 +691,16 @@ try {
                         // BigDecimal below throws into the catch.
                         val length: Int = jsonArray!!.length()
                         if (initial_count == 0) {
-                            mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView)
+                            mView!!.findViewById<SimpleKChartView>(R.id.simpleKChartView)
                                 .kLineDataList.clear()
 
                             // The scroll reset and animation run once per timeframe change. Each
                             // selection sets kchart_animation back to true and this block clears
                             // it, so the socket and timer refreshes do not restart the animation.
                             if(kchart_animation){
-                                mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).getMAdapter()!!.getMKChartView()!!.setScrollX(0)
-                                mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).getMKChartView().clearAnimation()
-                                mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).getMKChartView().startAnimation()
+                                mView!!.findViewById<SimpleKChartView>(R.id.simpleKChartView).getMAdapter()!!.getMKChartView()!!.setScrollX(0)
+                                mView!!.findViewById<SimpleKChartView>(R.id.simpleKChartView).getMKChartView().clearAnimation()
+                                mView!!.findViewById<SimpleKChartView>(R.id.simpleKChartView).getMKChartView().startAnimation()
                                 kchart_animation = false
                             }
                             // The minute resolutions and the D/W/M-and-longer resolutions go
@@ -727,14 +726,14 @@ try {
                                         val vol = weeks11!!.get(5).toString()
                                         val time = weeks11!!.get(0).toString().toLong()
 
-                                        mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).getMKChartView()
+                                        mView!!.findViewById<SimpleKChartView>(R.id.simpleKChartView).getMKChartView()
                                             .setValueFormatter(ValueFormatter(MarketTradeHomeFragment.price_length!!))
                                         chart_lastPrice  = close
                                         // Field order passed in is close, low, high, open, then
                                         // fixed filler values and the time as a string. Volume is
                                         // converted with toFloat, so a non-numeric volume throws
                                         // and drops the response.
-                                        mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView)
+                                        mView!!.findViewById<SimpleKChartView>(R.id.simpleKChartView)
                                             .kLineDataList.add(
                                                 QuotationData.KLineData.QuotaKlineBean(
                                                     close,
@@ -751,10 +750,10 @@ try {
                                                 )
                                             )
 
-                                        mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).startLoad()
+                                        mView!!.findViewById<SimpleKChartView>(R.id.simpleKChartView).startLoad()
 
                                     }
-                                    mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).getMKChartView().setMScaleX(2.0f)
+                                    mView!!.findViewById<SimpleKChartView>(R.id.simpleKChartView).getMKChartView().setMScaleX(2.0f)
 
                                 }else{
 
@@ -772,12 +771,12 @@ try {
                                         val vol = weeks11!!.get(5).toString().toDouble()
                                         val time = weeks11!!.get(0).toString().toLong()
 
-                                        mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).getMKChartView().setValueFormatter(ValueFormatter(MarketTradeHomeFragment.price_length!!))
-                                        mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).kLineDataList.add(
+                                        mView!!.findViewById<SimpleKChartView>(R.id.simpleKChartView).getMKChartView().setValueFormatter(ValueFormatter(MarketTradeHomeFragment.price_length!!))
+                                        mView!!.findViewById<SimpleKChartView>(R.id.simpleKChartView).kLineDataList.add(
                                             QuotationData.KLineData.QuotaKlineBean(close,"",low,high,open,1L,679452672,"symbol","",time.toString(),vol.toFloat())
 
                                         )
-                                        mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).startLoad()
+                                        mView!!.findViewById<SimpleKChartView>(R.id.simpleKChartView).startLoad()
                                         // After the loop chart_lastPrice holds the close of the
                                         // final row. That row is treated as the newest candle, so
                                         // the server must return rows oldest-first.
@@ -798,9 +797,9 @@ try {
                                         val vol = weeks11!!.get(5).toString()
                                         val time = weeks11!!.get(0).toString().toLong()
 
-                                        mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).getMKChartView()
+                                        mView!!.findViewById<SimpleKChartView>(R.id.simpleKChartView).getMKChartView()
                                             .setValueFormatter(ValueFormatter(MarketTradeHomeFragment.price_length!!))
-                                        mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView)
+                                        mView!!.findViewById<SimpleKChartView>(R.id.simpleKChartView)
                                             .kLineDataList.add(
                                                 QuotationData.KLineData.QuotaKlineBean(
                                                     close,
@@ -817,10 +816,10 @@ try {
                                                 )
                                             )
 
-                                        mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).startLoad()
+                                        mView!!.findViewById<SimpleKChartView>(R.id.simpleKChartView).startLoad()
                                         chart_lastPrice  = close
                                     }
-                                    mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).getMKChartView().setMScaleX(2.0f)
+                                    mView!!.findViewById<SimpleKChartView>(R.id.simpleKChartView).getMKChartView().setMScaleX(2.0f)
                                 }else{
                                     var i = 0
                                     while (i < length) {
@@ -833,9 +832,9 @@ try {
                                         val vol = weeks11!!.get(5).toString()
                                         val time = weeks11!!.get(0).toString().toLong()
 
-                                        mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).getMKChartView()
+                                        mView!!.findViewById<SimpleKChartView>(R.id.simpleKChartView).getMKChartView()
                                             .setValueFormatter(ValueFormatter(MarketTradeHomeFragment.price_length!!))
-                                        mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView)
+                                        mView!!.findViewById<SimpleKChartView>(R.id.simpleKChartView)
                                             .kLineDataList.add(
                                                 QuotationData.KLineData.QuotaKlineBean(
                                                     close,
@@ -852,7 +851,7 @@ try {
                                                 )
                                             )
 
-                                        mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).startLoad()
+                                        mView!!.findViewById<SimpleKChartView>(R.id.simpleKChartView).startLoad()
                                         chart_lastPrice  = close
                                     }
                                 }
@@ -861,10 +860,10 @@ try {
                             // The adapter's original data is replaced with the freshly built list.
                             // Clearing first prevents a full reload from duplicating candles
                             // already held by the adapter.
-                            mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).getMAdapter()!!
+                            mView!!.findViewById<SimpleKChartView>(R.id.simpleKChartView).getMAdapter()!!
                                 .getOriginalData().clear()
-                            mView!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).getMAdapter()!!
-                                .addData(view!!.findViewById<SimpleKChartView>(ViewIds.simpleKChartView).kLineDataList)
+                            mView!!.findViewById<SimpleKChartView>(R.id.simpleKChartView).getMAdapter()!!
+                                .addData(view!!.findViewById<SimpleKChartView>(R.id.simpleKChartView).kLineDataList)
                             comonclass!!.clossDialogue(requireContext())
 
                             // BigDecimal on the close string strips formatting such as exponent
@@ -929,7 +928,7 @@ try {
 
         timeadapter = TimeAdapter(timeList, requireContext(), this)
 
-        mView!!.findViewById<RecyclerView>(ViewIds.time_frame_recycle).adapter = timeadapter
+        mView!!.findViewById<RecyclerView>(R.id.time_frame_recycle).adapter = timeadapter
     }
 
     fun chooseIndiactor() {
@@ -953,7 +952,7 @@ try {
 
         indicatorAdapter = IndicaterAdapter(indicatorlist, requireContext(), this)
 
-        mView!!.findViewById<RecyclerView>(ViewIds.indicator_recycler).adapter = indicatorAdapter
+        mView!!.findViewById<RecyclerView>(R.id.indicator_recycler).adapter = indicatorAdapter
     }
 
     var emit_time = "chart_1_day"
@@ -1016,7 +1015,7 @@ try {
         if (time.equals("1D")) {
             initial_count = 0
             interval="D"
-            mView!!.findViewById<TextView>(ViewIds.one_day).setTextColor(resources.getColor(R.color.green))
+            mView!!.findViewById<TextView>(R.id.one_day).setTextColor(resources.getColor(R.color.green))
             kchart_animation = true
             init_Chart_Api_latest("D")
 
@@ -1086,27 +1085,27 @@ try {
 
         // Choosing from the "More" list deselects every fixed timeframe button and shows the
         // chosen label on the More button in green.
-        mView!!.findViewById<TextView>(ViewIds.one_day).isClickable = true
-        mView!!.findViewById<TextView>(ViewIds.one_day).setTextColor(resources.getColor(R.color.notverify))
-        mView!!.findViewById<TextView>(ViewIds.five_min).setTextColor(resources.getColor(R.color.notverify))
-        mView!!.findViewById<TextView>(ViewIds.fifteen_min).setTextColor(resources.getColor(R.color.notverify))
-        mView!!.findViewById<TextView>(ViewIds.thirty_min).setTextColor(resources.getColor(R.color.notverify))
-        mView!!.findViewById<TextView>(ViewIds.one_hour).setTextColor(resources.getColor(R.color.notverify))
-        mView!!.findViewById<TextView>(ViewIds.four_hour).setTextColor(resources.getColor(R.color.notverify))
-        mView!!.findViewById<TextView>(ViewIds.more).setText(time)
-        mView!!.findViewById<TextView>(ViewIds.more).setTextColor(resources.getColor(R.color.green))
+        mView!!.findViewById<TextView>(R.id.one_day).isClickable = true
+        mView!!.findViewById<TextView>(R.id.one_day).setTextColor(resources.getColor(R.color.notverify))
+        mView!!.findViewById<TextView>(R.id.five_min).setTextColor(resources.getColor(R.color.notverify))
+        mView!!.findViewById<TextView>(R.id.fifteen_min).setTextColor(resources.getColor(R.color.notverify))
+        mView!!.findViewById<TextView>(R.id.thirty_min).setTextColor(resources.getColor(R.color.notverify))
+        mView!!.findViewById<TextView>(R.id.one_hour).setTextColor(resources.getColor(R.color.notverify))
+        mView!!.findViewById<TextView>(R.id.four_hour).setTextColor(resources.getColor(R.color.notverify))
+        mView!!.findViewById<TextView>(R.id.more).setText(time)
+        mView!!.findViewById<TextView>(R.id.more).setTextColor(resources.getColor(R.color.green))
 
 
-        mView!!.findViewById<LinearLayout>(ViewIds.chart_li_lay).visibility = View.GONE
-        mView!!.findViewById<ImageView>(ViewIds.more_time_drop_img)
+        mView!!.findViewById<LinearLayout>(R.id.chart_li_lay).visibility = View.GONE
+        mView!!.findViewById<ImageView>(R.id.more_time_drop_img)
             .setImageResource(R.drawable.drop_down_black_24dp)
 
-        mView!!.findViewById<TextView>(ViewIds.one_day).isClickable = true
-        mView!!.findViewById<TextView>(ViewIds.five_min).isClickable = true
-        mView!!.findViewById<TextView>(ViewIds.fifteen_min).isClickable = true
-        mView!!.findViewById<TextView>(ViewIds.thirty_min).isClickable = true
-        mView!!.findViewById<TextView>(ViewIds.one_hour).isClickable = true
-        mView!!.findViewById<TextView>(ViewIds.four_hour).isClickable = true
+        mView!!.findViewById<TextView>(R.id.one_day).isClickable = true
+        mView!!.findViewById<TextView>(R.id.five_min).isClickable = true
+        mView!!.findViewById<TextView>(R.id.fifteen_min).isClickable = true
+        mView!!.findViewById<TextView>(R.id.thirty_min).isClickable = true
+        mView!!.findViewById<TextView>(R.id.one_hour).isClickable = true
+        mView!!.findViewById<TextView>(R.id.four_hour).isClickable = true
     }
 
     /**
@@ -1115,44 +1114,44 @@ try {
      */
     override fun chooseIndicator(type: String, main: String) {
 
-        mView!!.findViewById<LinearLayout>(ViewIds.chart_li_lay).visibility = View.GONE
-        mView!!.findViewById<ImageView>(ViewIds.more_time_drop_img)
+        mView!!.findViewById<LinearLayout>(R.id.chart_li_lay).visibility = View.GONE
+        mView!!.findViewById<ImageView>(R.id.more_time_drop_img)
             .setImageResource(R.drawable.drop_down_black_24dp)
-        mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setVolChartHeight(80f)
-        mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setIndicatorChartHeight(80f)
+        mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setVolChartHeight(80f)
+        mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setIndicatorChartHeight(80f)
 
         if (type.equals("RSI")) {
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setSubIndicatorType("rsi")
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setSubIndicatorType("rsi")
         }else  if (type.equals("MACD")) {
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setSubIndicatorType("macd")
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setSubIndicatorType("macd")
         }else  if (type.equals("BIAS")) {
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setSubIndicatorType("bias")
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setSubIndicatorType("bias")
         }else  if (type.equals("BRAR")) {
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setSubIndicatorType("brar")
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setSubIndicatorType("brar")
         }else  if (type.equals("CCI")) {
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setSubIndicatorType("cci")
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setSubIndicatorType("cci")
         }else  if (type.equals("CR")) {
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setSubIndicatorType("cr")
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setSubIndicatorType("cr")
         }else  if (type.equals("DMI")) {
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setSubIndicatorType("dmi")
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setSubIndicatorType("dmi")
         }else  if (type.equals("DMA")) {
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setSubIndicatorType("dma")
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setSubIndicatorType("dma")
         }else  if (type.equals("KD")) {
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setSubIndicatorType("kd")
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setSubIndicatorType("kd")
         }else  if (type.equals("KDJ")) {
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setSubIndicatorType("kdj")
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setSubIndicatorType("kdj")
         }else  if (type.equals("MTM")) {
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setSubIndicatorType("mtm")
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setSubIndicatorType("mtm")
         }else  if (type.equals("OBV")) {
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setSubIndicatorType("obv")
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setSubIndicatorType("obv")
         }else  if (type.equals("PSY")) {
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setSubIndicatorType("psy")
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setSubIndicatorType("psy")
         }else  if (type.equals("TRIX")) {
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setSubIndicatorType("trix")
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setSubIndicatorType("trix")
         }else  if (type.equals("VR")) {
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setSubIndicatorType("vr")
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setSubIndicatorType("vr")
         }else  if (type.equals("WR")) {
-            mView!!.findViewById<KLineChartView>(ViewIds.k_line_chart).setSubIndicatorType("wr")
+            mView!!.findViewById<KLineChartView>(R.id.k_line_chart).setSubIndicatorType("wr")
         }
 
     }
@@ -1239,9 +1238,9 @@ try {
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
                 try {
-                    mView!!.findViewById<ImageView>(ViewIds.chart_binan_loader).visibility = View.VISIBLE
+                    mView!!.findViewById<ImageView>(R.id.chart_binan_loader).visibility = View.VISIBLE
                     Glide.with(requireContext()).load(R.drawable.koin_loading_final_02).into(mView!!.findViewById(
-                        ViewIds.chart_binan_loader))
+                        R.id.chart_binan_loader))
                 } catch (e: Exception) {
                 }
             }
@@ -1249,7 +1248,7 @@ try {
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
                 try {
-                    mView!!.findViewById<ImageView>(ViewIds.chart_binan_loader).visibility = View.GONE
+                    mView!!.findViewById<ImageView>(R.id.chart_binan_loader).visibility = View.GONE
                     CookieSyncManager.getInstance().sync()
                     // After the first full load the cache mode switches to cache-first, so later
                     // loads prefer cached content over the network.
@@ -1269,15 +1268,15 @@ try {
         println("testt===" + MarketTradeHomeFragment.toPrice)
 
         if (!TextUtils.isEmpty(MarketTradeHomeFragment.volumee)) {
-            val rate_volume = view.findViewById<TextView>(ViewIds.volumez)
+            val rate_volume = view.findViewById<TextView>(R.id.volumez)
             rate_volume.setText(MarketTradeHomeFragment.volumee!!)
         }
         if (!TextUtils.isEmpty(MarketTradeHomeFragment.loww)) {
-            val rate_volume = view.findViewById<TextView>(ViewIds.low)
+            val rate_volume = view.findViewById<TextView>(R.id.low)
             rate_volume.setText(MarketTradeHomeFragment.loww!!)
         }
         if (!TextUtils.isEmpty(MarketTradeHomeFragment.highh)) {
-            val rate_volume = view.findViewById<TextView>(ViewIds.highrate)
+            val rate_volume = view.findViewById<TextView>(R.id.highrate)
             rate_volume.setText(MarketTradeHomeFragment.highh!!)
         }
     }
@@ -1290,19 +1289,19 @@ try {
         // lists only when the value is exactly "1".
         if(sharedPreference!!.getPreferenz("chart_status")=="0"){
             setupWebView()
-            mView!!.findViewById<WebView>(ViewIds.chartweb).visibility = View.VISIBLE
-            mView!!.findViewById<LinearLayout>(ViewIds.kline_timeframe).visibility = View.GONE
-            mView!!.findViewById<View>(ViewIds.kline_timeframe_view).visibility = View.GONE
-            mView!!.findViewById<ConstraintLayout>(ViewIds.kline_cons).visibility = View.GONE
-            mView!!.findViewById<View>(ViewIds.kline_botom_view).visibility = View.GONE
-            mView!!.findViewById<LinearLayout>(ViewIds.kline_indicator_lay).visibility = View.GONE
+            mView!!.findViewById<WebView>(R.id.chartweb).visibility = View.VISIBLE
+            mView!!.findViewById<LinearLayout>(R.id.kline_timeframe).visibility = View.GONE
+            mView!!.findViewById<View>(R.id.kline_timeframe_view).visibility = View.GONE
+            mView!!.findViewById<ConstraintLayout>(R.id.kline_cons).visibility = View.GONE
+            mView!!.findViewById<View>(R.id.kline_botom_view).visibility = View.GONE
+            mView!!.findViewById<LinearLayout>(R.id.kline_indicator_lay).visibility = View.GONE
         }else{
-            mView!!.findViewById<WebView>(ViewIds.chartweb).visibility = View.GONE
-            mView!!.findViewById<LinearLayout>(ViewIds.kline_timeframe).visibility = View.VISIBLE
-            mView!!.findViewById<View>(ViewIds.kline_timeframe_view).visibility = View.VISIBLE
-            mView!!.findViewById<ConstraintLayout>(ViewIds.kline_cons).visibility = View.VISIBLE
-            mView!!.findViewById<View>(ViewIds.kline_botom_view).visibility = View.VISIBLE
-            mView!!.findViewById<LinearLayout>(ViewIds.kline_indicator_lay).visibility = View.GONE
+            mView!!.findViewById<WebView>(R.id.chartweb).visibility = View.GONE
+            mView!!.findViewById<LinearLayout>(R.id.kline_timeframe).visibility = View.VISIBLE
+            mView!!.findViewById<View>(R.id.kline_timeframe_view).visibility = View.VISIBLE
+            mView!!.findViewById<ConstraintLayout>(R.id.kline_cons).visibility = View.VISIBLE
+            mView!!.findViewById<View>(R.id.kline_botom_view).visibility = View.VISIBLE
+            mView!!.findViewById<LinearLayout>(R.id.kline_indicator_lay).visibility = View.GONE
             initKchart()
 
         }
