@@ -54,10 +54,10 @@ class ReferalHistoryActivity : AppCompatActivity() {
         sharedPref = SharedPreference(this@ReferalHistoryActivity)
         refer_list = ArrayList()
         refer_trade = ArrayList()
-        val vi1 = findViewById<View>(R.id.vi_1) as View
-        val vi2 = findViewById<View>(R.id.vi_2) as View
-        val ref_comm = findViewById<TextView>(R.id.ref_com_hd_txt) as TextView
-        val ref_trade = findViewById<TextView>(R.id.ref_trade_txt) as TextView
+        val vi1 = findViewById<View>(R.id.vi_1)
+        val vi2 = findViewById<View>(R.id.vi_2)
+        val ref_comm = findViewById<TextView>(R.id.ref_com_hd_txt)
+        val ref_trade = findViewById<TextView>(R.id.ref_trade_txt)
         // Initial state matches the commission-tab listener below: vi_1 green, commission layout
         // visible, trade layout gone. Keep the two in step if either changes.
         vi1.setBackgroundColor(resources.getColor(R.color.green))

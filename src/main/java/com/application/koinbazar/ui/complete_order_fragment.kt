@@ -293,8 +293,8 @@ class complete_order_fragment : BaseFragment() {
                                 side_c = json_objectdetail.optString("type")
                                 val updatedAt = json_objectdetail.optString("antime")
                                 pairs_c = json_objectdetail.optString("pair_name")
-                                val fee = json_objectdetail.optString("fee") as String
-                                val tds = json_objectdetail.optString("tds_fee") as String
+                                val fee = json_objectdetail.optString("fee")
+                                val tds = json_objectdetail.optString("tds_fee")
 
                                 // Each row is built with fixed status strings "CLOSED" and
                                 // "Completed", and the fourth and eleventh arguments are left
