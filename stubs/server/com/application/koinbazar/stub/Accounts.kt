@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * The users of the stand-in (StubServer.kt) and their sessions, which every signed-in call checks:
  * the app sends the session as user_id (its preference loginId) and token. Sign-up, log-in and the
- * other account calls work on this state; each issue's calls add the fields they keep.
+ * other account calls work on this state; each area's calls add the fields they keep.
  */
 class Accounts {
     class User(
