@@ -67,7 +67,7 @@ class Market {
         return mapOf("price_inr" to text(inr, 2), "price_usd" to text(inr / inr(coins.getValue("USDT")), 4))
     }
 
-    /** The fields that the market list (T1) and the home lists (T2, T3) both read. */
+    /** The fields that the market list and the home lists both read. */
     private fun common(p: Pair, user: String) = mapOf(
         "pair_name" to p.name, "name" to p.base.name, "to_fullname" to p.base.name, "liq" to p.liq, "liqname" to p.liqname,
         "price_length" to p.priceLength, "amount_length" to p.amountLength, "maker_fee" to p.makerFee, "taker_fee" to p.takerFee,
