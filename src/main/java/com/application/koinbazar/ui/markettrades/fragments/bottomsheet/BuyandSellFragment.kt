@@ -3346,7 +3346,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                 }
             },
             Response.ErrorListener { error ->
-                checkOrderPriceLambda35(
+                checkOrderPriceError(
                     error
                 )
             }) {
@@ -3369,7 +3369,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
     }
 
     /** The order book call failed: the price field keeps what it holds. */
-    private fun checkOrderPriceLambda35(error: VolleyError) {
+    private fun checkOrderPriceError(error: VolleyError) {
     }
 
     fun buyLayoutdata(tradetype: Boolean) {
