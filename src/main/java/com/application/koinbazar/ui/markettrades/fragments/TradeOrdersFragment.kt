@@ -2460,21 +2460,21 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
     }
 
     // Retries the order-book request up to two more times before giving up.
-    private fun p2pOrderbookApiLambda21(`this$0`: TradeOrdersFragment, error: VolleyError) {
+    private fun p2pOrderbookApiError(fragment: TradeOrdersFragment, error: VolleyError) {
 
         // A failure while hit_limit is "1" or "2" advances it and re-sends, so one request gets
         // three attempts in all. Only the third failure closes the loader and shows the toast;
         // nothing here resets hit_limit.
         try {
-            if(`this$0`.hit_limit == "1") {
-                `this$0`.hit_limit = "2"
-                `this$0`.p2p_orderbook_api()
-            }else if(`this$0`.hit_limit == "2"){
-                `this$0`.hit_limit = "3"
-                `this$0`.p2p_orderbook_api()
+            if(fragment.hit_limit == "1") {
+                fragment.hit_limit = "2"
+                fragment.p2p_orderbook_api()
+            }else if(fragment.hit_limit == "2"){
+                fragment.hit_limit = "3"
+                fragment.p2p_orderbook_api()
             }else {
-                `this$0`.loader!!.clossDialogue(`this$0`.requireActivity())
-                Toast.makeText(`this$0`.requireActivity(), "Connection in progress", Toast.LENGTH_SHORT)
+                fragment.loader!!.clossDialogue(fragment.requireActivity())
+                Toast.makeText(fragment.requireActivity(), "Connection in progress", Toast.LENGTH_SHORT)
                     .show()
             }
         } catch (e: Exception) {
