@@ -1180,8 +1180,7 @@ class HomeFragment:Fragment()
                 1f
             )
             //adding the string request to request queue
-            val requestQueue = requestQueue()
-            requestQueue.add(postRequest)
+            requestQueue().add(postRequest)
 
         } catch (e: Exception) {
         }

@@ -434,15 +434,11 @@ class Open_order_fragment : BaseFragment() {
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
 
-        var queue: RequestQueue? = null
-
-
         // The RequestQueue is created on the first call and reused afterwards.
         if (openQueue == null) {
             openQueue = Volley.newRequestQueue(context)
         }
-        queue = openQueue
-        queue!!.add(stringRequest)
+        openQueue!!.add(stringRequest)
     }
 
     private fun openInitScrollListener() {

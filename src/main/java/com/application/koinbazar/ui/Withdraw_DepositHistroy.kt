@@ -763,8 +763,7 @@ class Withdraw_DepositHistroy : AppCompatActivity(), WithdrawDepoit_histroyAdapt
         // this is 0 ms, 1 retry and a multiplier of 1.
         requestresponses.retryPolicy = DefaultRetryPolicy(0, 1, 1f)
         // One request queue is created on first use and reused for later calls.
-        val queue1 = historyQueue()
-        queue1.add(requestresponses)
+        historyQueue().add(requestresponses)
 
     }
 
@@ -968,8 +967,7 @@ class Withdraw_DepositHistroy : AppCompatActivity(), WithdrawDepoit_histroyAdapt
             override fun getBody(): ByteArray { return requestBody.toByteArray(Charsets.UTF_8) }
             override fun getBodyContentType(): String { return "application/json; charset=utf-8" } }
         requestresponses.retryPolicy = DefaultRetryPolicy(0, 1, 1f)
-        val queue2 = historyQueue()
-        queue2.add(requestresponses)
+        historyQueue().add(requestresponses)
 
     }
 

@@ -899,8 +899,7 @@ try {
         if (chartQueue == null) {
             chartQueue = Volley.newRequestQueue(requireContext().applicationContext)
         }
-        val requestQueue: RequestQueue = chartQueue!!
-        requestQueue.add(request)
+        chartQueue!!.add(request)
 } catch (ex: Exception){
 
         }
