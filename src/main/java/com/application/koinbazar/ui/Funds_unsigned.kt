@@ -205,7 +205,7 @@ class Funds_unsigned : Fragment(), FundsAdapter.getPosition, OnChartValueSelecte
         // state. The chart is shown again only if the last response had chart data.
         mView!!.fund_cancel.setOnClickListener {
 
-            hideSoftKeyboard(requireActivity() as Activity, mView!!)
+            hideSoftKeyboard(requireActivity(), mView!!)
             search_click = false
             commonclass!!.showHideKeyboard(requireActivity(),mView!!.fund_searchView)
             mView!!.no_data_search.visibility = View.GONE
@@ -289,7 +289,7 @@ class Funds_unsigned : Fragment(), FundsAdapter.getPosition, OnChartValueSelecte
                 mView!!.hide_switch.visibility = View.VISIBLE
                 mView!!.hidetxt.visibility = View.VISIBLE
 
-                hideSoftKeyboard(requireActivity() as Activity, mView!!)
+                hideSoftKeyboard(requireActivity(), mView!!)
 
                 fundsApi_retrofit()
             } else {
@@ -1372,7 +1372,7 @@ class Funds_unsigned : Fragment(), FundsAdapter.getPosition, OnChartValueSelecte
         mView!!.hide_switch.visibility = View.VISIBLE
         mView!!.hidetxt.visibility = View.VISIBLE
 
-        hideSoftKeyboard(requireActivity() as Activity, mView!!)
+        hideSoftKeyboard(requireActivity(), mView!!)
 
         mView!!.fund_searchView.setText("")
 

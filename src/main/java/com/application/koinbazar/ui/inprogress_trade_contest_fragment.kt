@@ -1,6 +1,5 @@
 package com.application.koinbazar.ui
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -78,7 +77,7 @@ class inprogress_trade_contest_fragment : BaseFragment() {
     fun UpcomingOrders() {
         // The loader is shown before the request; the response listener and the error listener
         // close it.
-        commonclass!!.loaderViewdd(requireActivity() as Context)
+        commonclass!!.loaderViewdd(requireActivity())
 
         val jsonBody = JSONObject()
 
@@ -139,11 +138,11 @@ class inprogress_trade_contest_fragment : BaseFragment() {
                                     View.VISIBLE
 
                                 mView!!.findViewById<RecyclerView>(R.id.inprogressRecyclerview).layoutManager = LinearLayoutManager(
-                                    requireActivity() as Context, LinearLayoutManager.VERTICAL, false
+                                    requireActivity(), LinearLayoutManager.VERTICAL, false
                                 )
                                 // A new adapter is created on every successful load, over the same
                                 // list instance.
-                                inprodressAdapter = InprodressAdapter(inprogresslist, requireActivity() as Context)
+                                inprodressAdapter = InprodressAdapter(inprogresslist, requireActivity())
 
                                 mView!!.findViewById<RecyclerView>(R.id.inprogressRecyclerview).adapter = inprodressAdapter
 
