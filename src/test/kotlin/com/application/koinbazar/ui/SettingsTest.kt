@@ -112,10 +112,13 @@ class SettingsTest {
         notify.findViewById<Switch>(R.id.lgnotificationswitch).isChecked = true
         Backend.await { Backend.server.profile.settings[user.id]?.switches?.get("new_device_login") == 1 }
         assertEquals("1", SharedPreference(app).getSwitchData("referral_skip"))
+        // Each answer's toast is awaited, so that none reaches the next test.
+        Backend.await { ShadowToast.shownToastCount() == 1 }
 
         val trade = Robolectric.buildActivity(TradeSettingsActivity::class.java).setup().get()
         trade.findViewById<Switch>(R.id.skipbuy_switch).isChecked = true
         Backend.await { Backend.server.profile.settings[user.id]?.switches?.get("quicktrade") == 1 }
+        Backend.await { ShadowToast.shownToastCount() == 2 }
         assertEquals("Enabled", ShadowToast.getTextOfLatestToast())
     }
 
