@@ -270,9 +270,10 @@ class LoginActivity : AppCompatActivity() {
         requestBody.put("deviceToken", fcmToken)
         requestBody.put("device_verification", "false")
         val abc = requestBody.toString()
-        // What the phone check's code screen (OTP_VerificationActivity) sends again to resend its code.
+        // What the phone check's code screen (OTP_VerificationActivity) sends again to resend its code;
+        // the password is kept in memory only, never in the preference file.
         sharedPref!!.setStringData("loginemail", login_mail)
-        sharedPref!!.setStringData("password", login_pswd)
+        password = login_pswd
         sharedPref!!.setStringData("loginipAddress", ipAddress ?: "")
         sharedPref!!.setStringData("logindeviceToken", fcmToken ?: "")
         commonclass!!.loaderViewdd(this@LoginActivity)
@@ -491,5 +492,10 @@ class LoginActivity : AppCompatActivity() {
         toast.setDuration(Toast.LENGTH_LONG)
         toast.setView(layout)
         toast.show()
+    }
+
+    companion object {
+        /** The password of the last log-in, for OTP_VerificationActivity's resend; lost with the process. */
+        var password: String = ""
     }
 }

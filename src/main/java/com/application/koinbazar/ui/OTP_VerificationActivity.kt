@@ -167,12 +167,12 @@ class OTP_VerificationActivity : AppCompatActivity(), TextWatcher, View.OnFocusC
         }
     }
     /**
-     * Every stored login value must already exist; a missing key throws on !! before the screen is
-     * usable.
+     * Every login value that LoginActivity stored must already exist (the password in memory, the
+     * rest in preferences); a missing key throws on !! before the screen is usable.
      */
     fun getIntentData() {
         useremail = sharedPref!!.getStringData("loginemail")!!
-        password = sharedPref!!.getStringData("password")!!
+        password = LoginActivity.password
         ipAddress = sharedPref!!.getStringData("loginipAddress")!!
         deviceToken = sharedPref!!.getStringData("logindeviceToken")!!
     }

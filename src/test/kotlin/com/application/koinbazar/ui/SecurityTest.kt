@@ -79,8 +79,9 @@ internal object SecurityScreens {
         SharedPreference(RuntimeEnvironment.getApplication()).apply {
             setUserid("userid", user.id)
             setloginstatus("loginstatus", "true")
-            listOf("loginemail" to email, "password" to "Secret@123", "loginipAddress" to "", "logindeviceToken" to "").forEach { setStringData(it.first, it.second) }
+            listOf("loginemail" to email, "loginipAddress" to "", "logindeviceToken" to "").forEach { setStringData(it.first, it.second) }
         }
+        LoginActivity.password = "Secret@123"
         return user
     }
 

@@ -171,7 +171,7 @@ class SignInTest {
 
         val login = logIn("bob@example.com", "Secret@123")
         val mail = open(EmailVerifyActivity::class.java, started(login))
-        assertEquals("bob@example.com", mail.useremail)
+        assertEquals(listOf("bob@example.com", null), listOf(mail.useremail, SharedPreference(login).getStringData("password")))
         mail.type(R.id.pinview, "12345x")
         mail.findViewById<TextView>(R.id.verify_btn).performClick()
         assertEquals("Invalid OTP code", snackbar(mail))
