@@ -119,7 +119,7 @@ class TradeOpenOrdersAdapter(var context: Context, var openOrdersFragment: OpenO
                 openOrdersFragment.cancelTrade(
                     model.id,
                     ordertype,
-                    frompairname, to_name!!, from_name!!
+                    frompairname, splitPairs[1], splitPairs[0]
                 )
             }
         }
@@ -164,7 +164,7 @@ class TradeOpenOrdersAdapter(var context: Context, var openOrdersFragment: OpenO
         val size = this.pairlist!!.size
         this.pairlist!!.addAll(listItems)
         val sizeNew = this.pairlist!!.size
-        notifyItemRangeChanged(size, sizeNew)
+        notifyItemRangeInserted(size, sizeNew - size)
     }
 
     override fun getItemCount(): Int {
