@@ -116,7 +116,7 @@ class OrderCalls(
             page(req, mine(req, user.id).filter { it.status == "open" }.map {
                 row(it) + mapOf("amount" to it.amount.toString(), "remainingAmount" to it.remaining.toString(),
                     "price" to it.price.toString(), "total" to text(times(it.price, it.amount)),
-                    "filledpercentage" to (it.filled * 100 / it.amount).toString())
+                    "filledpercentage" to (it.filled * 100 / it.amount).toString(), "status" to if (it.filled > 0) "partially" else it.status)
             })
         }
         server.route("trade/get_history_new") { req ->

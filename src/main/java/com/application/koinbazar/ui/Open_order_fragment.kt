@@ -280,7 +280,7 @@ class Open_order_fragment : BaseFragment() {
                                 mView!!.findViewById<RecyclerView>(R.id.open_order_recyclerview).visibility = View.VISIBLE
                                 for (i in 0 until finalJsonArray.length()) {
                                     val orderData = finalJsonArray.getJSONObject(i)
-                                    if (status.equals("partially")) {
+                                    if (orderData.optString("status").equals("partially")) {
                                         amount = orderData.optString("remainingAmount")
                                     } else {
                                         amount = orderData.optString("amount")

@@ -25,8 +25,8 @@ class HomeOrdersTest {
     private val server = Backend.server
 
     // The orders tab of a signed-in user lists their open orders of every pair, ten at a time (the
-    // next ten when the tab is shown again), a row's Cancel removes one, and the completed tab lists
-    // the orders that filled.
+    // next ten when the tab is shown again), a partly filled one with what is left of it, a row's Cancel
+    // removes one, and the completed tab lists the orders that filled.
     @Test
     fun theOrdersTabListsTheOrdersOfAllPairsPagedAndACancelRemovesOne() {
         val user = Backend.signedIn("orders@example.com")
@@ -49,8 +49,10 @@ class HomeOrdersTest {
         pager.currentItem = 1
         shadowOf(getMainLooper()).idle()
         assertEquals(1, Backend.await { complete_order_fragment.instance.completedordersList.takeIf { it.size == 1 } }.size)
+        val partly = server.orders.all.first { it.userId == user.id && it.price == 1000002.0 }.apply { filled = 0.004 }
         pager.currentItem = 0
         Backend.await { open.openordersList.size == 12 }
+        assertEquals("0.006", open.openordersList.first { it.id == partly.id }.amount)
 
         val list = open.requireView().findViewById<RecyclerView>(R.id.open_order_recyclerview)
         list.measure(0, 0); list.layout(0, 0, 1000, 5000)
