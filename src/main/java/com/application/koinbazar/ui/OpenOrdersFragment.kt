@@ -86,6 +86,7 @@ class OpenOrdersFragment : BaseFragment() {
     lateinit var openadapter: TradeOpenOrdersAdapter
     var loadUpdate: Boolean? = true
     var open_count: Int = 0
+    private var openRetried = false
     var open_recordsTotal: Int = 0
     var randomString: String? = null
     var user_price: String? = null
@@ -457,7 +458,7 @@ class OpenOrdersFragment : BaseFragment() {
 
     fun tradeOpenOrders() {
         // The scroll container and overlay block input while a page loads. Every success path
-        // re-enables them. The error path instead issues another request.
+        // re-enables them. The error path issues the request once more, then re-enables them.
         mView!!.open_constra.isEnabled = false
         mView!!.open_constra.isClickable = false
         mView!!.full_layout.visibility = View.VISIBLE
@@ -483,6 +484,7 @@ class OpenOrdersFragment : BaseFragment() {
         val api = AllopenOrders_Pagination
 
         val registerRequest = object : StringRequest(Request.Method.POST, api, Response.Listener<String> {
+            openRetried = false
             // Page 0 replaces the list; any later page is appended to what is already shown.
             if (open_count == 0)
                 global_openordersList.clear()
@@ -592,12 +594,20 @@ class OpenOrdersFragment : BaseFragment() {
             }
 
         }, Response.ErrorListener {
-            // On a network error the list is reset to page 0 and the request is sent again
-            // straight away, with no delay or attempt limit.
+            // On a network error the list is reset to page 0 and the request is sent again once;
+            // a second failure stops and gives the screen back.
             mView!!.open_loader.visibility= View.GONE
             global_openordersList.clear()
             open_count = 0
-            tradeOpenOrders()
+            if (!openRetried) {
+                openRetried = true
+                tradeOpenOrders()
+            } else {
+                openRetried = false
+                mView!!.open_constra.isEnabled = true
+                mView!!.open_constra.isClickable = true
+                mView!!.full_layout.visibility = View.GONE
+            }
             loadUpdate = true
         }) {
             override fun getBodyContentType(): String {

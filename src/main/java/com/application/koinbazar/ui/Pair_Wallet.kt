@@ -54,6 +54,7 @@ class Pair_Wallet : Fragment() {
     var toBalance_io: String = ""
     var bSocket: Socket? = null
     var balanceJson: JSONObject? = null
+    private var balanceRetried = false
 
     companion object {
         lateinit var instance: Pair_Wallet
@@ -183,6 +184,7 @@ class Pair_Wallet : Fragment() {
         try {
             val pair_balance_url = Api.USER_BALANCE_SINGLE_PAIR
             val stringRequest: StringRequest = object : StringRequest(Method.POST, pair_balance_url, Response.Listener { response ->
+                balanceRetried = false
                 try {
                     val jsonObject = JSONObject(response)
                     // Only the exact "Invalid User" message is filtered; any other reply without a
@@ -214,13 +216,15 @@ class Pair_Wallet : Fragment() {
                     }
                 } catch (e: java.lang.Exception) {}
             }, Response.ErrorListener { error ->
-                // Retry the request on any error
+                // Retry the request once on an error; a second failure stops.
                 if (error != null) {
                     try {
-                        // Each failure posts a fresh request with no delay or limit, so a server
-                        // that keeps failing keeps this loop running as long as the fragment
-                        // exists.
-                        pairWallet_Api()
+                        if (!balanceRetried) {
+                            balanceRetried = true
+                            pairWallet_Api()
+                        } else {
+                            balanceRetried = false
+                        }
                     } catch (e: Exception) {}
                 }
             }) {
