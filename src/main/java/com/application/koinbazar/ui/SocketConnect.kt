@@ -4,6 +4,8 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.application.koinbazar.R
+import com.application.koinbazar.controller.Api
+import io.socket.client.IO
 import io.socket.client.Socket
 import org.json.JSONObject
 
@@ -15,8 +17,8 @@ class SocketConnect : AppCompatActivity() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
         setContentView(R.layout.activity_socket_connect)
         try {
-            // mSocket is never assigned in this class, so the !! throws here while it is null; the
-            // catch below only prints the trace.
+            // The order book socket (L2UPDATE_SOCKET) that the emits below subscribe on.
+            mSocket = IO.socket(Api.L2UPDATE_SOCKET)
             mSocket!!.connect()
             mSocket!!.connected()
             val initData = JSONObject()
@@ -61,5 +63,10 @@ class SocketConnect : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        mSocket?.disconnect()
+        super.onDestroy()
     }
 }
