@@ -29,6 +29,10 @@ class VerifyAccountActivity : AppCompatActivity() {
         this.sharedPref= SharedPreference(this)
         commonclass = Commonclass()
         commonclass!!.networkCheck(this)
+        // The method chosen at log-in, as the profile load stores it, and which of the two is on.
+        securetype = sharedPref!!.getuserinfo("u_main_securityType")
+        userTFAStatus = if (securetype.equals("TwoFactor")) "enable" else "disable"
+        userSMSStatus = if (securetype.equals("SMS")) "enable" else "disable"
 
         // The back arrow and the system back button both replace this screen with SettingsActivity
         // instead of popping back.
@@ -81,9 +85,7 @@ class VerifyAccountActivity : AppCompatActivity() {
             findViewById<RadioButton>(R.id.authenticator_button).isChecked = false
             findViewById<RadioButton>(R.id.smsverify_button).isChecked = false
             findViewById<RadioButton>(R.id.noneverify_button).isChecked = true
-                // securetype, userTFAStatus and userSMSStatus are never assigned in this class, so
-                // all three stay null; String?.equals on null returns false rather than throwing,
-                // so these branches fall to their else parts.
+                // A method that is on is turned off first; with none on, NoneActivity opens.
                 if (securetype.equals("TwoFactor")) {
                     Toast.makeText(this@VerifyAccountActivity, getString(R.string.disable_tfa), Toast.LENGTH_LONG).show()
                     val intent = Intent(this@VerifyAccountActivity, TFA_VerificationActivity::class.java)
