@@ -15,6 +15,7 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.application.koinbazar.R
+import com.application.koinbazar.controller.Api
 import com.application.koinbazar.controller.Commonclass
 import kotlinx.android.synthetic.main.activity_verify_reset_email.*
 import org.json.JSONObject
@@ -174,7 +175,7 @@ class VerifyResetEmail : AppCompatActivity(), View.OnFocusChangeListener, TextWa
     fun verifyResetEmail(datas: String, passparams: String) {
         commonclass!!.loaderViewdd(this)
         val stringRequest: StringRequest = object : StringRequest(
-            Method.POST, "Api.VERIFY_PASSWORD",
+            Method.POST, Api.VERIFY_PASSWORD,
             { response ->
 
                 System.out.print(response)

@@ -3,11 +3,12 @@ package com.application.koinbazar.ui.markettrades.fragments.bottomsheet
 import com.android.volley.AuthFailureError
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
+import com.application.koinbazar.controller.Api
 
 // POST request for currency info
 
 open class CurrencyInfoRequest(private val requestBody: String, private val fragment: WithdrawBottomFragment,
-                          responseListener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(Method.POST, "Api.GET_CURRENCY_INFO", responseListener, errorListener) {
+                          responseListener: Response.Listener<String>, errorListener: Response.ErrorListener) : StringRequest(Method.POST, Api.GET_CURRENCY_INFO, responseListener, errorListener) {
 
     override fun getBody(): ByteArray {
         return requestBody.toByteArray()
