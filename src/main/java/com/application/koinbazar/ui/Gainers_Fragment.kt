@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cafe.adriel.kbus.KBus
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -34,6 +35,7 @@ class Gainers_Fragment : BaseFragment() {
     var newPairadapter: NewPairAdapter? = null
     var gson: Gson? = null
     var isAdapterLoaded = false
+    private var requestQueue: RequestQueue? = null
 
     var price_length: String? = null
     var amount_length: String? = null
@@ -231,8 +233,8 @@ class Gainers_Fragment : BaseFragment() {
                         newPairlist.clear()
                         val jsonArray = jsonObject.optJSONArray("gainers")
                         // A missing "gainers" array throws here and is caught below. By then the
-                        // list has already been cleared, so the screen can be left empty until the
-                        // next successful response.
+                        // list has already been cleared, so the catch redraws it as it stands (empty,
+                        // or the rows before a bad one) until the next successful response.
                         for (i in 0 until jsonArray!!.length()) {
 
                             price_length = jsonArray.optJSONObject(i).optString("price_length")
@@ -280,6 +282,7 @@ class Gainers_Fragment : BaseFragment() {
                     }
                 } catch (e: Exception) {
                     Log.d("HomezApi", "GAINERS_newCatch $e")
+                    notifyAdapter()
                 }
 
             }, Response.ErrorListener { error ->
@@ -343,9 +346,10 @@ class Gainers_Fragment : BaseFragment() {
             // A zero timeout with one retry and a backoff multiplier of 1.0 is passed to Volley as
             // given.
             stringRequest.retryPolicy = DefaultRetryPolicy(0, 1, 1.0f)
-            // A new request queue is created on every call rather than shared between calls.
-            val requestQueue = Volley.newRequestQueue(activity)
-            requestQueue.add(stringRequest)
+            // The request queue is created on the first call and reused until the fragment is
+            // destroyed.
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity)
+            requestQueue!!.add(stringRequest)
         } catch (e: Exception) {
             Log.d("HomezApi", "GAINERS_LOSERS_Error $e")
         }
@@ -369,6 +373,8 @@ class Gainers_Fragment : BaseFragment() {
     }
 
     override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
         super.onDestroy()
     }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cafe.adriel.kbus.KBus
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -35,6 +36,7 @@ class New_Pairs_fragment : BaseFragment() {
     var newPairlist: ArrayList<NewPairModel> = ArrayList()
     var newPairadapter: NewPairAdapter? = null
     var isAdapterLoaded = false
+    private var requestQueue: RequestQueue? = null
     var gson: Gson? = null
     var price_length: String? = null
     var amount_length: String? = null
@@ -350,9 +352,10 @@ class New_Pairs_fragment : BaseFragment() {
                     1,
                     1.0f)
 
-            // A new request queue is created on every call to newListingApi.
-            val requestQueue = Volley.newRequestQueue(activity)
-            requestQueue.add(stringRequest)
+            // The request queue is created on the first call and reused until the fragment is
+            // destroyed.
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity)
+            requestQueue!!.add(stringRequest)
         } catch (e: Exception) {
         }
     }
@@ -370,6 +373,12 @@ class New_Pairs_fragment : BaseFragment() {
 
     fun notifyAdapter() {
         newPairadapter?.notifyDataSetChanged()
+    }
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
     }
 
     override fun onStop() {
