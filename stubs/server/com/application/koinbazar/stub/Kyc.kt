@@ -5,7 +5,7 @@ import java.util.Base64
 /**
  * Identity verification (KYC) in the stand-in (StubServer.kt): each user's PAN, Aadhaar and selfie
  * as the Indian KYC screens send them, the Aadhaar OTP that it sends through Accounts' codes, and a
- * foreign user's identity documents; user/kyc_new and user/userStatus_new report the state, which is
+ * foreign user's identity documents and a corporate's KYC forms; user/kyc_new and user/userStatus_new report the state, which is
  * "Pending" once every document is in; [review] is where whoever stands in for the exchange's
  * reviewers verifies a pending one.
  */
@@ -15,6 +15,8 @@ class Kyc(private val accounts: Accounts, profile: Profile) {
         var aadhaarAsked = ""; var aadhaarChecked = ""; var aadhaar = ""; var aadhaarByOtp = false; var aadhaarImages = listOf<String>()
         var selfie = ""
         var idType = ""; var idNumber = ""; var front = ""; var back = ""
+        /** The corporate KYC's forms (IndianCorporate), each as it was last sent, by its form_type. */
+        val corporate = HashMap<String, Map<String, String>>()
         var verified = false
     }
 
@@ -125,5 +127,10 @@ class Kyc(private val accounts: Accounts, profile: Profile) {
             r.front = req["front_hash"]; r.back = req["back_hash"]; r.selfie = req["selfie_hash"]
             done("KYC submitted")
         }
+        signed("user/corporate_kyc_submit") { _, r, req ->
+            r.corporate[req["form_type"]] = (req.fields.keys - setOf("user_id", "request_id", "token")).associateWith { req[it] }
+            done("Details submitted")
+        }
+        signed("user/corporate_kyc_details") { _, r, _ -> mapOf("status" to "1", "responseCode" to "success", "data" to r.corporate) }
     }
 }

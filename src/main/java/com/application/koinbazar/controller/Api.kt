@@ -145,6 +145,8 @@ object Api {
     val REFERAL_DETAILS = NODE_PROFILEBASE + "user/referral_details"
 
     val NON_INDIAN_KYC_SUBMIT = NODE_PROFILEBASE + "user/kycIdentity_new"
+    val GETDETAILS_CORP = NODE_PROFILEBASE + "user/corporate_kyc_details"
+    val SUBMIT_CORPORATE_KYC = NODE_PROFILEBASE + "user/corporate_kyc_submit"
     /**
      * A separate host not built from any base constant, so changing a base URL leaves it
      * unchanged.

@@ -35,6 +35,7 @@ import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.application.koinbazar.R
+import com.application.koinbazar.controller.Api
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.controller.SharedPreference
 import com.application.koinbazar.model.ImageResponse
@@ -333,7 +334,7 @@ class IndianCorporate : AppCompatActivity() {
         j_obj.put("device_type", "mobile")
         val requestBody = j_obj.toString()
         val stringRequest: StringRequest = object : StringRequest(
-            Method.POST, "Api.GETDETAILS_CORP",
+            Method.POST, Api.GETDETAILS_CORP,
             Response.Listener { s ->
                 System.out.print(s)
                 commonclass!!.clossDialogue(this)
@@ -378,7 +379,7 @@ class IndianCorporate : AppCompatActivity() {
         j_obj.put("device_type", "mobile")
         val requestBody = j_obj.toString()
         val stringRequest: StringRequest = object : StringRequest(
-            Method.POST, "Api.SUBMIT_CORPORATE_KYC",
+            Method.POST, Api.SUBMIT_CORPORATE_KYC,
             Response.Listener { s ->
                 System.out.print(s)
                 commonclass!!.clossDialogue(this)
@@ -409,19 +410,21 @@ class IndianCorporate : AppCompatActivity() {
     private fun uploadPanDetails() {
         commonclass!!.loaderViewdd(this)
         val j_obj = JSONObject()
-        j_obj.put("user_id", sharedPref!!.getToken("token"))
+        j_obj.put("user_id", sharedPref!!.getID("loginId"))
         j_obj.put("request_id", sharedPref!!.getID("loginId"))
+        j_obj.put("token", sharedPref!!.getToken("token"))
         j_obj.put("form_type", "pan_details")
-        j_obj.put("pan_company", findViewById<TextView>(R.id.dob_edt).text.toString().trim().toString())
+        // The screen takes no PAN numbers, only the four PAN pictures that callUploadImage keeps.
+        j_obj.put("pan_company", "")
 
-        j_obj.put("pan_company_img", findViewById<EditText>(R.id.address_edt).text.toString().trim().toString())
+        j_obj.put("pan_company_img", companyPanImage)
 
-        j_obj.put("pan_llp", "2")
-        j_obj.put("pan_llp_img", "mobile")
-        j_obj.put("pan_huf", "mobile")
-        j_obj.put("pan_huf_img", "mobile")
-        j_obj.put("pan_partnership", "mobile")
-        j_obj.put("pan_partnership_img", "mobile")
+        j_obj.put("pan_llp", "")
+        j_obj.put("pan_llp_img", panLLPImage)
+        j_obj.put("pan_huf", "")
+        j_obj.put("pan_huf_img", panHufImage)
+        j_obj.put("pan_partnership", "")
+        j_obj.put("pan_partnership_img", panPartnerImage)
         j_obj.put("pan_status", "mobile")
         j_obj.put("company_status", "mobile")
         j_obj.put("partnership_status", "mobile")
@@ -430,7 +433,7 @@ class IndianCorporate : AppCompatActivity() {
         j_obj.put("update_status", "mobile")
         val requestBody = j_obj.toString()
         val stringRequest: StringRequest = object : StringRequest(
-            Method.POST, "Api.SUBMIT_CORPORATE_KYC",
+            Method.POST, Api.SUBMIT_CORPORATE_KYC,
             Response.Listener { s ->
                 System.out.print(s)
                 commonclass!!.clossDialogue(this)

@@ -1,6 +1,8 @@
 package com.application.koinbazar.ui
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -23,12 +25,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class KycTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val accounts get() = Backend.server.accounts
+    private val kyc get() = Backend.server.kyc
 
     /** A signed-in user of [country], with no kb-token sent (the withheld key would stop the calls). */
     private fun signedIn(email: String, country: String): Accounts.User = Backend.signedIn(email).also { it.country = country }
@@ -114,5 +118,27 @@ class KycTest {
         screen.click(R.id.submit)
         assertEquals(listOf(app.getString(R.string.adhaar_front)), screen.snackbars())
         controller.destroy()
+    }
+
+    @Test
+    fun aCorporatesPersonalDetailsAndPanPicturesReachTheExchange() {
+        val user = signedIn("corporate@example.com", "India")
+        val screen = Robolectric.buildActivity(IndianCorporate::class.java).setup().get()
+        screen.type(R.id.firstname_edt, "Asha")
+        screen.click(R.id.dob_edt)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2001, 2, 5); onClick(this, DialogInterface.BUTTON_POSITIVE) }
+        screen.type(R.id.address_edt, "1 MG Road, Pune")
+        screen.click(R.id.personal_submit_btn)
+        val personal = Backend.await { kyc.records[user.id]?.corporate?.get("personal_details") }
+        assertEquals(listOf("Asha", "2001-03-05", "1 MG Road, Pune"), listOf("personal_first_name", "personal_dob", "personal_address").map { personal[it] })
+
+        screen.click(R.id.step_two)
+        // What callUploadImage keeps of each PAN picture; the uploads themselves need the withheld key.
+        screen.apply { companyPanImage = "company.jpg"; panLLPImage = "llp.jpg"; panPartnerImage = "partner.jpg"; panHufImage = "huf.jpg" }
+        screen.click(R.id.pan_submit)
+        val pan = Backend.await { kyc.records[user.id]?.corporate?.get("pan_details") }
+        assertEquals(listOf("company.jpg", "llp.jpg", "partner.jpg", "huf.jpg"),
+            listOf("pan_company_img", "pan_llp_img", "pan_partnership_img", "pan_huf_img").map { pan[it] })
+        assertTrue("1 MG Road, Pune" !in pan.values && "2001-03-05" !in pan.values)
     }
 }
