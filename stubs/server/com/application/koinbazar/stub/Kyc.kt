@@ -5,7 +5,8 @@ import java.util.Base64
 /**
  * Identity verification (KYC) in the stand-in (StubServer.kt): each user's PAN, Aadhaar and selfie
  * as the Indian KYC screens send them, the Aadhaar OTP that it sends through Accounts' codes, and a
- * foreign user's identity documents and a corporate's KYC forms; user/kyc_new and user/userStatus_new report the state, which is
+ * foreign user's identity documents (with an Indian user's PAN, when that screen sends it) and a
+ * corporate's KYC forms; user/kyc_new and user/userStatus_new report the state, which is
  * "Pending" once every document is in; [review] is where whoever stands in for the exchange's
  * reviewers verifies a pending one.
  */
@@ -125,6 +126,7 @@ class Kyc(private val accounts: Accounts, profile: Profile) {
             }
             r.idType = req["id_name"]; r.idNumber = req["id_number"]
             r.front = req["front_hash"]; r.back = req["back_hash"]; r.selfie = req["selfie_hash"]
+            if (req["pan_number"].isNotEmpty()) { r.pan = req["pan_number"]; r.panImage = req["pan_hash"] }
             done("KYC submitted")
         }
         signed("user/corporate_kyc_submit") { _, r, req ->

@@ -523,7 +523,7 @@ class KYC_VerificationActivity : AppCompatActivity() {
     /**
      * Sends the KYC form. The same hash goes into both the *_id and *_hash fields for front, back
      * and selfie. The hashes come from this session's uploads or, if none, from mGetprofile's
-     * stored proofs. pan_num is read but never sent.
+     * stored proofs. The PAN number and the PAN image's hash go as pan_number and pan_hash.
      */
     private fun KYC_VerifyApi() {
         val pan_num = repancard_edt.getText().toString()
@@ -547,6 +547,8 @@ class KYC_VerificationActivity : AppCompatActivity() {
         params.put("id_name", doc_typee!!.trim())
         params.put("idProofStatus", idProofStatus)
         params.put("selfieProofStatus", selfieProofStatus)
+        params.put("pan_number", pan_num.trim())
+        params.put("pan_hash", panimage_hash)
 
         // The body is serialised here and returned from getBody, so the empty JSONObject handed to
         // the JsonObjectRequest constructor is never what gets sent.

@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import com.application.koinbazar.Backend
 import com.application.koinbazar.R
@@ -118,6 +119,38 @@ class KycTest {
         screen.click(R.id.submit)
         assertEquals(listOf(app.getString(R.string.adhaar_front)), screen.snackbars())
         controller.destroy()
+    }
+
+    @Test
+    fun anIndianUsersPanNumberAndPictureGoWithTheDocuments() {
+        val user = signedIn("pan@example.com", "India")
+        SharedPreference(app).setuserinfo("u_country", "India")
+        // The document spinner reports a change of selection, as on a device, not every setSelection (its listener sets one);
+        // the pick of a type is handed to its listener below.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        try {
+            val controller = Robolectric.buildActivity(KYC_VerificationActivity::class.java).setup()
+            val screen = controller.get()
+            Backend.await { screen.findViewById<View>(R.id.repancard_edt).visibility == View.VISIBLE }
+            screen.type(R.id.kyc_mobil, "9876543210")
+            screen.click(R.id.profile_submit)
+            screen.findViewById<Spinner>(R.id.doc_type_spinner).apply { onItemSelectedListener!!.onItemSelected(this, null, 0, 0) }
+            screen.type(R.id.readhaar_edit, "123412341234")
+            screen.type(R.id.repancard_edt, "ABCDE1234F")
+            // What callUploadImage keeps of each picture; the uploads themselves need the withheld key.
+            screen.apply {
+                adhaarfront_image = "front.jpg"; adhaarfront_image_hash = "front-hash"
+                adhaarback_image = "back.jpg"; adhaarback_image_hash = "back-hash"
+                selfieimage = "selfie.jpg"; selfieimage_hash = "selfie-hash"
+                panimage = "pan.jpg"; panimage_hash = "pan-hash"
+            }
+            screen.click(R.id.submit)
+            assertEquals("ABCDE1234F", Backend.await { kyc.records[user.id]?.pan?.takeIf { it.isNotEmpty() } })
+            assertEquals("pan-hash", kyc.records.getValue(user.id).panImage)
+            controller.destroy()
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection")
+        }
     }
 
     @Test
