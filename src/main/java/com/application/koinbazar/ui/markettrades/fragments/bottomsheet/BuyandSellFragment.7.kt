@@ -190,11 +190,11 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                                         total_Balance = commonclass!!.cutDown8(balance_amt.toDouble())
                                         totalBalance = commonclass!!.cutDown8(balance_amt.toDouble())
                                     }
-                                    // settag selects which side of the pair sets the display
-                                    // precision: 0 uses toPrice and 1 uses fromPrice. For any
+                                    // settag selects which coin sets the display precision: 0
+                                    // uses the fetched coin and 1 uses fromPrice. For any
                                     // other value, formatedbalance keeps its previous value.
                                     if (settag == 0) {
-                                        if (toPrice.equals("INR")) {
+                                        if (coinname.equals("INR")) {
                                             formatedbalance = commonclass!!.cutDown2(totalBalance!!.toDouble())
                                         } else {
                                             formatedbalance = commonclass!!.cutDown8(totalBalance!!.toDouble())
