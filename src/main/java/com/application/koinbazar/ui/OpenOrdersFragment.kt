@@ -595,7 +595,7 @@ class OpenOrdersFragment : BaseFragment() {
 
         }, Response.ErrorListener {
             // On a network error the list is reset to page 0 and the request is sent again once;
-            // a second failure stops and gives the screen back.
+            // a second failure stops and gives the screen back, showing the emptied list.
             mView!!.open_loader.visibility= View.GONE
             global_openordersList.clear()
             open_count = 0
@@ -607,6 +607,7 @@ class OpenOrdersFragment : BaseFragment() {
                 mView!!.open_constra.isEnabled = true
                 mView!!.open_constra.isClickable = true
                 mView!!.full_layout.visibility = View.GONE
+                notifyAdapter()
             }
             loadUpdate = true
         }) {
