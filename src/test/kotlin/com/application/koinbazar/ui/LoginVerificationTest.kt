@@ -61,7 +61,9 @@ class LoginVerificationTest {
         assertEquals("Invalid two-factor code", snackbar(screen))
         screen.type(R.id.secrettext, code(user))
         screen.findViewById<TextView>(R.id.submit).performClick()
-        assertEquals(screen.getString(R.string.btndisable), Backend.await { screen.findViewById<TextView>(R.id.submit).text.toString().takeIf { user.verification == "1" } })
+        // The stand-in turns two-factor on before the screen reads its answer, so the wait is for the screen's button.
+        Backend.await { screen.findViewById<TextView>(R.id.submit).text.toString().takeIf { it == screen.getString(R.string.btndisable) } }
+        assertEquals("1", user.verification)
 
         tfa = securityTfa()
         assertEquals(true, tfa.findViewById<RadioButton>(R.id.authenticator_button).isChecked)
