@@ -241,7 +241,12 @@ class TradeOrdersFragment : BaseFragment(),
                 }
             }
         }}
-        catch (e:Exception){}
+        catch (e:Exception){
+            // A response that fails midway leaves the lists cleared or part filled, so both
+            // adapters redraw them as they stand.
+            marketTradeAdapterbuy?.notifyDataSetChanged()
+            marketTradeAdaptersell?.notifyDataSetChanged()
+        }
     }
 
 }

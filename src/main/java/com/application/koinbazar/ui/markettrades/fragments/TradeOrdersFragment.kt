@@ -1775,7 +1775,12 @@ class TradeOrdersFragment : BaseFragment(), TradeOrdersAdapter.getPosition, Trad
                 }
             }
         }}
-        catch (e:Exception){}
+        catch (e:Exception){
+            // A response that fails midway leaves the lists cleared or part filled, so both
+            // adapters redraw them as they stand.
+            marketTradeAdapterbuy?.notifyDataSetChanged()
+            marketTradeAdaptersell?.notifyDataSetChanged()
+        }
     }
 
     // Error handling of liq2OrderBook: retries the request twice more, then closes the loader

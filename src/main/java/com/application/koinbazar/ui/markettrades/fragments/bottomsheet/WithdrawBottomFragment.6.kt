@@ -165,11 +165,12 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
                                 value.toBigDecimal().toPlainString()
                         }
 
-                        // Only the label uses withdraw_fixed_fees here. The final amount above
-                        // subtracts withdrawfee alone.
+                        // The label shows the flat withdrawfee, which the final amount above
+
+                        // subtracts, whether or not a fixed fee is set.
                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                withdraw_fixed_fees
+                                commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                         } else if (withdrawfee!!.length > 0) {
                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
                                 commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
@@ -177,8 +178,9 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
                     }
                 }
 
-                // This branch mirrors "basic", except that its flat-fee label shows withdrawfee as
-                // the raw string.
+                // This branch mirrors "basic", except that with no fixed fee its flat-fee label
+
+                // shows withdrawfee as the raw string.
                 if (mType == "bep20") {
 
                     if (withdrawfeestype!! != "Amount") {
@@ -194,7 +196,7 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
                                 "$withdrawfee%"
                         }
                         var final_emount = amount!!.toDouble() - actualfee
-                        var deci = DecimalFormat("0.00")
+                        var deci = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.ROOT))
                         var value = deci.format(final_emount)
 
                         final_emount = value.toDouble() - withdraw_fixed_fees!!.toDouble()
@@ -237,7 +239,7 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
 
                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                withdraw_fixed_fees
+                                commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                         } else {
                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
                                 withdrawfee
@@ -262,7 +264,7 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
                         }
 
                         var final_emount = amount!!.toDouble() - actualfee
-                        var deci = DecimalFormat("0.00")
+                        var deci = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.ROOT))
                         var value = deci.format(final_emount)
 
                         final_emount = value.toDouble() - withdraw_fixed_fees!!.toDouble()
@@ -307,7 +309,7 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
 
                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                withdraw_fixed_fees
+                                commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                         } else if (withdrawfee!!.length > 0) {
                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
                                 commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())

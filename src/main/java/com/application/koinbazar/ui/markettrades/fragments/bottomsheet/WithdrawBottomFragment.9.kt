@@ -116,12 +116,12 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
                                 }
 
                                 val withoutfeeresult = amount!!.toDouble() - feeResult
-                                // The amount after the percentage fee is rounded to two decimals
+                                // The amount after the percentage fee is rounded to eight decimals
                                 // before the fixed fee comes off, so the fixed fee and TDS work on
                                 // the rounded figure. Example: amount 100, fee 1.5, fixed 0.5
-                                // gives 98.5, then "98.50", then 98.0.
+                                // gives 98.5, then "98.50000000", then 98.0.
                                 val formatter =
-                                    DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
+                                    DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.ROOT))
                                 val formationtoupto8 =
                                     formatter.format(withoutfeeresult)
                                 // Parsing the formatted string back gives the rounded value as a
@@ -189,12 +189,14 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
 
                                         mview!!.findViewById<TextView>(R.id.finalamount).text = BigDecimal(totalamount).toPlainString()
 
-                                        // On the flat-fee path the label shows the fixed fee when
-                                        // it is positive, otherwise the flat withdrawfee in crypto
-                                        // format.
+                                        // On the flat-fee path the label shows the flat withdrawfee
+
+                                        // in crypto format, the fee subtracted above, whether or
+
+                                        // not a fixed fee is set.
                                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                                "$withdraw_fixed_fees"
+                                                commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                                         } else {
                                             if (withdrawfee!!.isNotEmpty() && withdrawfee!!.length > 0 ) {
                                                 mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
@@ -210,7 +212,7 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
 
                                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                                "$withdraw_fixed_fees"
+                                                commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                                         } else {
                                             if (withdrawfee!!.isNotEmpty() && withdrawfee!!.length > 0) {
                                                 mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
@@ -226,7 +228,7 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
 
                                     if (withdraw_fixed_fees!!.toDouble() > 0) {
                                         mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                            "$withdraw_fixed_fees"
+                                            commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                                     } else {
                                         if (withdrawfee!!.isNotEmpty() && withdrawfee!!.length > 0) {
                                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
@@ -259,7 +261,7 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
 
                                 val withoutfeeresult = amount!!.toDouble() - feeResult
                                 val formatter =
-                                    DecimalFormat("0.00")
+                                    DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.ROOT))
                                 val formationtoupto8 =
                                     formatter.format(withoutfeeresult)
                                 var finalfeeresult = formationtoupto8.toDouble()
@@ -310,7 +312,7 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
 
                                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                                "$withdraw_fixed_fees"
+                                                commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                                         } else {
                                             if (withdrawfee!!.isNotEmpty() && withdrawfee!!.length > 0 ) {
                                                 mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
@@ -324,7 +326,7 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
 
                                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                                "$withdraw_fixed_fees"
+                                                commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                                         } else {
                                             if (withdrawfee!!.isNotEmpty() && withdrawfee!!.length > 0) {
                                                 mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
@@ -340,7 +342,7 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
 
                                     if (withdraw_fixed_fees!!.toDouble() > 0) {
                                         mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                            "$withdraw_fixed_fees"
+                                            commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                                     } else {
                                         if (withdrawfee!!.isNotEmpty() && withdrawfee!!.length > 0) {
                                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
@@ -370,7 +372,7 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
 
                                 val withoutfeeresult = amount!!.toDouble() - feeResult
                                 val formatter =
-                                    DecimalFormat("0.00")
+                                    DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.ROOT))
                                 val formationtoupto8 =
                                     formatter.format(withoutfeeresult)
                                 var finalfeeresult = formationtoupto8.toDouble()
@@ -421,7 +423,7 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
 
                                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                                "$withdraw_fixed_fees"
+                                                commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                                         } else {
                                             if (withdrawfee!!.isNotEmpty() && withdrawfee!!.length > 0 ) {
                                                 mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
@@ -435,7 +437,7 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
 
                                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                                "$withdraw_fixed_fees"
+                                                commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                                         } else {
                                             if (withdrawfee!!.isNotEmpty() && withdrawfee!!.length > 0) {
                                                 mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
@@ -451,7 +453,7 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
 
                                     if (withdraw_fixed_fees!!.toDouble() > 0) {
                                         mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                            "$withdraw_fixed_fees"
+                                            commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                                     } else {
                                         if (withdrawfee!!.isNotEmpty() && withdrawfee!!.length > 0) {
                                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =

@@ -1552,11 +1552,12 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
                                 value.toBigDecimal().toPlainString()
                         }
 
-                        // Only the label uses withdraw_fixed_fees here. The final amount above
-                        // subtracts withdrawfee alone.
+                        // The label shows the flat withdrawfee, which the final amount above
+
+                        // subtracts, whether or not a fixed fee is set.
                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                withdraw_fixed_fees
+                                commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                         } else if (withdrawfee!!.length > 0) {
                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
                                 commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
@@ -1564,8 +1565,9 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
                     }
                 }
 
-                // This branch mirrors "basic", except that its flat-fee label shows withdrawfee as
-                // the raw string.
+                // This branch mirrors "basic", except that with no fixed fee its flat-fee label
+
+                // shows withdrawfee as the raw string.
                 if (mType == "bep20") {
 
                     if (withdrawfeestype!! != "Amount") {
@@ -1624,7 +1626,7 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
 
                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                withdraw_fixed_fees
+                                commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                         } else {
                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
                                 withdrawfee
@@ -1693,7 +1695,7 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
 
                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                withdraw_fixed_fees
+                                commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                         } else if (withdrawfee!!.length > 0) {
                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
                                 commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
@@ -2382,12 +2384,14 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
 
                                         mview!!.findViewById<TextView>(R.id.finalamount).text = BigDecimal(totalamount).toPlainString()
 
-                                        // On the flat-fee path the label shows the fixed fee when
-                                        // it is positive, otherwise the flat withdrawfee in crypto
-                                        // format.
+                                        // On the flat-fee path the label shows the flat withdrawfee
+
+                                        // in crypto format, the fee subtracted above, whether or
+
+                                        // not a fixed fee is set.
                                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                                "$withdraw_fixed_fees"
+                                                commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                                         } else {
                                             if (withdrawfee!!.isNotEmpty() && withdrawfee!!.length > 0 ) {
                                                 mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
@@ -2403,7 +2407,7 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
 
                                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                                "$withdraw_fixed_fees"
+                                                commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                                         } else {
                                             if (withdrawfee!!.isNotEmpty() && withdrawfee!!.length > 0) {
                                                 mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
@@ -2419,7 +2423,7 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
 
                                     if (withdraw_fixed_fees!!.toDouble() > 0) {
                                         mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                            "$withdraw_fixed_fees"
+                                            commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                                     } else {
                                         if (withdrawfee!!.isNotEmpty() && withdrawfee!!.length > 0) {
                                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
@@ -2500,7 +2504,7 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
 
                                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                                "$withdraw_fixed_fees"
+                                                commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                                         } else {
                                             if (withdrawfee!!.isNotEmpty() && withdrawfee!!.length > 0 ) {
                                                 mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
@@ -2514,7 +2518,7 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
 
                                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                                "$withdraw_fixed_fees"
+                                                commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                                         } else {
                                             if (withdrawfee!!.isNotEmpty() && withdrawfee!!.length > 0) {
                                                 mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
@@ -2530,7 +2534,7 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
 
                                     if (withdraw_fixed_fees!!.toDouble() > 0) {
                                         mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                            "$withdraw_fixed_fees"
+                                            commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                                     } else {
                                         if (withdrawfee!!.isNotEmpty() && withdrawfee!!.length > 0) {
                                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
@@ -2609,7 +2613,7 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
 
                                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                                "$withdraw_fixed_fees"
+                                                commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                                         } else {
                                             if (withdrawfee!!.isNotEmpty() && withdrawfee!!.length > 0 ) {
                                                 mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
@@ -2623,7 +2627,7 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
 
                                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                                "$withdraw_fixed_fees"
+                                                commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                                         } else {
                                             if (withdrawfee!!.isNotEmpty() && withdrawfee!!.length > 0) {
                                                 mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
@@ -2639,7 +2643,7 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
 
                                     if (withdraw_fixed_fees!!.toDouble() > 0) {
                                         mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
-                                            "$withdraw_fixed_fees"
+                                            commonclass!!.changeCryptoFormat(withdrawfee!!.toDouble())
                                     } else {
                                         if (withdrawfee!!.isNotEmpty() && withdrawfee!!.length > 0) {
                                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
