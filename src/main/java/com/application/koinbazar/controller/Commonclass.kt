@@ -29,6 +29,7 @@ import java.math.RoundingMode
 import java.security.SecureRandom
 import java.text.DateFormat
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.Format
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
@@ -471,8 +472,8 @@ class Commonclass : AppCompatActivity() {
     }
 
     fun changeFiatFormat(str: Double): String? {
-        val fiat = DecimalFormat("0.00")
-        val mcrpto = DecimalFormat("0.00000000")
+        val fiat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
+        val mcrpto = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.US))
         var fiatprice = fiat.format(str)
         if (fiatprice == "0.00") {
             fiatprice = mcrpto.format(str)

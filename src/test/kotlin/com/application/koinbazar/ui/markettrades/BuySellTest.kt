@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class BuySellTest {
@@ -187,16 +188,46 @@ class BuySellTest {
         assertEquals(1.0, server.wallet.balance(userId, "BTC").toDouble(), 1e-9)
     }
 
-    // A price typed with two points keeps one; an order above the balance is refused before it is sent.
+    // A price typed with two points keeps one, which the percentage buttons leave alone; an order above the balance is
+    // refused before it is sent.
     @Test
-    fun aDoublePointInThePriceIsCutToOneAndAnAmountAboveTheBalanceIsRefused() {
+    fun aDoublePointInThePriceIsCutToOneThatThePercentagesLeaveAloneAndAnAmountAboveTheBalanceIsRefused() {
         val userId = signedIn("1000", "0")
         val view = sheet(TradeScreenTest().openPair(), false, "1000.00")
         view.findViewById<EditText>(R.id.price_edit).setText("..")
         assertEquals(".", view.findViewById<EditText>(R.id.price_edit).text.toString())
+        view.findViewById<View>(R.id.per25).performClick()
+        assertEquals("", view.findViewById<EditText>(R.id.amount_edit).text.toString())
         order(view, String.format("%.2f", pair.last), "1")
         assertEquals("Not enough Balance", ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<Any>(), mine(userId))
+    }
+
+    // Where the decimal separator is a comma, the amount's minus button still steps what it wrote before (100.00, then
+    // 99.99999999, which the field cuts to the pair's six places).
+    @Test
+    fun theAmountStepsDownWhereTheDecimalSeparatorIsAComma() {
+        signedIn("1000", "0")
+        val view = sheet(TradeScreenTest().openPair(), false, "1000.00")
+        val amount = view.findViewById<EditText>(R.id.amount_edit)
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            repeat(3) { view.findViewById<View>(R.id.amountminus).performClick() }
+        } finally {
+            Locale.setDefault(locale)
+        }
+        assertEquals("99.999999", amount.text.toString())
+    }
+
+    // Opened before the pair's last price is known, the order form cannot be set up, and says so.
+    @Test
+    fun anOrderFormWithoutTheLastPriceSaysItCannotOpen() {
+        signedIn("1000", "0")
+        val ft = TradeScreenTest().openPair()
+        MarketTradeHomeFragment.last_Price = ""
+        ft.requireView().findViewById<View>(R.id.buysell_cons).performClick()
+        Backend.await { ShadowToast.getTextOfLatestToast() == "Unable to open the order form, please try again" }
     }
 
     // With the exchange's TDS on, an Indian user's sell shows its note as the trade alert and its share in the fee line,

@@ -5,6 +5,8 @@ import android.widget.EditText
 import com.application.koinbazar.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 // Click handlers that step the price and amount fields up and down and refresh the total.
 class BuyandSellFragment : BottomSheetDialogFragment() {
@@ -198,7 +200,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                 finalamount = (finalamount!! - 1)
 
                 // Format to 8 decimal places
-                val amount_totalprecision = DecimalFormat("0.00000000")
+                val amount_totalprecision = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.US))
                 var string_totalamount = amount_totalprecision.format(finalamount!!)
 
                 // Show the result if it is still above zero, else show 0

@@ -20,6 +20,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import org.json.JSONException
 import org.json.JSONObject
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class BuyandSellFragment : BottomSheetDialogFragment() {
 
@@ -76,7 +78,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                 finalamount = finalamount!! - 1
                 // The result is rounded to eight decimals before the sign check, so a result such
                 // as 0.5 - 1 = -0.5 is replaced with "0" rather than shown negative.
-                val balnce = DecimalFormat("0.00000000").format(finalamount!!)
+                val balnce = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.US)).format(finalamount!!)
                 if (balnce.toDouble() > 0) {
 
                     mview!!.findViewById<EditText>(R.id.amount_edit).setText(balnce.toString())

@@ -3,6 +3,7 @@ package com.application.koinbazar.ui.markettrades.fragments.bottomsheet
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import com.application.koinbazar.R
 import com.application.koinbazar.controller.Commonclass
 import com.application.koinbazar.ui.MarketTradeHomeFragment
@@ -223,7 +224,9 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
             clickEvents()
 
         } catch (e: Exception) {
-
+            // A sheet whose set-up stopped midway has no click handlers, so the user is told; the
+            // back key still closes it.
+            Toast.makeText(activity, "Unable to open the order form, please try again", Toast.LENGTH_LONG).show()
         }
     }
 

@@ -64,11 +64,12 @@ class BuyandSellFragment : BottomSheetDialogFragment()
     }
    }
 
+   // A price that is no positive number, such as "0" or a lone ".", leaves the form as it is.
+   if ((mlastprice.toDoubleOrNull() ?: 0.0) <= 0) return
    // This is 25% of the balance. For example, a balance of 1000 gives 250.
    val one_percenntage=(totalBalancedot*25)/100;
    calculatedpercentage = one_percenntage;
-   // This is the quantity the share buys at mlastprice. For example, 250 / 50 = 5. A price of "0"
-   // gives Infinity, and a non-numeric price throws.
+   // This is the quantity the share buys at mlastprice. For example, 250 / 50 = 5.
    calculatedamount = one_percenntage / mlastprice.toDouble();
    // Buy: the amount is the balance share converted by price, and the total is the share itself,
    // so the balance is in the quote currency.
@@ -152,6 +153,8 @@ class BuyandSellFragment : BottomSheetDialogFragment()
    }
 
 
+   // A price that is no positive number, such as "0" or a lone ".", leaves the form as it is.
+   if ((price?.toDoubleOrNull() ?: 0.0) <= 0) return
    // This is 50% of the balance. For example, a balance of 1000 at price 50 gives a total of 500
    // and an amount of 10.
    val two_percenntage = (totalBalancedot * 50) / 100;
@@ -227,6 +230,8 @@ class BuyandSellFragment : BottomSheetDialogFragment()
    }
    }
 
+   // A price that is no positive number, such as "0" or a lone ".", leaves the form as it is.
+   if ((mlastprice.toDoubleOrNull() ?: 0.0) <= 0) return
    // This is 75% of the balance. For example, 1000 gives 750, which is an amount of 15 at price
    // 50.
    val three_percenntage = (totalBalancedot * 75) / 100;
@@ -299,6 +304,8 @@ class BuyandSellFragment : BottomSheetDialogFragment()
     }
    }
    }
+   // A price that is no positive number, such as "0" or a lone ".", leaves the form as it is.
+   if ((mlastprice.toDoubleOrNull() ?: 0.0) <= 0) return
    // This is the full balance. For example, 1000 at price 50 gives an amount of 20 on the buy
    // side. With rounding or fewer decimals the shown amount can differ slightly from balance /
    // price.

@@ -7,10 +7,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
+import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.application.koinbazar.R
@@ -93,11 +95,11 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                 price = mview!!.findViewById<EditText>(R.id.price_edit).text.toString()
             }
         }
+        // A price that is no positive number, such as "0" or a lone ".", leaves the form as it is.
+        if ((price?.toDoubleOrNull() ?: 0.0) <= 0) return
         // 75% of the balance, e.g. 2000 * 75 / 100 = 1500; with price 500 the buy amount is 1500 /
         // 500 = 3.
         calculatedpercentage = calculatedbalance.element*75/100
-        // A price of "0" gives Infinity here, and an unparsable price throws
-        // NumberFormatException, which nothing in this method catches.
         calculatedamount = calculatedpercentage!!/price!!.toDouble()
         // true is the buy side: the balance is quote currency, so the amount is balance divided by
         // price and the total is the balance share itself. false is the sell side: the balance
@@ -170,6 +172,8 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                 price = mview!!.findViewById<EditText>(R.id.price_edit).text.toString()
             }
         }
+        // A price that is no positive number, such as "0" or a lone ".", leaves the form as it is.
+        if ((price?.toDoubleOrNull() ?: 0.0) <= 0) return
         // Multiplying by 100 and dividing by 100 leaves the balance unchanged; this is the 100%
         // button.
         calculatedpercentage = (calculatedbalance.element*100 / 100)
@@ -255,8 +259,8 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
     }
 
     fun buyData() {
-        // Any exception while building the request is swallowed, so the loader started below may
-        // stay visible with no request sent.
+        // Any exception while building the request ends in the catch, which gives the controls
+        // back, closes the loader and tells the user.
         try {
             commonclass!!.loaderViewdd(requireActivity())
 
@@ -316,6 +320,10 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
             val requestQueue = Volley.newRequestQueue(context)
             requestQueue.add(registerRequest)
         }catch (e: Exception){
+            // Nothing was sent: the controls come back and the loader closes, as on a network
+            // error, and the user is told.
+            buyDataLambda14(this, VolleyError(e))
+            Toast.makeText(activity, "Unable to place the order, please try again", Toast.LENGTH_LONG).show()
         }
     }
 

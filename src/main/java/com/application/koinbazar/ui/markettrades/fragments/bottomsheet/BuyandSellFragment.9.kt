@@ -21,6 +21,8 @@ import com.application.koinbazar.controller.SharedPreference
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Bottom sheet for placing buy and sell orders. Every handler reads the inflated view through
@@ -204,7 +206,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                                 // Repeated doubles drift, since 0.00000001 is not exact in binary.
                                 // Formatting to eight places hides the drift on screen, but
                                 // finalstopprice itself keeps it.
-                                var decformat = DecimalFormat("0.00000000")
+                                var decformat = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.US))
                                 var stopprice: String =
                                     decformat.format(finalstopprice!!)
                                 mview!!.findViewById<EditText>(R.id.stopprice_edit).setText(stopprice)
@@ -243,7 +245,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                             mview!!.findViewById<EditText>(R.id.stopprice_edit).setText(stopprice)
                         } else {
                             finalstopprice = editstring.toDouble() + 0.00000001
-                            var decformat = DecimalFormat("0.00000000")
+                            var decformat = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.US))
                             var stopprice: String =
                                 decformat.format(finalstopprice!!)
                             mview!!.findViewById<EditText>(R.id.stopprice_edit).setText(stopprice)
@@ -282,7 +284,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                         // amountadd before stepping.
                         amountadd = editstring.toDouble()
                         var value = amountadd
-                        var decformat = DecimalFormat("0.00000000")
+                        var decformat = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.US))
                         // settag 1 is the sell side and settag 0 the buy side, as set by the tab
                         // handlers. Both branches do the same thing today, and with settag still
                         // null neither branch runs.
@@ -324,7 +326,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                     if (editstring.isNotEmpty()) {
                         amountadd = editstring.toDouble()
                         var value = amountadd
-                        var decformat = DecimalFormat("0.00000000")
+                        var decformat = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.US))
                         if (settag == 1) {
                             // Stepping up has no upper bound. Nothing here checks the balance, so
                             // any cap must come from validation().
@@ -378,7 +380,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                             // passes, and one step makes amountadd negative.
                             if ((mview!!.findViewById<EditText>(R.id.amount_edit).text.toString().toDouble() > 0)) {
                                 var value = amountadd
-                                var decformat = DecimalFormat("0.00000000")
+                                var decformat = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.US))
                                 if (settag == 1) {
                                     amountadd = value!! - 0.00000001
                                     var finaltotal = decformat.format(amountadd!!)
@@ -433,7 +435,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
 
                         } else {
                             var value = amountadd
-                            var decformat = DecimalFormat("0.00000000")
+                            var decformat = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.US))
                             if (settag == 1) {
                                 amountadd = value!! + 0.00000001
                                 var finaltotal = decformat.format(amountadd!!)
@@ -487,7 +489,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
 
                         } else {
                             var value = totaladd
-                            var decformat = DecimalFormat("0.00000000")
+                            var decformat = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.US))
                             if (settag == 1) {
                                 totaladd = value!! + 0.00000001
                                 var finaltotal = decformat.format(totaladd!!)
@@ -545,7 +547,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                             if ((mview!!.findViewById<EditText>(R.id.total_edit).text.toString().toDouble()) > 0) {
 
                                 var value = totaladd
-                                var decformat = DecimalFormat("0.00000000")
+                                var decformat = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.US))
                                 if (settag == 1) {
                                     totaladd = value!! - 0.00000001
                                     var finaltotal = decformat.format(totaladd!!)

@@ -60,6 +60,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ncorti.slidetoact.SlideToActView
 import java.io.UnsupportedEncodingException
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
@@ -675,7 +676,9 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
             clickEvents()
 
         } catch (e: Exception) {
-
+            // A sheet whose set-up stopped midway has no click handlers, so the user is told; the
+            // back key still closes it.
+            Toast.makeText(activity, "Unable to open the order form, please try again", Toast.LENGTH_LONG).show()
         }
     }
 
@@ -1113,11 +1116,12 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
     }
    }
 
+   // A price that is no positive number, such as "0" or a lone ".", leaves the form as it is.
+   if ((mlastprice.toDoubleOrNull() ?: 0.0) <= 0) return
    // This is 25% of the balance. For example, a balance of 1000 gives 250.
    val one_percenntage=(totalBalancedot*25)/100;
    calculatedpercentage = one_percenntage;
-   // This is the quantity the share buys at mlastprice. For example, 250 / 50 = 5. A price of "0"
-   // gives Infinity, and a non-numeric price throws.
+   // This is the quantity the share buys at mlastprice. For example, 250 / 50 = 5.
    calculatedamount = one_percenntage / mlastprice.toDouble();
    // Buy: the amount is the balance share converted by price, and the total is the share itself,
    // so the balance is in the quote currency.
@@ -1201,6 +1205,8 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
    }
 
 
+   // A price that is no positive number, such as "0" or a lone ".", leaves the form as it is.
+   if ((price?.toDoubleOrNull() ?: 0.0) <= 0) return
    // This is 50% of the balance. For example, a balance of 1000 at price 50 gives a total of 500
    // and an amount of 10.
    val two_percenntage = (totalBalancedot * 50) / 100;
@@ -1276,6 +1282,8 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
    }
    }
 
+   // A price that is no positive number, such as "0" or a lone ".", leaves the form as it is.
+   if ((mlastprice.toDoubleOrNull() ?: 0.0) <= 0) return
    // This is 75% of the balance. For example, 1000 gives 750, which is an amount of 15 at price
    // 50.
    val three_percenntage = (totalBalancedot * 75) / 100;
@@ -1348,6 +1356,8 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
     }
    }
    }
+   // A price that is no positive number, such as "0" or a lone ".", leaves the form as it is.
+   if ((mlastprice.toDoubleOrNull() ?: 0.0) <= 0) return
    // This is the full balance. For example, 1000 at price 50 gives an amount of 20 on the buy
    // side. With rounding or fewer decimals the shown amount can differ slightly from balance /
    // price.
@@ -1457,11 +1467,11 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                 price = mview!!.findViewById<EditText>(R.id.price_edit).text.toString()
             }
         }
+        // A price that is no positive number, such as "0" or a lone ".", leaves the form as it is.
+        if ((price?.toDoubleOrNull() ?: 0.0) <= 0) return
         // 75% of the balance, e.g. 2000 * 75 / 100 = 1500; with price 500 the buy amount is 1500 /
         // 500 = 3.
         calculatedpercentage = calculatedbalance.element*75/100
-        // A price of "0" gives Infinity here, and an unparsable price throws
-        // NumberFormatException, which nothing in this method catches.
         calculatedamount = calculatedpercentage!!/price!!.toDouble()
         // true is the buy side: the balance is quote currency, so the amount is balance divided by
         // price and the total is the balance share itself. false is the sell side: the balance
@@ -1534,6 +1544,8 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                 price = mview!!.findViewById<EditText>(R.id.price_edit).text.toString()
             }
         }
+        // A price that is no positive number, such as "0" or a lone ".", leaves the form as it is.
+        if ((price?.toDoubleOrNull() ?: 0.0) <= 0) return
         // Multiplying by 100 and dividing by 100 leaves the balance unchanged; this is the 100%
         // button.
         calculatedpercentage = (calculatedbalance.element*100 / 100)
@@ -1619,8 +1631,8 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
     }
 
     fun buyData() {
-        // Any exception while building the request is swallowed, so the loader started below may
-        // stay visible with no request sent.
+        // Any exception while building the request ends in the catch, which gives the controls
+        // back, closes the loader and tells the user.
         try {
             commonclass!!.loaderViewdd(requireActivity())
 
@@ -1682,6 +1694,10 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
             val requestQueue = Volley.newRequestQueue(context)
             requestQueue.add(registerRequest)
         }catch (e: Exception){
+            // Nothing was sent: the controls come back and the loader closes, as on a network
+            // error, and the user is told.
+            buyDataError(VolleyError(e))
+            Toast.makeText(activity, "Unable to place the order, please try again", Toast.LENGTH_LONG).show()
         }
     }
 
@@ -2381,7 +2397,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                                 // Repeated doubles drift, since 0.00000001 is not exact in binary.
                                 // Formatting to eight places hides the drift on screen, but
                                 // finalstopprice itself keeps it.
-                                var decformat = DecimalFormat("0.00000000")
+                                var decformat = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.US))
                                 var stopprice: String =
                                     decformat.format(finalstopprice!!)
                                 mview!!.findViewById<EditText>(R.id.stopprice_edit).setText(stopprice)
@@ -2420,7 +2436,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                             mview!!.findViewById<EditText>(R.id.stopprice_edit).setText(stopprice)
                         } else {
                             finalstopprice = finalstopprice!! + 0.00000001
-                            var decformat = DecimalFormat("0.00000000")
+                            var decformat = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.US))
                             var stopprice: String =
                                 decformat.format(finalstopprice!!)
                             mview!!.findViewById<EditText>(R.id.stopprice_edit).setText(stopprice)
@@ -2458,7 +2474,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                         // Amount steps work on amountadd, not on the text in amountedit. amountadd
                         // must already be set, or `value!!` throws once the field holds text.
                         var value = amountadd
-                        var decformat = DecimalFormat("0.00000000")
+                        var decformat = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.US))
                         // settag 1 is the sell side and settag 0 the buy side, as set by the tab
                         // handlers. Both branches do the same thing today, and with settag still
                         // null neither branch runs.
@@ -2499,7 +2515,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                     var editstring = mview!!.findViewById<EditText>(R.id.amountedit).text.toString()
                     if (editstring.isNotEmpty()) {
                         var value = amountadd
-                        var decformat = DecimalFormat("0.00000000")
+                        var decformat = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.US))
                         if (settag == 1) {
                             // Stepping up has no upper bound. Nothing here checks the balance, so
                             // any cap must come from validation().
@@ -2553,7 +2569,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                             // passes, and one step makes amountadd negative.
                             if ((mview!!.findViewById<EditText>(R.id.amount_edit).text.toString().toDouble() > 0)) {
                                 var value = amountadd
-                                var decformat = DecimalFormat("0.00000000")
+                                var decformat = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.US))
                                 if (settag == 1) {
                                     amountadd = value!! - 0.00000001
                                     var finaltotal = decformat.format(amountadd!!)
@@ -2608,7 +2624,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
 
                         } else {
                             var value = amountadd
-                            var decformat = DecimalFormat("0.00000000")
+                            var decformat = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.US))
                             if (settag == 1) {
                                 amountadd = value!! + 0.00000001
                                 var finaltotal = decformat.format(amountadd!!)
@@ -2662,7 +2678,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
 
                         } else {
                             var value = totaladd
-                            var decformat = DecimalFormat("0.00000000")
+                            var decformat = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.US))
                             if (settag == 1) {
                                 totaladd = value!! + 0.00000001
                                 var finaltotal = decformat.format(totaladd!!)
@@ -2720,7 +2736,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                             if ((mview!!.findViewById<EditText>(R.id.total_edit).text.toString().toDouble()) > 0) {
 
                                 var value = totaladd
-                                var decformat = DecimalFormat("0.00000000")
+                                var decformat = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.US))
                                 if (settag == 1) {
                                     totaladd = value!! - 0.00000001
                                     var finaltotal = decformat.format(totaladd!!)
@@ -2992,7 +3008,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                 finalamount = (finalamount!! - 1)
 
                 // Format to 8 decimal places
-                val amount_totalprecision = DecimalFormat("0.00000000")
+                val amount_totalprecision = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.US))
                 var string_totalamount = amount_totalprecision.format(finalamount!!)
 
                 // Show the result if it is still above zero, else show 0
@@ -3154,7 +3170,7 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                 finalamount = finalamount!! - 1
                 // The result is rounded to eight decimals before the sign check, so a result such
                 // as 0.5 - 1 = -0.5 is replaced with "0" rather than shown negative.
-                val balnce = DecimalFormat("0.00000000").format(finalamount!!)
+                val balnce = DecimalFormat("0.00000000", DecimalFormatSymbols(Locale.US)).format(finalamount!!)
                 if (balnce.toDouble() > 0) {
 
                     mview!!.findViewById<EditText>(R.id.amount_edit).setText(balnce.toString())
