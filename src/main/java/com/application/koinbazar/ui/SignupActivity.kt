@@ -312,6 +312,7 @@ class SignupActivity : AppCompatActivity() {
 
             },
                 Response.ErrorListener { error ->
+                    commonclass!!.onSNACK1(full_name_edt, "Server Error", resources.getColor(R.color.rose))
                 }) {
                 override fun getBody(): ByteArray {
                     return param.toByteArray(Charsets.UTF_8)
@@ -384,7 +385,7 @@ class SignupActivity : AppCompatActivity() {
     }
     /**
      * Checks run in a fixed order and only the first failing one shows a snackbar. Nothing is sent
-     * until every check passes.
+     * until every check passes, except that the country check reloads an empty country list.
      */
     fun validate(){
         if (firstname_edt.text.toString().isEmpty()) {
@@ -426,6 +427,7 @@ class SignupActivity : AppCompatActivity() {
             )
         }
         else if (!mGetcountryID.isNotEmpty()||mGetcountryID == "Select Country") {
+            if (countrylist.isEmpty()) countryApi()
             commonclass!!.onSNACK1(full_name_edt, getString(R.string.country_need),
                 resources.getColor(R.color.rose)
             )

@@ -13,6 +13,7 @@ import com.application.koinbazar.R
 import com.application.koinbazar.controller.Api
 import com.application.koinbazar.controller.GetPublicIP
 import com.application.koinbazar.controller.SharedPreference
+import com.application.koinbazar.stub.Req
 import com.application.koinbazar.ui.SecurityScreens.snackbar
 import com.application.koinbazar.ui.markettrades.fragments.bottomsheet.WithdrawBottomFragment
 import com.google.firebase.provider.FirebaseInitProvider
@@ -65,10 +66,10 @@ class SignInTest {
 
     /**
      * Fills the sign-up form for [first] [last] with the country at [country] of the sign-up list (1 India, 3 United
-     * Kingdom), sends it and gives the sign-up screen and the code screen that it opens.
+     * Kingdom) on [signup] (a new sign-up screen by default), sends it and gives that screen and the code screen that it opens.
      */
-    private fun signUp(first: String, last: String, email: String, mobile: String, country: Int): Pair<SignupActivity, MobileVerifyActivity> {
-        val signup = Robolectric.buildActivity(SignupActivity::class.java).setup().get()
+    private fun signUp(first: String, last: String, email: String, mobile: String, country: Int,
+                       signup: SignupActivity = Robolectric.buildActivity(SignupActivity::class.java).setup().get()): Pair<SignupActivity, MobileVerifyActivity> {
         val countries = signup.findViewById<SearchableSpinner>(R.id.country_edt)
         Backend.await { countries.adapter?.takeIf { it.count > 1 } }
         countries.setSelection(country)
@@ -97,6 +98,21 @@ class SignInTest {
         signup.findViewById<TextView>(R.id.terms_txt).performClick()
         val terms = open(Terms_ConditionActivity::class.java, started(signup))
         assertTrue(Backend.await { terms.findViewById<TextView>(R.id.content).text.toString().takeIf { it.isNotEmpty() } }.startsWith("Terms and Conditions"))
+    }
+
+    @Test
+    fun aFailedCountryListLoadIsShownAndTheNextSignUpTapLoadsItAgain() {
+        val countries = Backend.server.answerOf("user/getCountry")!!
+        @Suppress("UNCHECKED_CAST") Backend.server.route("user/getCountry", { _: Any -> null } as (Req) -> Any) // no answer: HTTP 404
+        val signup = try {
+            Robolectric.buildActivity(SignupActivity::class.java).setup().get().also { assertEquals("Server Error", snackbar(it)) }
+        } finally {
+            Backend.server.route("user/getCountry", countries)
+        }
+        listOf(R.id.firstname_edt to "Eve", R.id.lastname_edt to "Ng", R.id.email_edt to "eve@example.com", R.id.pasword_edt to "Secret@123",
+            R.id.conpasword_edt to "Secret@123").forEach { signup.type(it.first, it.second) }
+        signup.findViewById<TextView>(R.id.signup).performClick()
+        assertEquals("+91", signUp("Eve", "Ng", "eve@example.com", "9876543211", 1, signup).first.findViewById<TextView>(R.id.country_code).text.toString())
     }
 
     /** Signs [email] up in the app (as [signUp]), logs in from this device and gives Home once its profile load is in. */
