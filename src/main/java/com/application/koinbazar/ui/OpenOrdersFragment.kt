@@ -18,6 +18,7 @@ import androidx.core.widget.NestedScrollView
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
@@ -87,6 +88,7 @@ class OpenOrdersFragment : BaseFragment() {
     var loadUpdate: Boolean? = true
     var open_count: Int = 0
     private var openRetried = false
+    private var requestQueue: RequestQueue? = null
     var open_recordsTotal: Int = 0
     var randomString: String? = null
     var user_price: String? = null
@@ -568,17 +570,22 @@ class OpenOrdersFragment : BaseFragment() {
                 } else {
                     loadUpdate = true
                     mView!!.open_progress.visibility = View.GONE
-                    mView!!.trade_nodata.visibility = View.VISIBLE
-                    mView!!.trade_open_recycler.visibility = View.GONE
-                    TradeFragment.instance.getInstance().updateOpenCount(0)
-                    open_recordsTotal = 0
+                    // Only an empty list means no open orders; a later page that comes back
+                    // empty leaves the rows and the count already loaded.
+                    if (global_openordersList.size == 0) {
+                        mView!!.trade_nodata.visibility = View.VISIBLE
+                        mView!!.trade_open_recycler.visibility = View.GONE
+                        TradeFragment.instance.getInstance().updateOpenCount(0)
+                        open_recordsTotal = 0
+                    }
                     mView!!.open_constra.isEnabled = true
                     mView!!.open_constra.isClickable = true
                     mView!!.full_layout.visibility = View.GONE
                 }
 
                 // Runs on both the data and the empty branch. A zero length routes to
-                // notifyAdapter, which clears the user's price markers.
+                // notifyAdapter, which clears the user's price markers when the list is empty
+                // and otherwise only redraws the rows already loaded.
                 load_Api_data(data_array.length())
                 TradeFragment.instance.getInstance().updateOpenCount(open_recordsTotal)
 
@@ -625,10 +632,12 @@ class OpenOrdersFragment : BaseFragment() {
                 1,
                 1f
         )
-        if (getContext() != null)
-            // Each call builds a new request queue. Nothing is sent once the fragment is detached
-            // and the context is null.
-            Volley.newRequestQueue(getContext()).add(registerRequest)
+        if (getContext() != null) {
+            // The request queue is created on the first call and reused until the fragment is
+            // destroyed. Nothing is sent once the fragment is detached and the context is null.
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getContext())
+            requestQueue!!.add(registerRequest)
+        }
     }
 
     fun load_Api_data(length: Int) {
@@ -754,7 +763,8 @@ class OpenOrdersFragment : BaseFragment() {
             }
         }
         requestresponses.retryPolicy = DefaultRetryPolicy(0, 1, 1f)
-        Volley.newRequestQueue(getContext()).add(requestresponses)
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getContext())
+        requestQueue!!.add(requestresponses)
     }
 
     fun hideSoftKeyboard(activity: Activity, view: View) {
@@ -876,6 +886,12 @@ class OpenOrdersFragment : BaseFragment() {
         catch (e:Exception)
         {
         }
+    }
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
     }
 
     companion object {

@@ -79,4 +79,29 @@ class TradeFormTest {
         Backend.await { recycler.adapter!!.itemCount == 0 && MarketTradeHomeFragment.user_order_pricelist.isEmpty() }
         assertEquals(listOf("cancelled", View.VISIBLE, "Open orders (0)"), listOf(order.status, list.findViewById<View>(R.id.trade_nodata).visibility, tab()))
     }
+
+    // A scroll past the last open order asks for a page that comes back empty: the loaded rows and their count stay.
+    @Test
+    fun anEmptyLaterPageOfOpenOrdersLeavesTheLoadedRowsAndTheirCount() {
+        val user = Backend.signedIn("paging.trader@example.com")
+        val pair = Backend.server.market.pair("BTC/INR")
+        synchronized(Backend.server) {
+            val price = Math.round(Backend.server.orders.book(pair, true).first().first * 90) / 100.0
+            repeat(3) { Backend.server.orders.place(user.id, pair, true, "limit", price, 1.0) }
+        }
+        val ft = openForm()
+        val open = Backend.await { form(ft).childFragmentManager.fragments.filterIsInstance<OpenOrdersFragment>().singleOrNull() }
+        val list = open.requireView()
+        val recycler = list.findViewById<RecyclerView>(R.id.trade_open_recycler)
+        val tab = { form(ft).requireView().findViewById<TabLayout>(R.id.trade_tab).getTabAt(0)!!.text.toString() }
+        Backend.await { recycler.adapter!!.itemCount == 3 && tab() == "Open orders (3)" && list.findViewById<View>(R.id.full_layout).visibility == View.GONE }
+
+        // As the list's scroll to the bottom does; the stand-in's second page (ten a page) is empty.
+        open.loadUpdate = false
+        open.open_count++
+        open.tradeOpenOrders()
+        Backend.await { open.loadUpdate == true }
+        assertEquals(listOf(3, View.VISIBLE, View.GONE, "Open orders (3)"),
+            listOf(recycler.adapter!!.itemCount, recycler.visibility, list.findViewById<View>(R.id.trade_nodata).visibility, tab()))
+    }
 }
