@@ -166,7 +166,6 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
                         }
 
                         // The label shows the flat withdrawfee, which the final amount above
-
                         // subtracts, whether or not a fixed fee is set.
                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
@@ -179,7 +178,6 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
                 }
 
                 // This branch mirrors "basic", except that with no fixed fee its flat-fee label
-
                 // shows withdrawfee as the raw string.
                 if (mType == "bep20") {
 

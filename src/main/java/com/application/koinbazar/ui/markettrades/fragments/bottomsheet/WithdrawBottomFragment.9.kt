@@ -190,9 +190,7 @@ class WithdrawBottomFragment : BottomSheetDialogFragment() {
                                         mview!!.findViewById<TextView>(R.id.finalamount).text = BigDecimal(totalamount).toPlainString()
 
                                         // On the flat-fee path the label shows the flat withdrawfee
-
                                         // in crypto format, the fee subtracted above, whether or
-
                                         // not a fixed fee is set.
                                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =

@@ -1553,7 +1553,6 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
                         }
 
                         // The label shows the flat withdrawfee, which the final amount above
-
                         // subtracts, whether or not a fixed fee is set.
                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
@@ -1566,7 +1565,6 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
                 }
 
                 // This branch mirrors "basic", except that with no fixed fee its flat-fee label
-
                 // shows withdrawfee as the raw string.
                 if (mType == "bep20") {
 
@@ -2385,9 +2383,7 @@ class WithdrawBottomFragment(): BottomSheetDialogFragment() {
                                         mview!!.findViewById<TextView>(R.id.finalamount).text = BigDecimal(totalamount).toPlainString()
 
                                         // On the flat-fee path the label shows the flat withdrawfee
-
                                         // in crypto format, the fee subtracted above, whether or
-
                                         // not a fixed fee is set.
                                         if (withdraw_fixed_fees!!.toDouble() > 0) {
                                             mview?.findViewById<TextView>(R.id.withdrawfee)?.text =
