@@ -282,8 +282,8 @@ class BuyandSellFragment : BottomSheetDialogFragment() {
                         requireView().findViewById<LinearLayout>(R.id.pricedata).setVisibility(View.VISIBLE)
 
                        // The price field is prefilled with the last price, in the decimal form
-                       // that getLastPriceindecimal returns.
-                       requireView().findViewById<EditText>(R.id.price_edit).setText(getLastPriceindecimal())
+                       // that lastPriceindecimal holds.
+                       requireView().findViewById<EditText>(R.id.price_edit).setText(lastPriceindecimal)
 
                       requireView().findViewById<EditText>(R.id.amount_edit).setText("")
 
